@@ -1,0 +1,8 @@
+package com.fenlero.driver.bean.cupones;
+
+/**
+ * Request of cancelling an SOS coupon.
+ */
+public class CancelarCuponRequest {
+
+}
