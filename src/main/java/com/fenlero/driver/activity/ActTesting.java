@@ -50,7 +50,7 @@ public class ActTesting extends SDCompactActivity {
             public void onClick(View view) {
                 // A new Retrofit instance and service are built on every click.
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10/")
+                        .baseUrl(pe.com.selnelia.util.Utilitario.fnReadParamProperty(ActTesting.this, "URL_TESTING"))
                         .addConverterFactory(SDGsonConverterFactory.create())
                         .build();
 

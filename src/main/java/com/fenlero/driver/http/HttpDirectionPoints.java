@@ -77,7 +77,7 @@ public class HttpDirectionPoints extends AsyncTask<String, Void, DirectionResult
 				.readTimeout(120, TimeUnit.SECONDS)
 		        .connectTimeout(120, TimeUnit.SECONDS)
 		        .build();
-			Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/")
+			Retrofit retrofit = new Retrofit.Builder().baseUrl(pe.com.selnelia.util.Utilitario.fnReadParamProperty(ioContext, "URL_GOOGLE_MAPS"))
 					.client(okHttpClient)
 					.addConverterFactory(SDGsonConverterFactory.create())
 					.build();
@@ -98,7 +98,7 @@ public class HttpDirectionPoints extends AsyncTask<String, Void, DirectionResult
 			params.put("destination", ioDirectionRequest.latitudDestino+","+ioDirectionRequest.longitudDestino);
 			params.put("key", ioContext.getString(R.string.google_maps_key_rute));
 
-			Log.i(getClass().getSimpleName(), "URL:[" + "https://maps.googleapis.com/" + "maps/api/directions/json]");
+			Log.i(getClass().getSimpleName(), "URL:[" + retrofit.baseUrl() + "maps/api/directions/json]");
 			// La clave de la API no se escribe en el log
 			Log.i(getClass().getSimpleName(), "URL RESPONSE:[" + resultado.request().url().newBuilder().removeAllQueryParameters("key").build().toString()+ "]");
 

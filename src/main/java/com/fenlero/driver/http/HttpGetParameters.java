@@ -69,12 +69,12 @@ public class HttpGetParameters extends HttpRetrofit {
         try {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.10/wsrestfcomunidad/api/parametroEX1");
+            HttpPost httpPost = new HttpPost(pe.com.selnelia.util.Utilitario.fnReadParamProperty(ioContext, "URL_PARAMETROS_COMUNIDAD"));
 
             StringEntity entity = new StringEntity(ioJsonData,
                     HTTP.UTF_8);
 
-            Log.e("holi","http://203.0.113.10/wsrestfcomunidad/api/parametroEX1");
+            Log.e("holi",httpPost.getURI().toString());
             entity.setContentType("application/json; charset=UTF-8");
 
             httpPost.setEntity(entity);

@@ -77,7 +77,7 @@ public class HttpGetPlaces extends HttpConexion {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/wsclientemovil_desarrollo/")
+                    .baseUrl(pe.com.selnelia.util.Utilitario.fnReadParamProperty(ioContext, "URL_PLACES"))
                     .addConverterFactory(SDGsonConverterFactory.create())
                     .build();
 

@@ -176,6 +176,9 @@ public interface STLogicRetrofit {
     @POST("api/Service/CobrarDesplazamiento")
     Call<HttpResponseBean> CobrarDesplazamiento(@Body BeanServicioOferta beanServicioOferta);
 
+    @POST("api/Service/ResetearDestinos")
+    Call<HttpResponseBean> ResetearDestinos(@Body BeanServicioOferta beanServicioOferta);
+
     @GET("api/service/PausarServicio")
     Call<BeanGeneric> pausarServicio(@Query("idServicio") int idServicio, @Query("idDestino") int idDestino);
 
@@ -211,7 +214,7 @@ public interface STLogicRetrofit {
     Call<BeanReporteCalificacion> ObtenerReporteCalificacion(@Body BeanConductor beanConductor);
 
     @GET("api/tarifa/zona")
-    Call<BeanServicioCalle> consultarZona(@Query("latitud") double lat, @Query("longitud") double longitud);
+    Call<HttpResponseBean> consultarZona(@Query("latitud") double lat, @Query("longitud") double longitud);
 
     @POST("api/tarifa/TarifaCalle")
     Call<BeanServicioCalle> crearServiciCalle(@Body BeanServicioCalle beanServicioCalle);
@@ -239,6 +242,10 @@ public interface STLogicRetrofit {
 
     @GET("api/conductor/recupera_posicion/")
     Call<BeanMapaCalor> getMapaCalor();
+
+    //Rutas de Google Directions (la base la da HttpDirectionPoints)
+    @GET("maps/api/directions/json")
+    Call<ResponseBody> getDirectionString(@QueryMap HashMap<String, String> params);
 
     /*----- Aceptar oferta (indriver)  -----*/
     @POST("api/Indriver/wmAceptarOferta")

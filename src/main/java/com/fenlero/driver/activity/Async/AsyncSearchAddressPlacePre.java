@@ -164,7 +164,7 @@ public class AsyncSearchAddressPlacePre  extends AsyncTask<CameraPosition, Strin
 
         try {
 
-            String address = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+cam.target.latitude+","+cam.target.longitude;
+            String address = pe.com.selnelia.util.Utilitario.fnReadParamProperty(ioContext, "URL_GOOGLE_MAPS") + "maps/api/geocode/json?latlng="+cam.target.latitude+","+cam.target.longitude;
 
             httppost = new HttpPost(address);
             httpclient = new DefaultHttpClient();
