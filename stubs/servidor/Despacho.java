@@ -39,6 +39,15 @@ final class Despacho {
         isBroker = System.getProperty(PROPIEDAD_BROKER, BROKER_DEFECTO);
     }
 
+    //Host del broker (el MQTT_HOST de la app)
+    String fnHostBroker() {
+        try {
+            return new java.net.URI(isBroker).getHost();
+        } catch (java.net.URISyntaxException ex) {
+            return "127.0.0.1";
+        }
+    }
+
     /**
      * Publica psMensaje en psTopico (QoS 1, no retenido). poResultado recibe true si el broker lo
      * acepto, false si no se pudo publicar.
