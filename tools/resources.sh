@@ -28,13 +28,15 @@ for a in "$t"/aar/*.aar; do
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay --min-sdk-version 21 \
+# the app's id is BuildConfig.APPLICATION_ID (com.fenlero.driver.taxireal); R stays in com.fenlero.driver
+aapt package -f -m --auto-add-overlay --min-sdk-version 21 --rename-manifest-package com.fenlero.driver.taxireal \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${sargs[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "${RES_OUT:-$t/generated-sources}/r" -F "${RES_OUT:-$t}/app.ap_" --extra-packages "$pkgs"
 [ -n "${RES_OUT:-}" ] && exit 0   # a resource check into another folder (no test config)
+sed 's/package="com.fenlero.driver"/package="com.fenlero.driver.taxireal"/' "$base/src/main/AndroidManifest.xml" > "$t/AndroidManifest.xml"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$t/AndroidManifest.xml
 android_resource_apk=$t/app.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.fenlero.driver

@@ -1994,7 +1994,7 @@ final class Central {
         long lnMetros = Math.round(lnKm * 1000);
         long lnSegundos = Math.round(lnKm / fnVelocidad() * 3600);
         JsonObject loDistancia = new JsonObject();
-        loDistancia.addProperty("text", fnFormatoMonto(lnKm).replace(',', '.') + " km");
+        loDistancia.addProperty("text", fnFormatoMonto(lnKm) + " km");
         loDistancia.addProperty("value", lnMetros);
         JsonObject loDuracion = new JsonObject();
         loDuracion.addProperty("text", Math.max(1, Math.round(lnSegundos / 60.0)) + " min");

@@ -13,6 +13,8 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,8 +44,8 @@ final class Despacho {
     //Host del broker (el MQTT_HOST de la app)
     String fnHostBroker() {
         try {
-            return new java.net.URI(isBroker).getHost();
-        } catch (java.net.URISyntaxException ex) {
+            return new URI(isBroker).getHost();
+        } catch (URISyntaxException ex) {
             return "127.0.0.1";
         }
     }

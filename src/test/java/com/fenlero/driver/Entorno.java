@@ -1,0 +1,188 @@
+package com.fenlero.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.PowerManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import servidor.ServidorCentral;
+
+/**
+ * What the tests and the start command share: the machines around the phone (the backend stand-in and the
+ * MQTT broker on 127.0.0.1), the driver's grants, and the part of Android that starts the activities and
+ * services the app asks for.
+ */
+public final class Entorno {
+
+    public static final String DATOS = "stubs/servidor/datos.json";
+    private static io.moquette.broker.Server broker;
+    private static final Map<String, ServiceController<? extends Service>> servicios = new HashMap<>();
+    private static ShadowActivity.PermissionsRequest ultimoPedido;
+
+    private Entorno() {
+    }
+
+    /** Starts the broker (once per JVM) and the backend stand-in with the given data file. */
+    public static synchronized void iniciarServicios(String rutaDatos) throws Exception {
+        if (broker == null) {
+            Properties p = new Properties();
+            p.setProperty("host", "127.0.0.1");
+            p.setProperty("port", "1883");
+            p.setProperty("allow_anonymous", "true");
+            p.setProperty("persistence_enabled", "false");
+            p.setProperty("websocket_port", "disabled");
+            broker = new io.moquette.broker.Server();
+            broker.startServer(new io.moquette.broker.config.MemoryConfig(p));
+        }
+        ServidorCentral.iniciar(rutaDatos);
+        servicios.clear();
+    }
+
+    public static void iniciarServicios() throws Exception {
+        iniciarServicios(DATOS);
+    }
+
+    /**
+     * Grants every permission the manifest asks for, as a driver does at the first start, with the
+     * special ones the app sends him to the settings for (drawing over other apps, notification
+     * policy, battery optimisation).
+     */
+    public static void concederPermisos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+    }
+
+    /**
+     * Runs the main looper, the clock advancing by the given step, until the condition holds or the
+     * real time runs out (background work such as HTTP calls goes on meanwhile).
+     */
+    public static boolean esperar(BooleanSupplier condicion, long pasoMs, long maxMs) {
+        long fin = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < fin) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pasoMs));
+            if (condicion.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static boolean esperar(BooleanSupplier condicion) {
+        return esperar(condicion, 50, 15000);
+    }
+
+    /** Starts an activity as Android does (created, started, resumed, visible). */
+    public static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), clase);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(clase, intent).setup();
+        return c.get();
+    }
+
+    /**
+     * Hands on what the app asked Android for since the last call: answers the screen's permission
+     * request as the driver does (granted), starts each service it started (one instance per class, as
+     * Android keeps it) and opens the last activity it started, which it returns (null if none).
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity despachar(Activity actual) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (actual != null) {
+            ShadowActivity.PermissionsRequest pedido = shadowOf(actual).getLastRequestedPermission();
+            if (pedido != null && pedido != ultimoPedido) {
+                ultimoPedido = pedido;
+                int[] concedidos = new int[pedido.requestedPermissions.length];
+                actual.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, concedidos);
+            }
+        }
+        Intent servicio;
+        while ((servicio = shadowOf(app).getNextStartedService()) != null) {
+            if (servicio.getComponent() == null) {
+                continue;
+            }
+            String nombre = servicio.getComponent().getClassName();
+            ServiceController<? extends Service> c = servicios.get(nombre);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(nombre), servicio).create();
+                servicios.put(nombre, c);
+            }
+            c.withIntent(servicio).startCommand(0, 1);
+        }
+        Intent ultima = null;
+        Intent siguiente;
+        while ((siguiente = shadowOf(app).getNextStartedActivity()) != null) {
+            ultima = siguiente;
+        }
+        if (ultima == null || ultima.getComponent() == null) {
+            return null;
+        }
+        return abrir((Class<? extends Activity>) Class.forName(ultima.getComponent().getClassName()), ultima);
+    }
+
+    /** The visible texts of an activity's window, in the order of its views. */
+    public static List<String> textos(Activity actividad) {
+        return textos(actividad.getWindow().getDecorView());
+    }
+
+    public static List<String> textos(View raiz) {
+        List<String> textos = new ArrayList<>();
+        juntarTextos(raiz, textos);
+        return textos;
+    }
+
+    private static void juntarTextos(View v, List<String> textos) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                textos.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                juntarTextos(g.getChildAt(i), textos);
+            }
+        }
+    }
+}
