@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.PowerManager;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -30,6 +32,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.fenlero.driver.activity.ActCloudSync;
 
 import servidor.ServidorCentral;
 
@@ -155,6 +160,61 @@ public final class Entorno {
             return null;
         }
         return abrir((Class<? extends Activity>) Class.forName(ultima.getComponent().getClassName()), ultima);
+    }
+
+    /**
+     * Launches the app from its launcher as Android does (the driver grants what it asks) and follows
+     * it until it settles; returns the screen shown. Each screen and dialog shown goes to the log given
+     * (may be null).
+     */
+    public static Activity arrancar(Consumer<String> registro) throws Exception {
+        concederPermisos();
+        Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), ActCloudSync.class.getName());
+        return seguir(abrir(ActCloudSync.class, lanzador), registro);
+    }
+
+    /**
+     * Follows the app from the given screen, the clock running, until nothing new happens for a
+     * while (no new screen, no new dialog); returns the screen shown then.
+     */
+    public static Activity seguir(Activity actual, Consumer<String> registro) throws Exception {
+        if (registro != null) {
+            registro.accept("pantalla: " + actual.getClass().getSimpleName() + " " + textos(actual));
+        }
+        Dialog ultimoDialogo = ShadowDialog.getLatestDialog();
+        for (int quieto = 0; quieto < 3; ) {
+            esperar(() -> false, 250, 700);
+            Activity siguiente = despachar(actual);
+            Dialog dialogo = ShadowDialog.getLatestDialog();
+            if (siguiente != null) {
+                actual = siguiente;
+                if (registro != null) {
+                    registro.accept("pantalla: " + actual.getClass().getSimpleName() + " " + textos(actual));
+                }
+                quieto = 0;
+            } else if (dialogo != null && dialogo != ultimoDialogo && dialogo.isShowing()) {
+                ultimoDialogo = dialogo;
+                if (registro != null) {
+                    registro.accept("  dialogo: " + textos(dialogo.getWindow().getDecorView()));
+                }
+                quieto = 0;
+            } else {
+                quieto++;
+            }
+        }
+        return actual;
+    }
+
+    /**
+     * A driver's first start: the app launched, the activation code typed on the activation screen
+     * and sent; returns the screen the app settles on (the main screen when the code is known).
+     */
+    public static Activity activar(String codigo) throws Exception {
+        Activity actual = arrancar(null);
+        ((TextView) actual.findViewById(R.id.aca_edtCodigoActivacion)).setText(codigo);
+        actual.findViewById(R.id.codactivacion_btn_verificar).performClick();
+        return seguir(actual, null);
     }
 
     /** The visible texts of an activity's window, in the order of its views. */
