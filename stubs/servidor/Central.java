@@ -12,11 +12,13 @@
 package servidor;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.Normalizer;
@@ -94,7 +96,8 @@ final class Central {
 
     /**
      * parametroEX1 (operacion 20): las direcciones de los servidores de la empresa del cliente y
-     * producto pedidos; lista vacia si no es de esta empresa.
+     * producto pedidos (las *_BACKUP vacias si la empresa no tiene respaldo); lista vacia si no es
+     * de esta empresa.
      */
     synchronized JsonObject fnParametrosComunidad(JsonObject poEnvio, Map<String, String> poDirecciones) {
         JsonObject loObjeto = fnObjeto(poEnvio, "objeto");
@@ -103,7 +106,7 @@ final class Central {
             for (Map.Entry<String, String> loDireccion : poDirecciones.entrySet()) {
                 JsonObject loParametro = new JsonObject();
                 loParametro.addProperty("codParametro", loDireccion.getKey());
-                loParametro.addProperty("valor", loDireccion.getValue());
+                loParametro.addProperty("valor", ioDatos.empresa.sinServidorRespaldo && loDireccion.getKey().endsWith("_BACKUP") ? "" : loDireccion.getValue());
                 loLista.add(loParametro);
             }
         }
@@ -294,8 +297,9 @@ final class Central {
     //*****************************
 
     /**
-     * posicionamiento/GuardaTrackingNoXmlExtraInfo.ashx: guarda las posiciones y el estado que
-     * envia el conductor y responde el estado de jornada que tiene la central. A un conductor
+     * posicionamiento/GuardaTrackingNoXmlExtraInfo.ashx: guarda las posiciones y responde el
+     * estado de jornada que tiene la central (el de los comandos; el que envia el conductor solo
+     * mientras la central no tiene ninguno), con el que la app se sincroniza. A un conductor
      * libre en jornada se le ofrece el servicio en espera mas antiguo que aun no se le ofrecio.
      */
     synchronized JsonObject fnGuardarTracking(JsonArray poLista) {
@@ -333,7 +337,7 @@ final class Central {
             loDueno.longitud = loPosicion.longitud;
             loDueno.fechaPosicion = loPosicion.fechaRecibido;
             Integer lnJornada = fnJornadaDeTracking(loPosicion.estadoConductor);
-            if (lnJornada != null) {
+            if (lnJornada != null && loDueno.estadoJornada == null) {
                 loDueno.estadoJornada = lnJornada;
             }
             loConductor = loDueno;
@@ -1590,13 +1594,14 @@ final class Central {
             lbFoto = lbFoto || loFoto.idServicio == poServicio.idServicio;
         }
         loDetalle.addProperty("haveFoto", lbFoto);
+        //Sin destinos la lista va vacia (la app lee su tamano)
+        JsonArray loDestinos = new JsonArray();
         if (pbConDestinos) {
-            JsonArray loDestinos = new JsonArray();
             for (Datos.Destino loDestino : poServicio.destinos) {
                 loDestinos.add(fnDestinoJson(poServicio, loDestino));
             }
-            loDetalle.add("listBeanDestino", loDestinos);
         }
+        loDetalle.add("listBeanDestino", loDestinos);
         return loDetalle;
     }
 
@@ -2459,6 +2464,40 @@ final class Central {
             return new double[]{Double.parseDouble(lsPartes[0].trim()), Double.parseDouble(lsPartes[1].trim())};
         } catch (NumberFormatException ex) {
             return null;
+        }
+    }
+
+    //*****************************
+    //		LECTURA (pruebas)
+    //*****************************
+
+    /**
+     * El servicio, el conductor, las fotos, los mensajes de los conductores o los registros de un
+     * tipo recibidos como JSON con todos sus campos (tambien los de trabajo); null si no existe.
+     */
+    synchronized String fnLeer(String psTipo, String psId) {
+        Gson loGson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
+        switch (psTipo) {
+            case "servicio":
+                Datos.Servicio loServicio = fnServicio(Integer.parseInt(psId));
+                return loServicio == null ? null : loGson.toJson(loServicio);
+            case "conductor":
+                Datos.Conductor loConductor = fnConductor(psId);
+                return loConductor == null ? null : loGson.toJson(loConductor);
+            case "fotos":
+                return loGson.toJson(ioDatos.lstFotos);
+            case "mensajes":
+                return loGson.toJson(ioDatos.lstMensajes);
+            case "registros":
+                List<Datos.Registro> loRegistros = new ArrayList<>();
+                for (Datos.Registro loRegistro : ioDatos.lstRegistros) {
+                    if (loRegistro.tipo.equals(psId)) {
+                        loRegistros.add(loRegistro);
+                    }
+                }
+                return loGson.toJson(loRegistros);
+            default:
+                return null;
         }
     }
 

@@ -65,6 +65,8 @@ final class Datos {
         String ciudad = "";
         String informacion = "";
         String versionApp = "";
+        //Empresa sin servidores de respaldo: parametroEX1 da vacias las direcciones *_BACKUP
+        boolean sinServidorRespaldo;
         double comision;
         double velocidadKmh = 30;
         TarifaKm tarifaKm = new TarifaKm();
@@ -340,6 +342,9 @@ final class Datos {
         for (Servicio loServicio : loDatos.servicios) {
             if (loServicio.dtfechaServicio == null || loServicio.dtfechaServicio.isEmpty()) {
                 loServicio.dtfechaServicio = lsAhora;
+            }
+            if (loServicio.estado == 7 && (loServicio.fechaTermino == null || loServicio.fechaTermino.isEmpty())) {
+                loServicio.fechaTermino = lsAhora;
             }
             int lnNumero = 0;
             double lnOrigenLat = loServicio.origenLatitud;

@@ -126,6 +126,18 @@ public final class ServidorCentral {
         iniciar(args.length > 0 ? args[0] : null);
     }
 
+    /**
+     * Lectura del estado que guarda la central (para las pruebas), como JSON con todos sus campos,
+     * tambien los de trabajo: psTipo "servicio" (psId = idServicio), "conductor" (psId =
+     * idConductor), "fotos" (las fotos recibidas; psId no se usa), "mensajes" (los que enviaron los
+     * conductores; psId no se usa) o "registros" (psId = INCIDENCIA, TEMPERATURA,
+     * TEMPERATURA_ACTUALIZADA o FICHA_COVID). null si no existe.
+     */
+    public static String fnLeer(String psTipo, String psId) {
+        Central loCentral = ioCentral;
+        return loCentral == null ? null : loCentral.fnLeer(psTipo, psId);
+    }
+
     //*****************************
     //		ATENCION
     //*****************************

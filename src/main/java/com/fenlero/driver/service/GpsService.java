@@ -207,6 +207,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking {
                         showWidget();
                         break;
                     case "com.fenlero.driver.gps.action.start":
+                    case "com.fenlero.driver.gps.action.destroy.start":
                         if (isFinJornada()) {
                             subActionStop("finJornada");
                         } else {
@@ -659,7 +660,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking {
             Date dateReal = c.getTime();
             objBeanTrack.setLatitud(poLocation.getLatitude());
             objBeanTrack.setLongitud(poLocation.getLongitude());
-            objBeanTrack.setDtfecha(DateUtils.fnGetFechaHoraActualWithDate("dd/MM/yyyy", dateReal));
+            objBeanTrack.setDtfecha(DateUtils.fnGetFechaHoraActualWithDate("dd/MM/yyyy HH:mm:ss", dateReal));
             objBeanTrack.setSenial(SDPhone.fnSignalState(this).getSignalLevel(this));
             objBeanTrack.setBateria(SDPhone.fnBattery(this));
             objBeanTrack.setVelocidad(velocidad);
@@ -689,7 +690,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking {
                 // always stored.
                 if (listaBeanTracking.size() > 0) {
                     lastBeanTracking = listaBeanTracking.get(0);
-                    Date dateLastTracking = DateUtils.fnGetDateWithStringFormat("dd/MM/yyyy", lastBeanTracking.getDtfecha());
+                    Date dateLastTracking = DateUtils.fnGetDateWithStringFormat("dd/MM/yyyy HH:mm:ss", lastBeanTracking.getDtfecha());
 
                     // The stored date is parsed back with the same pattern used to write it.
                     // Integer division truncates, so anything under 60000 ms counts as under a

@@ -119,7 +119,7 @@ public class AdapterDestinosCursoDetalle extends RecyclerView.Adapter {
         if (Client.isNirex(context)){
             view = LayoutInflater.from( viewGroup.getContext() )
                     .inflate(R.layout.item_destinos_curso_detalle, viewGroup, false);
-        }else if (Client.isTaxiDirecto(context)){
+        }else{
             view = LayoutInflater.from( viewGroup.getContext() )
                     .inflate(R.layout.item_destinos_curso_general, viewGroup, false);
         }
