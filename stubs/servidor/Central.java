@@ -180,12 +180,12 @@ final class Central {
             String lsUsuario = fnTexto(poBean, "email").isEmpty() ? fnTexto(poBean, "activacion") : fnTexto(poBean, "email");
             loConductor = fnConductorPorUsuario(lsUsuario, lsClave);
             if (loConductor == null) {
-                return fnRespuesta(ERROR_NOMSG, "Usuario o contraseña incorrectos");
+                return fnRespuesta(ERROR_MSG, "Usuario o contraseña incorrectos");
             }
         } else {
             loConductor = fnConductorPorActivacion(fnTexto(poBean, "activacion"));
             if (loConductor == null) {
-                return fnRespuesta(ERROR_NOMSG, "El código de activación no es válido");
+                return fnRespuesta(ERROR_MSG, "El código de activación no es válido");
             }
         }
         return fnIniciarSesion(loConductor, fnVehiculo(loConductor, loConductor.idMovilActual), fnTexto(poBean, "codigoIMEI"));
@@ -200,17 +200,17 @@ final class Central {
         if (psClave != null) {
             loConductor = fnConductorPorUsuario(psActivacion, psClave);
             if (loConductor == null) {
-                return fnRespuesta(ERROR_NOMSG, "Usuario o contraseña incorrectos");
+                return fnRespuesta(ERROR_MSG, "Usuario o contraseña incorrectos");
             }
         } else {
             loConductor = fnConductorPorActivacion(psActivacion);
             if (loConductor == null) {
-                return fnRespuesta(ERROR_NOMSG, "El código de activación no es válido");
+                return fnRespuesta(ERROR_MSG, "El código de activación no es válido");
             }
         }
         Datos.Vehiculo loVehiculo = fnVehiculoPorPlaca(loConductor, psPlaca);
         if (loVehiculo == null) {
-            return fnRespuesta(ERROR_NOMSG, "La placa " + psPlaca + " no está asignada al conductor");
+            return fnRespuesta(ERROR_MSG, "La placa " + psPlaca + " no está asignada al conductor");
         }
         return fnIniciarSesion(loConductor, loVehiculo, psImei);
     }

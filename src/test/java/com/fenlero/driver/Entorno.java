@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.PowerManager;
 import android.app.Service;
 import android.content.Intent;
@@ -23,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +52,8 @@ public final class Entorno {
     private static io.moquette.broker.Server broker;
     private static final Map<String, ServiceController<? extends Service>> servicios = new HashMap<>();
     private static ShadowActivity.PermissionsRequest ultimoPedido;
+    /** The services the app binds: Paho's MqttAndroidClient binds its MqttService. */
+    private static final String[] ENLAZABLES = {"org.eclipse.paho.android.service.MqttService"};
 
     private Entorno() {
     }
@@ -66,6 +71,19 @@ public final class Entorno {
             broker.startServer(new io.moquette.broker.config.MemoryConfig(p));
         }
         ServidorCentral.iniciar(rutaDatos);
+        // the device's media player plays the app's sounds (a few seconds each, ready at once)
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (String nombre : ENLAZABLES) {
+            // the previous test's bound service still holds its broker connections: Android ends it with its process
+            ServiceController<? extends Service> c = servicios.get(nombre);
+            if (c != null) {
+                try {
+                    c.destroy();
+                } catch (RuntimeException e) {
+                    System.err.println("Entorno: fin de " + nombre + ": " + e);
+                }
+            }
+        }
         servicios.clear();
     }
 
@@ -130,6 +148,7 @@ public final class Entorno {
     @SuppressWarnings("unchecked")
     public static Activity despachar(Activity actual) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        prepararEnlaces(app);
         if (actual != null) {
             ShadowActivity.PermissionsRequest pedido = shadowOf(actual).getLastRequestedPermission();
             if (pedido != null && pedido != ultimoPedido) {
@@ -147,6 +166,7 @@ public final class Entorno {
             ServiceController<? extends Service> c = servicios.get(nombre);
             if (c == null) {
                 c = Robolectric.buildService((Class<? extends Service>) Class.forName(nombre), servicio).create();
+                contextoPropio(c.get());
                 servicios.put(nombre, c);
             }
             c.withIntent(servicio).startCommand(0, 1);
@@ -160,6 +180,49 @@ public final class Entorno {
             return null;
         }
         return abrir((Class<? extends Activity>) Class.forName(ultima.getComponent().getClassName()), ultima);
+    }
+
+    /**
+     * Android creates a service the app binds and hands the app its binder. Each service the app binds is
+     * created here before the app can bind it (one instance, the same that the app's starts reach) and its
+     * binder registered for the app's bind intent.
+     */
+    @SuppressWarnings("unchecked")
+    private static void prepararEnlaces(Application app) throws Exception {
+        for (String nombre : ENLAZABLES) {
+            if (!servicios.containsKey(nombre)) {
+                Intent enlace = new Intent().setClassName(app, nombre);
+                ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) Class.forName(nombre), enlace).create();
+                contextoPropio(c.get());
+                servicios.put(nombre, c);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(enlace, enlace.getComponent(), c.get().onBind(enlace));
+            }
+        }
+    }
+
+    /** The running instance of a service that despachar started (null if none). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T servicio(Class<T> clase) {
+        ServiceController<? extends Service> c = servicios.get(clase.getName());
+        return c == null ? null : (T) c.get();
+    }
+
+    /** Android ends a running service (e.g. to free memory): destroyed; a later start creates a new instance. */
+    public static void destruirServicio(Class<? extends Service> clase) {
+        ServiceController<? extends Service> c = servicios.remove(clase.getName());
+        if (c != null) {
+            c.destroy();
+        }
+    }
+
+    /**
+     * Android gives each service its own context whose outer context is the service (the views it inflates
+     * have the service as their context); Robolectric attaches services to the application's context.
+     */
+    private static void contextoPropio(Service servicio) {
+        Context propio = servicio.getBaseContext().createConfigurationContext(servicio.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(propio, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, servicio));
+        ReflectionHelpers.setField(ContextWrapper.class, servicio, "mBase", propio);
     }
 
     /**

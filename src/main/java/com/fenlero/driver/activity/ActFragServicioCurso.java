@@ -4770,8 +4770,8 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 			LatLng latLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 			cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16.0F).build();
 			// The camera position is always stored, but the map is animated to it only when
-			// mapReason is 3.
-			if (mapReason == 3) {
+			// mapReason is 3 and the map is ready (a fix can arrive before onMapReady).
+			if (mapReason == 3 && mMap != null) {
 				mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		}

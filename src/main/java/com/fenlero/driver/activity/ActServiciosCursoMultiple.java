@@ -35,8 +35,8 @@ import pe.com.selnelia.util.SDPreference;
 import pe.com.selnelia.view.dialog.SDDialog;
 
 /**
- * Lists several services in progress. Picking a card, or the button, saves that service as in
- * progress and opens its tracking screen.
+ * Lists several services in progress. Picking a card saves that service as in progress and opens
+ * its tracking screen (the layout hides the button: nothing sets the service it would open).
  */
 public class ActServiciosCursoMultiple extends SDCompactActivity implements OnItemSelectedListener {
 

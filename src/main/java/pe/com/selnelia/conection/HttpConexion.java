@@ -18,6 +18,7 @@ import pe.com.selnelia.actividad.SDCompactActivity;
 import pe.com.selnelia.service.SDService;
 import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.util.ConfiguracionLib.EnumServerResponse;
+import pe.com.selnelia.view.SDToast;
 
 /**
  * Conexion HTTP en segundo plano. execute() llama a OnPreConnect en el hilo que la invoca; si
@@ -25,7 +26,8 @@ import pe.com.selnelia.util.ConfiguracionLib.EnumServerResponse;
  * terminar, en el hilo principal, llama a OnPostConnect y a subCallHttpResponse, cierra el progreso
  * y entrega la conexion a su dueno (SDCompactActivity o SDService), que la recibe en
  * subAccDesMensaje(id) con el id de esta conexion. Si OnPreConnect devuelve false la conexion no se
- * realiza y el dueno recibe el resultado que OnPreConnect haya dejado.
+ * realiza y el dueno recibe el resultado que OnPreConnect haya dejado. Un resultado OK_MSG o
+ * ERROR_MSG muestra su mensaje en un toast antes de llegar al dueno.
  *
  * Los campos son privados: las subclases anonimas de SOAPWebService usan su propio ioContext.
  */
@@ -205,6 +207,12 @@ public abstract class HttpConexion {
         if (loDueno instanceof Activity && ((Activity) loDueno).isDestroyed()) {
             Log.w(TAG, "La actividad de la conexion " + ilIdConexion + " ya fue destruida; el resultado no se entrega");
             return;
+        }
+        // Los resultados "con mensaje" (OK_MSG, ERROR_MSG) muestran su texto al usuario; la
+        // pantalla solo decide que hacer despues.
+        if (loDueno != null && (ioIdHttpResultado == EnumServerResponse.OK_MSG || ioIdHttpResultado == EnumServerResponse.ERROR_MSG)
+                && !isHttpResultado.isEmpty()) {
+            SDToast.showToast((Context) loDueno, isHttpResultado);
         }
         if (loDueno instanceof SDCompactActivity) {
             ((SDCompactActivity) loDueno).subRecibirHttpConexion(this);

@@ -1,0 +1,105 @@
+package com.fenlero.driver;
+
+import static com.fenlero.driver.SesionActivacionTest.conductor;
+import static com.fenlero.driver.SesionActivacionTest.dialogo;
+import static com.fenlero.driver.SesionActivacionTest.escribir;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.fenlero.driver.activity.ActFragPosicionActual;
+import com.fenlero.driver.activity.ActLogin;
+import com.fenlero.driver.activity.autos.ActVehiculoListado;
+import com.fenlero.driver.activity.deprecated.ActPreferences;
+import com.fenlero.driver.bean.BeanConductor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J06: sign-in with user and password on ActLogin (opened directly: no client of this build routes the
+ * splash there), then the vehicle on ActVehiculoListado, then the main screen.
+ */
+@RunWith(CorredorApp.class)
+public class SesionLoginTest {
+
+    @Before
+    public void iniciar() throws Exception {
+        Entorno.iniciarServicios();
+        Entorno.concederPermisos();
+    }
+
+    /**
+     * Right user and password: the server's record is stored (shift state as the server has it), the
+     * masters downloaded, and the vehicle list opens; the driver switches to his other plate
+     * (wmValidarConductorXPlaca) and continues to the main screen.
+     */
+    @Test
+    public void usuarioYClaveLlevanAlVehiculoYLuegoAPrincipal() throws Exception {
+        Entorno.iniciarServicios(SesionActivacionTest.datosCon("CONDUCTOR_OPCION_USAR_VARIAS_PLACAS", "1"));
+        Activity pantalla = ingresar("carlos.ramirez@taxireal.pe", "carlos2024");
+
+        assertEquals(ActVehiculoListado.class, pantalla.getClass());
+        assertEquals("Placa: ABC-123", texto(pantalla, R.id.avl_txvPlaca));
+        BeanConductor conductor = conductor();
+        assertEquals("1001", conductor.getIdConductor());
+        assertEquals("finJornada", conductor.getEstado());
+        assertEquals(Configuracion.SIN_SERVICIO_EN_CURSO, conductor.getIdServicioEnCurso());
+
+        escribir(pantalla, R.id.avl_edtPlaca, "ABD-456");
+        pantalla.findViewById(R.id.avl_btnValidarPlaca).performClick();
+        assertTrue(Entorno.esperar(() -> "Placa: ABD-456".equals(texto(pantalla, R.id.avl_txvPlaca))));
+        assertEquals("502", conductor().getIdMovil());
+        assertEquals("ABD-456", conductor().getPlaca());
+        assertEquals("Kia Rio", conductor().getMarca());
+
+        pantalla.findViewById(R.id.avl_btnContinuar).performClick();
+        assertEquals(ActFragPosicionActual.class, Entorno.despachar(pantalla).getClass());
+    }
+
+    /**
+     * The screen's checks (empty user, empty password: each lets the driver tap again), a wrong
+     * password (the server's message shown, no driver stored) and the hidden preferences password.
+     */
+    @Test
+    public void validaCamposRechazaClaveErradaYAbrePreferencias() throws Exception {
+        Activity pantalla = Entorno.abrir(ActLogin.class, null);
+        pantalla.findViewById(R.id.al_btnVerificar).performClick();
+        assertTrue(dialogo().contains(pantalla.getString(R.string.mg_login_mail_empty)));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        escribir(pantalla, R.id.al_edtEmail, "carlos.ramirez@taxireal.pe");
+        pantalla.findViewById(R.id.al_btnVerificar).performClick();
+        assertTrue(dialogo().contains(pantalla.getString(R.string.mg_login_pass_empty)));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        escribir(pantalla, R.id.al_edtClave, "lucia2024");
+        pantalla.findViewById(R.id.al_btnVerificar).performClick();
+        assertEquals(ActLogin.class, Entorno.seguir(pantalla, null).getClass());
+        assertEquals("Usuario o contraseña incorrectos", ShadowToast.getTextOfLatestToast());
+        assertNull(conductor());
+
+        escribir(pantalla, R.id.al_edtClave, "prefnexus2024");
+        pantalla.findViewById(R.id.al_btnVerificar).performClick();
+        assertEquals(ActPreferences.class, Entorno.despachar(pantalla).getClass());
+        assertTrue(pantalla.isFinishing());
+    }
+
+    private static Activity ingresar(String usuario, String clave) throws Exception {
+        Activity pantalla = Entorno.abrir(ActLogin.class, null);
+        escribir(pantalla, R.id.al_edtEmail, usuario);
+        escribir(pantalla, R.id.al_edtClave, clave);
+        pantalla.findViewById(R.id.al_btnVerificar).performClick();
+        return Entorno.seguir(pantalla, null);
+    }
+
+    private static String texto(Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+}
