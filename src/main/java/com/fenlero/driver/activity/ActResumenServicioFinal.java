@@ -814,7 +814,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             case ERROR_NOMSG:
                 cantIntentosErrorServer = 0;
                 Log.i(getClass().getSimpleName(), "Mensaje: ERROR_NOMSG");
-                if (iidProceso == PROCESS_SERVICIO_VERIFICADO) {
+                if (getHttpConexion(iidProceso).getIiProcessKey() == PROCESS_SERVICIO_VERIFICADO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_SERVICIO_VERIFICADO");
                     BeanVerificarTerminoServicio beanVerificarTerminoServicio = (BeanVerificarTerminoServicio) getHttpConexion(iidProceso).getHttpResponseObject();
                     if (beanVerificarTerminoServicio != null) {
@@ -823,7 +823,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                         subVolverAConsultarSinFinalizar("Problemas de conectividad, reintente envio.");
                     }
 
-                } else if (iidProceso == PROCESS_VER_TOTAL_SERVICIO) {
+                } else if (getHttpConexion(iidProceso).getIiProcessKey() == PROCESS_VER_TOTAL_SERVICIO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_VER_TOTAL_SERVICIO");
                     BeanResumenServicio beanResumenServicio = (BeanResumenServicio) getHttpConexion(iidProceso).getHttpResponseObject();
                     if (beanResumenServicio != null) {
@@ -833,9 +833,9 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                     } else {
                         subVolverAConsultar("Problemas de conectividad, se reintentara recuperar la informacion al dar aceptar.");
                     }
-                } else if (iidProceso == PROCESS_VER_TOTAL_DESTINO) {
+                } else if (getHttpConexion(iidProceso).getIiProcessKey() == PROCESS_VER_TOTAL_DESTINO) {
                     subVolverAConsultarSinFinalizar("Problemas de conectividad, reintente envio.");
-                } else if (iidProceso == PROCESS_ACTUALIZAR_TIPO_PAGO) {
+                } else if (getHttpConexion(iidProceso).getIiProcessKey() == PROCESS_ACTUALIZAR_TIPO_PAGO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_ACTUALIZAR_TIPO_PAGO");
                     BeanTipoPago beanTipoPago = (BeanTipoPago) getHttpConexion(iidProceso).getHttpResponseObject();
                     if (beanTipoPago != null) {
@@ -843,7 +843,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                     } else {
                         subVolverAConsultarSinFinalizar("Problemas de conectividad, reintente envio.");
                     }
-                } else if (iidProceso == PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA) {
+                } else if (getHttpConexion(iidProceso).getIiProcessKey() == PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA");
                     BeanTipoPagoPorEmpresa beanTipoPagoPorEmpresa = (BeanTipoPagoPorEmpresa) getHttpConexion(iidProceso).getHttpResponseObject();
                     if (beanTipoPagoPorEmpresa != null) {

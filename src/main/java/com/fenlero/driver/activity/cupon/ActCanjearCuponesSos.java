@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.R;
-import com.fenlero.driver.bean.BeanGeneric;
 import com.fenlero.driver.bean.cupones.CanjearCuponRequest;
 import com.fenlero.driver.bean.cupones.CuponesResponse;
 import com.fenlero.driver.http.cupon.HttpCanjearCupon;
@@ -128,9 +127,7 @@ public class ActCanjearCuponesSos extends SDCompactActivity implements View.OnCl
                     case PROCESS_CANJEAR_CUPONES:
                         // On error the server's result text is shown. An empty text shows the
                         // fixed invalid-date panel instead.
-                        BeanGeneric bean = (BeanGeneric) getHttpConexion(idHttp).getHttpResponseObject();
-
-                        mensajeRespuesta(bean.getResultado());
+                        mensajeRespuesta(getHttpResultado(idHttp));
                         break;
                 }
                 break;
