@@ -3,9 +3,12 @@ package com.fenlero.driver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProviderClient;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.PowerManager;
@@ -13,6 +16,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +29,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +57,8 @@ public final class Entorno {
     public static final String DATOS = "stubs/servidor/datos.json";
     private static io.moquette.broker.Server broker;
     private static final Map<String, ServiceController<? extends Service>> servicios = new HashMap<>();
+    /** The latest start id each running service was given. */
+    private static final Map<String, Integer> inicios = new HashMap<>();
     private static ShadowActivity.PermissionsRequest ultimoPedido;
     /** The services the app binds: Paho's MqttAndroidClient binds its MqttService. */
     private static final String[] ENLAZABLES = {"org.eclipse.paho.android.service.MqttService"};
@@ -85,6 +93,44 @@ public final class Entorno {
             }
         }
         servicios.clear();
+        inicios.clear();
+        // a test is a new process: the process-wide lifecycle (a static that outlives the last test's
+        // application) starts with no activity started, so the app sees its first screen come to the front
+        Object proceso = androidx.lifecycle.ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(proceso, "mStartedCounter", 0);
+        ReflectionHelpers.setField(proceso, "mResumedCounter", 0);
+        ReflectionHelpers.setField(proceso, "mPauseSent", true);
+        ReflectionHelpers.setField(proceso, "mStopSent", true);
+        // nor with the observers the earlier applications added to it
+        androidx.lifecycle.LifecycleRegistry registro = (androidx.lifecycle.LifecycleRegistry) ((androidx.lifecycle.LifecycleOwner) proceso).getLifecycle();
+        List<Object> observadores = new ArrayList<>();
+        for (Map.Entry<?, ?> e : (Iterable<Map.Entry<?, ?>>) ReflectionHelpers.getField(registro, "mObserverMap")) {
+            observadores.add(e.getKey());
+        }
+        for (Object o : observadores) {
+            if (o != RuntimeEnvironment.getApplication()) {
+                registro.removeObserver((androidx.lifecycle.LifecycleObserver) o);
+            }
+        }
+        // and at rest: the last test's screens (never stopped) left it started; this application isn't told
+        if (registro.getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            observadores.retainAll(Arrays.asList(RuntimeEnvironment.getApplication()));
+            observadores.forEach(o -> registro.removeObserver((androidx.lifecycle.LifecycleObserver) o));
+            registro.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
+            observadores.forEach(o -> registro.addObserver((androidx.lifecycle.LifecycleObserver) o));
+        }
+        // Android creates the manifest's content providers when the process starts (Robolectric on first use);
+        // lifecycle-process's one starts that process-wide lifecycle
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers != null) {
+            for (ProviderInfo proveedor : info.providers) {
+                ContentProviderClient cliente = app.getContentResolver().acquireContentProviderClient(proveedor.authority);
+                if (cliente != null) {
+                    cliente.close();
+                }
+            }
+        }
     }
 
     public static void iniciarServicios() throws Exception {
@@ -157,6 +203,20 @@ public final class Entorno {
                 actual.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, concedidos);
             }
         }
+        // a service the app stopped, or that stopped itself after its latest start, ends (onDestroy)
+        Intent parada;
+        while ((parada = shadowOf(app).getNextStoppedService()) != null) {
+            if (parada.getComponent() != null) {
+                finalizar(parada.getComponent().getClassName());
+            }
+        }
+        for (String nombre : new ArrayList<>(servicios.keySet())) {
+            ShadowService sombra = shadowOf(servicios.get(nombre).get());
+            int hasta = Math.max(sombra.getStopSelfId(), sombra.getStopSelfResultId());
+            if (sombra.isStoppedBySelf() && (hasta == 0 || hasta == inicios.getOrDefault(nombre, 0))) {
+                finalizar(nombre);
+            }
+        }
         Intent servicio;
         while ((servicio = shadowOf(app).getNextStartedService()) != null) {
             if (servicio.getComponent() == null) {
@@ -169,8 +229,11 @@ public final class Entorno {
                 contextoPropio(c.get());
                 servicios.put(nombre, c);
             }
-            c.withIntent(servicio).startCommand(0, 1);
+            int inicio = inicios.getOrDefault(nombre, 0) + 1;
+            inicios.put(nombre, inicio);
+            c.withIntent(servicio).startCommand(0, inicio);
         }
+        informarServicios(app);
         Intent ultima = null;
         Intent siguiente;
         while ((siguiente = shadowOf(app).getNextStartedActivity()) != null) {
@@ -209,8 +272,28 @@ public final class Entorno {
 
     /** Android ends a running service (e.g. to free memory): destroyed; a later start creates a new instance. */
     public static void destruirServicio(Class<? extends Service> clase) {
-        ServiceController<? extends Service> c = servicios.remove(clase.getName());
-        if (c != null) {
+        finalizar(clase.getName());
+    }
+
+    /** Android's ActivityManager reports the app's running services. */
+    private static void informarServicios(Application app) {
+        List<ActivityManager.RunningServiceInfo> corriendo = new ArrayList<>();
+        for (String nombre : servicios.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, nombre);
+            info.process = app.getPackageName();
+            info.started = true;
+            corriendo.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(corriendo);
+    }
+
+    /** Ends a running service as Android does once it is stopped (a bound one stays while it is bound). */
+    private static void finalizar(String nombre) {
+        ServiceController<? extends Service> c = servicios.get(nombre);
+        if (c != null && !Arrays.asList(ENLAZABLES).contains(nombre)) {
+            servicios.remove(nombre);
+            inicios.remove(nombre);
             c.destroy();
         }
     }

@@ -15,13 +15,16 @@ import org.robolectric.annotation.Implements;
 @Implements(GoogleApiAvailability.class)
 public class SombraGoogleApiAvailability {
 
+    /** What the device reports; a test may set another ConnectionResult code and puts SUCCESS back after. */
+    public static int resultado = ConnectionResult.SUCCESS;
+
     @Implementation
     protected int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return resultado;
     }
 
     @Implementation
     protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-        return ConnectionResult.SUCCESS;
+        return resultado;
     }
 }

@@ -1219,6 +1219,10 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 
         // Runs before every read of beanServicioOferta in this method.
         subValidarServicio();
+        // Without a stored service there is nothing to build: only the dialog of subValidarServicio.
+        if (beanServicioOferta == null) {
+            return;
+        }
 
         if (!Parameters.mostrarBotonCancelar(context)) {
             this.btnCancelar.setVisibility(View.GONE);
@@ -4697,7 +4701,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 			// An id greater than zero means a service was loaded. Otherwise the stored preferences
 			// are cleared, and the dialog sends the driver back to ActFragPosicionActual.
 			// Repeating work is stopped before this activity finishes.
-			if (beanServicioOferta.getIdServicio() > 0) {
+			if (beanServicioOferta != null && beanServicioOferta.getIdServicio() > 0) {
 				subValidacionDestinoActual();
 			} else {
 				clearPreference();

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -660,7 +661,8 @@ public class Util {
             } else {
                 subGuardaPreferenciaConductorInicioSesion();
             }
-            new Handler().postDelayed(new Runnable() {
+            // Main looper: SrvRecibirMensaje calls this from its worker thread, whose looper ends with the service
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     subBorrarYDetenerServicios();
