@@ -237,7 +237,10 @@ public final class Entorno {
         Intent ultima = null;
         Intent siguiente;
         while ((siguiente = shadowOf(app).getNextStartedActivity()) != null) {
-            ultima = siguiente;
+            // a permission request (answered above) is no screen; it may be listed after the screen that followed it
+            if (!"org.robolectric.permissioncontroller".equals(siguiente.getPackage())) {
+                ultima = siguiente;
+            }
         }
         if (ultima == null || ultima.getComponent() == null) {
             return null;
@@ -345,11 +348,25 @@ public final class Entorno {
                     registro.accept("  dialogo: " + textos(dialogo.getWindow().getDecorView()));
                 }
                 quieto = 0;
+            } else if (enCurso()) {
+                quieto = 0;
             } else {
                 quieto++;
             }
         }
         return actual;
+    }
+
+    /** true while the app's background work (its HTTP connections, async tasks) is running. */
+    private static boolean enCurso() {
+        for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+            String nombre = hilo.getName();
+            if ((nombre.startsWith("HttpConexion") || nombre.startsWith("AsyncTask"))
+                    && (hilo.getState() == Thread.State.RUNNABLE || hilo.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
