@@ -298,6 +298,7 @@ public final class Entorno {
             servicios.remove(nombre);
             inicios.remove(nombre);
             c.destroy();
+            informarServicios(RuntimeEnvironment.getApplication());
         }
     }
 

@@ -1,0 +1,175 @@
+package com.fenlero.driver;
+
+import static com.fenlero.driver.JornadaTurnoTest.activar;
+import static com.fenlero.driver.JornadaTurnoTest.datos;
+import static com.fenlero.driver.JornadaTurnoTest.dialogoCon;
+import static com.fenlero.driver.JornadaTurnoTest.LAT;
+import static com.fenlero.driver.JornadaTurnoTest.LNG;
+import static com.fenlero.driver.JornadaTurnoTest.guardarServicio;
+import static com.fenlero.driver.JornadaTurnoTest.iniciarGps;
+import static com.fenlero.driver.JornadaTurnoTest.posicion;
+import static com.fenlero.driver.JornadaTurnoTest.principal;
+import static com.fenlero.driver.JornadaTurnoTest.pulsar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.fenlero.driver.activity.ActFragPosicionActual;
+import com.fenlero.driver.activity.ActFragServicioCurso;
+import com.fenlero.driver.activity.ActOfertas;
+import com.fenlero.driver.activity.ActServiciosDisponiblesPorZonas;
+import com.fenlero.driver.activity.Async.AsyncHttpGetDrivers;
+import com.fenlero.driver.bean.BeanGeneric;
+import com.fenlero.driver.bean.BeanTracking;
+import com.fenlero.driver.util.Util;
+import com.fenlero.driver.dao.DaoMaestros;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import pe.com.selnelia.util.SDPreference;
+
+/**
+ * J08: the main screen at its start checks the app version, re-verifies a stored service and, from its menu
+ * (entries as the Parameters flags set them), refreshes the masters and opens the other screens; a request the
+ * server fails is retried once on the other server (HttpController keys 1, 2), the next failure is reported.
+ */
+@RunWith(CorredorApp.class)
+public class JornadaPrincipalTest {
+
+    private static final String CAIDO = "http://127.0.0.1:1/ws/WSServiciosConductor.asmx";
+    private static final String VIVO = "http://127.0.0.1:8085/ws/WSServiciosConductor.asmx";
+
+    @Before
+    public void preparar() throws Exception {
+        Entorno.iniciarServicios();
+    }
+
+    @Test
+    public void alAbrirVerificaElServicioGuardado() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        activar("TR1001");
+        // 2004 sigue activo en la central (preasignado): se abre el servicio en curso
+        guardarServicio(2004);
+        principal();
+        assertTrue(Entorno.esperar(() -> shadowOf(app).peekNextStartedActivity() != null, 50, 5000));
+        assertEquals(ActFragServicioCurso.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // volver desde el servicio en curso (extra false): no se verifica
+        Intent volver = new Intent(app, ActFragPosicionActual.class).putExtra(Configuracion.EXTRA_BOOLEAN_VALIDAR_ESTADO_SERVICIO, false);
+        Entorno.abrir(ActFragPosicionActual.class, volver);
+        Entorno.esperar(() -> false, 100, 1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // 2005 ya termino en la central: se cierra en el equipo
+        guardarServicio(2005);
+        principal();
+        assertTrue(Entorno.esperar(() -> new DaoMaestros(app).fnAllServicio_ex1() == null, 50, 5000));
+        Entorno.esperar(() -> false, 100, 300);
+        assertEquals(0, ApplicationClass.getInstance().getCurrentConductor().getIdServicioEnCurso());
+        assertTrue(dialogoCon(app.getString(R.string.mp_message_custom_servicio_invalido)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unErrorDelServidorSeReintentaEnElOtroYElSegundoSeAvisa() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        datos(d -> d.getAsJsonObject("empresa").addProperty("versionApp", "2.6.0.0"));
+        activar("TR1001");
+        // la empresa da sus servidores; el principal esta caido
+        SDPreference.fnWrite(app, "key_ParameterConnection", "key_pcCompany");
+        SDPreference.fnWrite(app, "key_ServiceName", CAIDO);
+        SDPreference.fnWrite(app, "key_ServiceNameBackup", VIVO);
+
+        // proceso 1 (version): falla en el principal, se reintenta en el respaldo, que publica otra version
+        ActFragPosicionActual pantalla = principal();
+        assertTrue(dialogoCon("(2.6.0.0)"));
+        assertTrue(ApplicationClass.getInstance().getCurrentConductor().isUseServerBackup());
+        pulsar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancelar");
+
+        // proceso 2 (maestros): ahora cae el respaldo; el reintento vuelve al principal
+        SDPreference.fnWrite(app, "key_ServiceName", VIVO);
+        SDPreference.fnWrite(app, "key_ServiceNameBackup", CAIDO);
+        Menu menu = ((Toolbar) pantalla.findViewById(R.id.apa_toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.menu_pa_actualizar_datos, 0);
+        assertTrue(Entorno.esperar(() -> !ApplicationClass.getInstance().getCurrentConductor().isUseServerBackup()
+                && ShadowToast.getLatestToast() != null, 100, 5000));
+        assertTrue(Entorno.textos(ShadowToast.getLatestToast().getView()).contains("Datos actualizados correctamente."));
+
+        // los dos caidos: el reintento tambien falla y se avisa
+        SDPreference.fnWrite(app, "key_ServiceName", CAIDO);
+        menu.performIdentifierAction(R.id.menu_pa_actualizar_datos, 0);
+        assertTrue(dialogoCon(app.getString(R.string.mg_title_muchos_intentos_error_server)));
+    }
+
+    /** J11 as far as the code joins it: the driver's zone on the main screen, the nearby drivers another driver sees. */
+    @Test
+    public void laZonaDelConductorYLosConductoresCercanos() throws Exception {
+        datos("MOSTRAR_ZONA_POSICION", "1");
+        activar("TR1001");
+        ApplicationClass.getInstance().setJornada("inicioJornada");
+        iniciarGps();
+        posicion(LAT, LNG, false);
+        assertTrue(Entorno.esperar(() -> cercanos().size() == 1, 100, 5000));
+        BeanTracking otro = cercanos().get(0);
+        assertEquals("1001", otro.getIdConductor());
+        assertEquals(LAT, otro.getLatitud(), 1e-9);
+        assertEquals(LNG, otro.getLongitud(), 1e-9);
+
+        ActFragPosicionActual pantalla = principal();
+        TextView zona = pantalla.findViewById(R.id.apa_txvZona);
+        assertTrue(Entorno.esperar(() -> zona.getVisibility() == View.VISIBLE, 100, 5000));
+        assertEquals("Zona: Miraflores", zona.getText().toString());
+    }
+
+    /** The drivers the stand-in reports near the position of driver 1002 (AsyncHttpGetDrivers, as the main screen asks). */
+    static List<BeanTracking> cercanos() {
+        BeanTracking yo = new BeanTracking();
+        yo.setIdConductor("1002");
+        yo.setLatitud(LAT + 0.001);
+        yo.setLongitud(LNG);
+        AtomicReference<BeanGeneric> respuesta = new AtomicReference<>();
+        new AsyncHttpGetDrivers(RuntimeEnvironment.getApplication(), respuesta::set, yo).execute();
+        Entorno.esperar(() -> respuesta.get() != null, 50, 5000);
+        List<Object> lista = respuesta.get() == null ? null : respuesta.get().getList();
+        return lista == null ? new ArrayList<>() : Util.getListGenericCast(lista, BeanTracking.class);
+    }
+
+    @Test
+    public void elMenuMuestraLoQueLosParametrosPermitenYAbreSusPantallas() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        datos("OCULTAR_MENU_MENSAJERIA", "1", "CONDUCTOR_MOSTRAR_MENU_SCANNER_QR", "1");
+        activar("TR1001");
+        ActFragPosicionActual pantalla = principal();
+        Menu menu = ((Toolbar) pantalla.findViewById(R.id.apa_toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.menu_pa_mensajes).isVisible());
+        assertTrue(menu.findItem(R.id.menu_pa_lector_qr).isVisible());
+        assertFalse(menu.findItem(R.id.menu_pa_cupones).isVisible());
+        assertTrue(menu.findItem(R.id.menu_pa_ofertas).isVisible());
+
+        menu.performIdentifierAction(R.id.menu_pa_paraderos, 0);
+        Intent paraderos = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActServiciosDisponiblesPorZonas.class.getName(), paraderos.getComponent().getClassName());
+        assertEquals(ActServiciosDisponiblesPorZonas.KEY_PROCESS_PARADERO, paraderos.getStringExtra(ActServiciosDisponiblesPorZonas.KEY_PROCESS));
+        menu.performIdentifierAction(R.id.menu_pa_ofertas, 0);
+        assertEquals(ActOfertas.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
