@@ -2208,6 +2208,7 @@ final class Central {
         loOferta.addProperty("promocion", poServicio.promociones > 0);
         loOferta.addProperty("flagTarifaPlana", "3".equals(poServicio.formaCalculo) ? 1 : 0);
         loOferta.addProperty("flagPausarServicio", poServicio.pausado);
+        loOferta.addProperty("alertaEsperaCliente", poServicio.alertaEsperaCliente);
         loOferta.addProperty("currencySymbol", ioDatos.empresa.currencySymbol);
         loOferta.addProperty("distancia", fnRedondear(lnDistancia));
         loOferta.addProperty("tiempo", fnMinutos(lnDistancia));

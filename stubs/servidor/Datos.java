@@ -256,6 +256,8 @@ final class Datos {
         double totalPeaje;
         double totalOtro;
         double totalExtras;
+        //Minutos que el conductor espera al cliente antes de la alerta de demora (0: sin alerta)
+        int alertaEsperaCliente;
         List<Destino> destinos = new ArrayList<>();
 
         transient String ofrecidoA;
