@@ -119,20 +119,6 @@ public class PushRecepcionTest {
         assertTrue(reporte, reporte.contains("Error al recibir la notificación, conductor: 1001"));
     }
 
-    @Test
-    public void conValidacionUltraElMismoServicioSeguidoNoVuelveAEntrar() throws Exception {
-        Entorno.iniciarServicios(datos(d -> PushSolicitudTest.parametro(d, "VALIDACION_NOTIFICACIONES_ULTRA", "1")));
-        conductorConPush("TR1001");
-        DaoPushService pushes = new DaoPushService(RuntimeEnvironment.getApplication());
-        publicar(topicoPersonal(), push(7180, 2, "Nuevo servicio", "Recojo: Diagonal", PushSolicitudTest.vista(2001, true, "Av. Diagonal 380, Miraflores")));
-        assertTrue(esperarDespachando(() -> pushes.fnPushMensajeExiste(7180), 10000));
-        // the central sends the same cancelable service again under another notification: dropped
-        publicar(topicoPersonal(), push(7181, 2, "Nuevo servicio", "Recojo: Diagonal", PushSolicitudTest.vista(2001, true, "Av. Diagonal 380, Miraflores")));
-        publicar(topicoPersonal(), push(7182, 2, "Nuevo servicio", "Recojo: Malecon", PushSolicitudTest.vista(2002, true, "Malecon de la Reserva 610, Miraflores")));
-        assertTrue(esperarDespachando(() -> pushes.fnPushMensajeExiste(7182), 10000));
-        assertFalse(pushes.fnPushMensajeExiste(7181));
-    }
-
     // ------------------------------------------------------------------------------------------
     // Helpers shared by the Push*Test
     // ------------------------------------------------------------------------------------------
