@@ -1,12 +1,12 @@
 package com.fenlero.driver;
 
-import static com.fenlero.driver.JornadaPrincipalTest.cercanos;
 import static com.fenlero.driver.JornadaTurnoTest.LAT;
 import static com.fenlero.driver.JornadaTurnoTest.LNG;
 import static com.fenlero.driver.JornadaTurnoTest.activar;
 import static com.fenlero.driver.JornadaTurnoTest.iniciarGps;
 import static com.fenlero.driver.JornadaTurnoTest.inicios;
 import static com.fenlero.driver.JornadaTurnoTest.posicion;
+import static com.fenlero.driver.JornadaTurnoTest.posicionesCentral;
 import static com.fenlero.driver.JornadaTurnoTest.ultimoTracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -65,6 +65,6 @@ public class FondoArranqueTest {
 
         posicion(LAT, LNG, false);
         assertEquals(LAT, ultimoTracking().getLatitud(), 1e-9);
-        assertTrue(Entorno.esperar(() -> cercanos().size() == 1, 100, 5000));
+        assertTrue(Entorno.esperar(() -> posicionesCentral().size() == 1, 100, 5000));
     }
 }

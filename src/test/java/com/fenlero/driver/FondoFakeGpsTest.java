@@ -8,6 +8,7 @@ import static com.fenlero.driver.JornadaTurnoTest.iniciarGps;
 import static com.fenlero.driver.JornadaTurnoTest.jornadaCentral;
 import static com.fenlero.driver.JornadaTurnoTest.jornadaLocal;
 import static com.fenlero.driver.JornadaTurnoTest.posicion;
+import static com.fenlero.driver.JornadaTurnoTest.posicionesCentral;
 import static com.fenlero.driver.JornadaTurnoTest.principal;
 import static com.fenlero.driver.JornadaTurnoTest.ultimoInicio;
 import static com.fenlero.driver.JornadaTurnoTest.ultimoTracking;
@@ -58,6 +59,8 @@ public class FondoFakeGpsTest {
 
         posicion(LAT, LNG, true);
         assertTrue(ultimoTracking().isMockup());
+        assertTrue(Entorno.esperar(() -> posicionesCentral().size() == 1, 100, 5000));
+        assertTrue(posicionesCentral().get(0).getAsJsonObject().get("mockup").getAsBoolean());
         assertTrue(pantalla.isFinishing());
         Intent bloqueo = shadowOf(app).getNextStartedActivity();
         assertEquals(ActGpsFake.class.getName(), bloqueo.getComponent().getClassName());

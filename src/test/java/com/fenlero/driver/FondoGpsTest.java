@@ -1,11 +1,11 @@
 package com.fenlero.driver;
 
-import static com.fenlero.driver.JornadaPrincipalTest.cercanos;
 import static com.fenlero.driver.JornadaTurnoTest.LAT;
 import static com.fenlero.driver.JornadaTurnoTest.LNG;
 import static com.fenlero.driver.JornadaTurnoTest.activar;
 import static com.fenlero.driver.JornadaTurnoTest.iniciarGps;
 import static com.fenlero.driver.JornadaTurnoTest.posicion;
+import static com.fenlero.driver.JornadaTurnoTest.posicionesCentral;
 import static com.fenlero.driver.JornadaTurnoTest.soap;
 import static com.fenlero.driver.JornadaTurnoTest.ultimoTracking;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +24,7 @@ import com.fenlero.driver.activity.ActCloudSync;
 import com.fenlero.driver.bean.BeanTracking;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.service.GpsService;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +55,11 @@ public class FondoGpsTest {
         ApplicationClass.getInstance().setJornada("inicioJornada");
         iniciarGps();
         posicion(LAT, LNG, false);
-        assertTrue(Entorno.esperar(() -> cercanos().size() == 1, 100, 5000));
-        assertEquals(LAT, cercanos().get(0).getLatitud(), 1e-9);
+        assertTrue(Entorno.esperar(() -> posicionesCentral().size() == 1, 100, 5000));
+        JsonObject recibida = posicionesCentral().get(0).getAsJsonObject();
+        assertEquals(LAT, recibida.get("latitud").getAsDouble(), 1e-9);
+        assertEquals(2, recibida.get("estadoConductor").getAsInt());
+        assertFalse(recibida.get("mockup").getAsBoolean());
         BeanTracking fila = ultimoTracking();
         assertEquals("1001", fila.getIdConductor());
         assertEquals(2, fila.getEstadoConductor());
@@ -98,10 +102,10 @@ public class FondoGpsTest {
         Entorno.esperar(() -> false, 100, 1000);
         assertEquals(LAT, ultimoTracking().getLatitud(), 1e-9);
         shadowOf(cm).setActiveNetworkInfo(red);
-        assertTrue(cercanos().isEmpty());
+        assertEquals(0, posicionesCentral().size());
 
         posicion(LAT + CERCA, LNG, false);
-        assertTrue(Entorno.esperar(() -> cercanos().size() == 1, 100, 5000));
+        assertTrue(Entorno.esperar(() -> posicionesCentral().size() == 1, 100, 5000));
     }
 
     @Test
@@ -122,7 +126,7 @@ public class FondoGpsTest {
         posicion(LAT, LNG, false);
         assertNull(ultimoTracking());
         Entorno.esperar(() -> false, 100, 500);
-        assertTrue(cercanos().isEmpty());
+        assertEquals(0, posicionesCentral().size());
     }
 
     @Test

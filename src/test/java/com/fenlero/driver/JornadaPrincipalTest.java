@@ -141,7 +141,7 @@ public class JornadaPrincipalTest {
     }
 
     /** The drivers the stand-in reports near the position of driver 1002 (AsyncHttpGetDrivers, as the main screen asks). */
-    static List<BeanTracking> cercanos() {
+    private static List<BeanTracking> cercanos() {
         BeanTracking yo = new BeanTracking();
         yo.setIdConductor("1002");
         yo.setLatitud(LAT + 0.001);

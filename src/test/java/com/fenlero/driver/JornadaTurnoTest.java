@@ -53,6 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import servidor.ServidorCentral;
+
 /**
  * J09: the driver starts, marks busy/free and ends his shift on the main screen (wmRegistrarComando to the
  * stand-in, state stored, GpsService started/stopped); the stand-in's state comes back in the tracking replies
@@ -357,15 +359,23 @@ public class JornadaTurnoTest {
         return null;
     }
 
-    //		La central (stand-in) por su servicio SOAP: lo que ve o hace la base
+    //		La central (stand-in): lo que guarda y lo que hace la base
 
-    /** The driver's shift state as the stand-in has it (wmObtenerDatosConductor). */
+    /** The driver as the stand-in keeps him (its read method). */
+    static JsonObject conductorCentral() {
+        return JsonParser.parseString(ServidorCentral.fnLeer("conductor", CONDUCTOR)).getAsJsonObject();
+    }
+
+    /** The driver's shift state as the stand-in has it, as the app's key ("" if none). */
     static String jornadaCentral() {
-        try {
-            return soap("wmObtenerDatosConductor", "wpBeanConductor", "{\"idConductor\":\"" + CONDUCTOR + "\"}").get("estado").getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonElement estado = conductorCentral().get("estadoJornada");
+        return estado == null ? "" : Configuracion.EstadoConductor.getEstado(estado.getAsInt());
+    }
+
+    /** The positions the stand-in received from the driver. */
+    static JsonArray posicionesCentral() {
+        JsonElement lista = conductorCentral().get("lstPosiciones");
+        return lista == null ? new JsonArray() : lista.getAsJsonArray();
     }
 
     /** The company's base registers a shift command for the driver (1 free, 2 start, 3 end, 15 busy). */

@@ -2,7 +2,6 @@ package com.fenlero.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,16 +106,28 @@ public class PushRecepcionTest {
     @Test
     public void loQueLaAppNoEntiendeSeAvisaYSeReportaALaBase() throws Exception {
         conductorConPush("TR1001");
-        DaoPushService pushes = new DaoPushService(RuntimeEnvironment.getApplication());
         // a payload that is no push message: the app keeps a notice of its own (id 0) in its place
         publicar(topicoPersonal(), "mensaje sin formato");
-        assertTrue(esperarDespachando(() -> pushes.fnPushMensajeExiste(0), 10000));
+        assertTrue(esperarDespachando(() -> recibido(0), 10000));
 
         // a notification of a type the app does not know: reported to the base (message type 3)
         publicar(topicoPersonal(), push(7106, 13, "Aviso", "Mensaje sin tipo conocido", "7106"));
         assertTrue(esperarDespachando(() -> ServidorCentral.fnLeer("mensajes", null).contains("\"tipoMensaje\":3"), 10000));
         String reporte = ServidorCentral.fnLeer("mensajes", null);
         assertTrue(reporte, reporte.contains("Error al recibir la notificación, conductor: 1001"));
+    }
+
+    @Test
+    public void conValidacionUltraElMismoServicioSeguidoNoVuelveAEntrar() throws Exception {
+        Entorno.iniciarServicios(datos(d -> PushSolicitudTest.parametro(d, "VALIDACION_NOTIFICACIONES_ULTRA", "1")));
+        conductorConPush("TR1001");
+        publicar(topicoPersonal(), push(7180, 2, "Nuevo servicio", "Recojo: Diagonal", PushSolicitudTest.vista(2001, true, "Av. Diagonal 380, Miraflores")));
+        assertTrue(esperarDespachando(() -> recibido(7180), 10000));
+        // the central sends the same cancelable service again under another notification: dropped
+        publicar(topicoPersonal(), push(7181, 2, "Nuevo servicio", "Recojo: Diagonal", PushSolicitudTest.vista(2001, true, "Av. Diagonal 380, Miraflores")));
+        publicar(topicoPersonal(), push(7182, 2, "Nuevo servicio", "Recojo: Malecon", PushSolicitudTest.vista(2002, true, "Malecon de la Reserva 610, Miraflores")));
+        assertTrue(esperarDespachando(() -> recibido(7182), 10000));
+        assertFalse(recibido(7181));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -263,6 +274,11 @@ public class PushRecepcionTest {
             throw new AssertionError(e);
         }
         return cuerpos;
+    }
+
+    /** Whether the app kept the push message of that notification (its own check, TRMensajesPush). */
+    static boolean recibido(int idNotificacion) {
+        return new DaoPushService(RuntimeEnvironment.getApplication()).fnPushMensajeExiste(idNotificacion);
     }
 
     static DaoMaestros dao() {

@@ -38,7 +38,8 @@ public class ServicioContactoTest {
 
     /**
      * The client's number is dialled directly; with CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE a tap on the pickup
-     * reference dials only its digits. The client's photo opens with her name.
+     * reference dials only its digits. The client's photo opens with her name. OCULTAR_DATOS_CONTACTO hides the
+     * contact and passenger rows of the detail.
      */
     @Test
     public void llamarAlClienteYALaReferencia() throws Exception {
@@ -46,7 +47,10 @@ public class ServicioContactoTest {
             JsonObject servicio = ServicioCursoTest.servicioDe(datos, SERVICIO);
             servicio.addProperty("referencia", "Porteria: 987-654-321");
             ServicioCursoTest.parametro(datos, "CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE", "1");
+            ServicioCursoTest.parametro(datos, "OCULTAR_DATOS_CONTACTO", "1");
         });
+        assertEquals(View.GONE, a.findViewById(R.id.dialog_mas_opciones_lyt_pasajero).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.dialog_mas_opciones_lyt_contacto_celular).getVisibility());
         a.findViewById(R.id.serv_c_imb_llamada).performClick();
         Intent llamada = siguientePantalla();
         assertEquals(Intent.ACTION_CALL, llamada.getAction());

@@ -277,6 +277,8 @@ public class ServiceAlarm extends SDService {
         // The same JSON goes both to preferences and to the intent extras, so the summary can read
         // either one.
         intent.putExtra("PREFERENCE_KEY_DESPACHO_DESTINO", jsonUsuarios);
+        // Started from a service context, so NEW_TASK is needed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Log.i(getClass().getSimpleName(), "INFO <fnGoToResumenServicioFinal>: montoAdicional : " +
                 montoAdicional);
         Log.i(getClass().getSimpleName(), "INFO <fnGoToResumenServicioFinal>: jsonUsuarios : " +
