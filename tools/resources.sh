@@ -26,18 +26,23 @@ for a in "$t"/aar/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
 done
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-# the app's id is BuildConfig.APPLICATION_ID (com.fenlero.driver.taxireal); R stays in com.fenlero.driver
-aapt package -f -m --auto-add-overlay --min-sdk-version 21 --rename-manifest-package com.fenlero.driver.taxireal \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${sargs[@]}" "${assets[@]}" \
+# the app's assets and the AARs' (libphonenumber's metadata) in one folder
+ad=${RES_OUT:-$t}/assets
+rm -rf "$ad" && mkdir -p "$ad"
+for a in "$base/src/main/assets" "$t"/aar/*/assets; do [ -d "$a" ] && cp -r "$a"/. "$ad"; done
+assets=(-A "$ad")
+# the app's id is BuildConfig.APPLICATION_ID (com.fenlero.driver.taxireal), also the resource table's package
+# (getIdentifier with getPackageName(), as on a phone); R stays in com.fenlero.driver
+m=${RES_OUT:-$t}/manifest && mkdir -p "$m"
+sed 's/package="com.fenlero.driver"/package="com.fenlero.driver.taxireal"/' "$base/src/main/AndroidManifest.xml" > "$m/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --min-sdk-version 21 --custom-package com.fenlero.driver \
+    -M "$m/AndroidManifest.xml" -S "$base/src/main/res" "${sargs[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "${RES_OUT:-$t/generated-sources}/r" -F "${RES_OUT:-$t}/app.ap_" --extra-packages "$pkgs"
 [ -n "${RES_OUT:-}" ] && exit 0   # a resource check into another folder (no test config)
-sed 's/package="com.fenlero.driver"/package="com.fenlero.driver.taxireal"/' "$base/src/main/AndroidManifest.xml" > "$t/AndroidManifest.xml"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$t/AndroidManifest.xml
+android_merged_manifest=$m/AndroidManifest.xml
 android_resource_apk=$t/app.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$t/assets
 android_custom_package=com.fenlero.driver
 PROPS

@@ -23,8 +23,8 @@ import java.util.ArrayList;
  * preselects it; a tap checks another one and hands it to the listener.
  */
 public class AdapterMotivoCancel extends RecyclerView.Adapter {
-    private ArrayList<BeanMotivoCancelacion> lstMotivoCancel;
-    private Context context;
+    protected ArrayList<BeanMotivoCancelacion> lstMotivoCancel;
+    protected Context context;
     private OnItemSelectedListener onItemSelectedListener;
     /**
      * setChecked during bind fires the radio's change listener; this flag makes that listener
@@ -50,17 +50,17 @@ public class AdapterMotivoCancel extends RecyclerView.Adapter {
         BeanMotivoCancelacion beanMotivoCancelacion = lstMotivoCancel.get(position);
 
         onBind = true;
-        if (position == selected_item) {
-            item.imc_radio.setChecked(true);
-            item.imc_title.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-        } else {
-            item.imc_radio.setChecked(false);
-            item.imc_title.setTextColor(Color.BLACK);
-        }
+        item.imc_radio.setChecked(position == selected_item);
+        subPintar(item.imc_radio, item.imc_title, position == selected_item);
         onBind = false;
 
         item.imc_title.setText(beanMotivoCancelacion.getDescripcion());
         item.bean = beanMotivoCancelacion;
+    }
+
+    /** The checked row's title in the accent colour, the others in black. */
+    protected void subPintar(RadioButton radio, TextView title, boolean marcado) {
+        title.setTextColor(marcado ? ContextCompat.getColor(context, R.color.colorAccent) : Color.BLACK);
     }
 
     @Override
