@@ -118,6 +118,7 @@ public class HttpValidarConductorPlaca extends HttpRetrofit {
                 connect.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_SERVER.getValue());
                 connect.setResultado(ioContext.getString(R.string.mp_ofertas_mssg_error_defecto));
             }
+            setHttpResponseObject(connect);
         }
     }
 
