@@ -37,14 +37,15 @@ public class ServicioContactoTest {
     }
 
     /**
-     * The client's number is dialled directly; with CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE a tap on the pickup
-     * reference dials only its digits. The client's photo opens with her name. OCULTAR_DATOS_CONTACTO hides the
-     * contact and passenger rows of the detail.
+     * The client's number ("+51...") is dialled directly without its country code; with
+     * CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE a tap on the pickup reference dials only its digits. The client's
+     * photo opens with her name. OCULTAR_DATOS_CONTACTO hides the contact and passenger rows of the detail.
      */
     @Test
     public void llamarAlClienteYALaReferencia() throws Exception {
         ActFragServicioCurso a = ServicioCursoTest.abrirServicio(SERVICIO, datos -> {
             JsonObject servicio = ServicioCursoTest.servicioDe(datos, SERVICIO);
+            servicio.addProperty("celular", "+51999111222");
             servicio.addProperty("referencia", "Porteria: 987-654-321");
             ServicioCursoTest.parametro(datos, "CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE", "1");
             ServicioCursoTest.parametro(datos, "OCULTAR_DATOS_CONTACTO", "1");

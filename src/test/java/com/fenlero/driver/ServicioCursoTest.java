@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -40,9 +45,12 @@ import java.nio.file.Paths;
 import java.util.function.Consumer;
 
 import com.fenlero.driver.activity.ActCodigoActivacion;
+import com.fenlero.driver.activity.ActDestinos;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActResumenServicio;
+import com.fenlero.driver.activity.ActResumenServicioFinal;
+import com.fenlero.driver.alarma.ServiceInicio;
 import com.fenlero.driver.bean.BeanServicioOferta;
 import com.fenlero.driver.broadcast.FakeGPSBroadcast;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -342,6 +350,36 @@ public class ServicioCursoTest {
     }
 
     /**
+     * Run from the start: the driver activated, his push connected, the central offers him a service and he
+     * accepts it; on the trip screen it opened he arrives, starts and finishes at the service's destination and
+     * lands on the summary, each state kept by the stand-in.
+     */
+    @Test
+    public void desdeElInicioServicioAceptadoHastaElResumen() throws Exception {
+        Entorno.iniciarServicios();
+        PushRecepcionTest.conductorConPush("TR1001");
+        PushRecepcionTest.ubicar(ORIGEN_LAT, ORIGEN_LNG);
+        assertTrue("sin tarjeta", PushRecepcionTest.esperarDespachando(() -> PushSolicitudTest.tarjeta() != null, 15000));
+        PushSolicitudTest.tarjeta().findViewById(R.id.alert_mensaje_nt_btn_aceptar_grande).performClick();
+        assertTrue(PushRecepcionTest.esperarDespachando(() -> PushRecepcionTest.frente instanceof ActFragServicioCurso, 10000));
+        ActFragServicioCurso a = (ActFragServicioCurso) PushRecepcionTest.frente;
+        int id = local().getIdServicio();
+        assertTrue(Entorno.textos(a).contains(servidor(id).getAsJsonArray("destinos").get(0).getAsJsonObject().get("dirDestino").getAsString()));
+        while (siguientePantalla() != null) {
+            // handed on already
+        }
+
+        iniciarViaje(a);
+        assertEquals(6, estadoServidor(id));
+        gps(local().getDestinoLatitud(), local().getDestinoLongitud());
+        a.findViewById(R.id.serv_c_btn_termino).performClick();
+        pulsar(s(R.string.dialog_aceptar));
+        assertTrue(esperarEstado(14));
+        assertEquals(14, estadoServidor(id));
+        assertEquals(ActResumenServicio.class.getName(), claseDe(siguientePantalla()));
+    }
+
+    /**
      * "Not yet" on a confirmation sends nothing and lets the driver tap again; finishing needs the GPS on
      * (else the alert screen), a last fix (else "No se registro un ultimo GPS") no older than
      * CONDUCTOR_TIEMPO_MINIMO_GPS_TARIFA (60 s in datos.json: else "hace unos N segundos").
@@ -466,6 +504,77 @@ public class ServicioCursoTest {
     }
 
     /**
+     * VALIDAR_DISTANCIA_CONDUCTOR_UBICADO with ACTIVAR_ESTADO_AUTOMATICO: in state 2 a fix beyond 100 m disables
+     * arriving, within 100 m offers the swipe, within 50 m sends 4. In state 4, 300 m or more away before the
+     * start asks once over other apps (ServiceInicio); left unanswered until its count ends, the trip starts
+     * 20 s after the next fix. In state 6 a fix within 20 m of the destination asks to finish.
+     */
+    @Test
+    public void varianteUbicadoSinRespuestaIniciaA20Segundos() throws Exception {
+        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> {
+            parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_UBICADO", "1");
+            parametro(datos, "ACTIVAR_ESTADO_AUTOMATICO", "1");
+            parametro(datos, "CONDUCTOR_TIEMPO_INICIO_TIMER", "3");
+        });
+        View boton = a.findViewById(R.id.serv_c_btn_ubicado);
+        View deslizar = a.findViewById(R.id.serv_c_swb_ubicado_automatico);
+        gps(norte(ORIGEN_LAT, 200), ORIGEN_LNG);
+        assertFalse(boton.isEnabled());
+        assertFalse(deslizar.isEnabled());
+        gps(norte(ORIGEN_LAT, 80), ORIGEN_LNG);
+        assertTrue(deslizar.isEnabled());
+        assertEquals(2, estadoServidor(SERVICIO));
+        gps(norte(ORIGEN_LAT, 30), ORIGEN_LNG);
+        assertTrue(esperarEstado(4));
+        assertEquals(4, estadoServidor(SERVICIO));
+
+        gps(norte(ORIGEN_LAT, 400), ORIGEN_LNG);
+        assertNotNull(preguntaInicio(a));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals("2", SDPreference.fnRead(a, "PREFERENCE_KEY_SERVICIO_INICIADO"));
+        gps(norte(ORIGEN_LAT, 450), ORIGEN_LNG);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        Entorno.esperar(() -> false, 50, 300);
+        assertEquals(4, estadoServidor(SERVICIO));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(esperarEstado(6));
+        assertEquals(6, estadoServidor(SERVICIO));
+
+        gps(norte(DESTINO_LAT, 40), DESTINO_LNG);
+        assertNull(textosDialogo(), dialogo());
+        gps(norte(DESTINO_LAT, 10), DESTINO_LNG);
+        assertTrue(textosDialogo(), textosDialogo().contains(s(R.string.mp_servicio_curso_confirm_termino)));
+    }
+
+    /** The same question (ServiceInicio) answered "Sí": the next fix starts the trip at once. */
+    @Test
+    public void varianteUbicadoRespondidoIniciaYa() throws Exception {
+        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_UBICADO", "1"));
+        a.findViewById(R.id.serv_c_btn_ubicado).performClick();
+        pulsar(s(R.string.mp_confirm_llego_si));
+        assertTrue(esperarEstado(4));
+        gps(norte(ORIGEN_LAT, 400), ORIGEN_LNG);
+        preguntaInicio(a).findViewById(R.id.dai_btnSI).performClick();
+        assertEquals("1", SDPreference.fnRead(a, "PREFERENCE_KEY_SERVICIO_INICIADO"));
+        gps(norte(ORIGEN_LAT, 420), ORIGEN_LNG);
+        assertTrue(esperarEstado(6));
+        assertEquals(6, estadoServidor(SERVICIO));
+    }
+
+    /** ServiceInicio started as Android starts what the app asked for; its question over other apps. */
+    private static View preguntaInicio(ActFragServicioCurso a) throws Exception {
+        Entorno.despachar(a);
+        ServiceInicio servicio = Entorno.servicio(ServiceInicio.class);
+        assertNotNull("sin ServiceInicio", servicio);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(servicio.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.dai_btnSI) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("sin pregunta de inicio");
+    }
+
+    /**
      * A mock fix of a driver who is not a test driver stops the GPS service and sends FakeGPSBroadcast, and
      * the fix still counts: kept as the last position and, 2500 m or more from the pickup in state 4, it
      * starts the trip (6).
@@ -504,6 +613,76 @@ public class ServicioCursoTest {
         Entorno.abrir(ActFragServicioCurso.class, intent);
         assertTrue(Entorno.esperar(() -> estadoServidor(SERVICIO) == 3, 50, 8000));
         assertEquals(2, estadoLocal());
+    }
+
+    /**
+     * ACTIVAR_ESTADO_AUTOMATICO: swipe buttons instead of the state buttons. Swiping "Ubicado" sends 4 with no
+     * confirmation and leaves only the start swipe, as does the screen opened again in state 4 (which closes the
+     * other screens); swiping start sends 6 and leaves the finish swipe, which asks the button's confirmation.
+     * At 14, with CONDUCTOR_DESCARTAR_ACT_RESUMEN_SERVICIO, the final summary opens instead of the leg's.
+     */
+    @Test
+    public void llegoIniciaTerminaDeslizando() throws Exception {
+        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> {
+            parametro(datos, "ACTIVAR_ESTADO_AUTOMATICO", "1");
+            parametro(datos, "CONDUCTOR_DESCARTAR_ACT_RESUMEN_SERVICIO", "1");
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.serv_c_lyt_botones_estado).getVisibility());
+        deslizar(a.findViewById(R.id.serv_c_swb_ubicado_automatico));
+        assertTrue(esperarEstado(4));
+        assertEquals(4, estadoServidor(SERVICIO));
+        assertEquals(View.GONE, a.findViewById(R.id.serv_c_swb_ubicado_automatico).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.serv_c_swb_inicio_automatico).getVisibility());
+
+        ActFragServicioCurso b = Entorno.abrir(ActFragServicioCurso.class, null);
+        assertTrue(a.isFinishing());
+        assertEquals(View.GONE, b.findViewById(R.id.serv_c_swb_ubicado_automatico).getVisibility());
+        deslizar(b.findViewById(R.id.serv_c_swb_inicio_automatico));
+        assertTrue(esperarEstado(6));
+        assertEquals(6, estadoServidor(SERVICIO));
+        View termino = b.findViewById(R.id.serv_c_swb_termino_automatico);
+        assertEquals(View.VISIBLE, termino.getVisibility());
+        gps(DESTINO_LAT, DESTINO_LNG);
+        deslizar(termino);
+        assertTrue(textosDialogo().contains(s(R.string.mp_servicio_curso_confirm_termino)));
+        pulsar(s(R.string.dialog_aceptar));
+        assertTrue(esperarEstado(14));
+        assertEquals(14, estadoServidor(SERVICIO));
+        assertEquals(ActResumenServicioFinal.class.getName(), claseDe(siguientePantalla()));
+    }
+
+    /** A finger dragged across the swipe button, left to right. */
+    private static void deslizar(View boton) {
+        if (boton.getWidth() == 0) {
+            boton.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+            boton.layout(0, 0, 1000, 150);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = boton.getHeight() / 2f;
+        float[] xs = {5, boton.getWidth() / 2f, boton.getWidth() - 5};
+        boton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, xs[1], y, 0));
+        boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, xs[2], y, 0));
+        boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, xs[2], y, 0));
+        Entorno.esperar(() -> false, 10, 30);
+    }
+
+    /**
+     * The trip's destinations button (shown for AloTaxi's company 30; its tap opens the list the same way for
+     * any) opens ActDestinos with the service's id: the stored service's destinations, in order, lettered from B.
+     */
+    @Test
+    public void destinosDelServicio() throws Exception {
+        ActFragServicioCurso a = abrirServicio(2003, null);
+        a.findViewById(R.id.serv_c_imb_destinos).performClick();
+        Intent pedido = siguientePantalla();
+        assertEquals(ActDestinos.class.getName(), claseDe(pedido));
+        ActDestinos destinos = Entorno.abrir(ActDestinos.class, pedido);
+        RecyclerView lista = destinos.findViewById(R.id.ad_rcvDestinos);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 1920);
+        assertEquals(java.util.List.of("B.", "Av. La Republica 300, San Isidro", "C.", "Av. Diagonal 380, Miraflores"), Entorno.textos(lista));
+        assertNull(dialogo());
     }
 
     /** Opened with no service stored: the driver is told so and taken back to the main screen. */

@@ -13,12 +13,16 @@ import static com.fenlero.driver.ServicioCursoTest.ultimoToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import com.fenlero.driver.activity.ActFragServicioCurso;
 
@@ -33,7 +37,8 @@ public class ServicioPausaTest {
 
     /**
      * The pause button appears once the trip starts (CONDUCTOR_MOSTRAR_PAUSAR_SERVICIO); each tap is sent and,
-     * answered, flips the phone's pause flag ("Se envio correctamente."). A paused trip cannot be finished.
+     * answered, flips the phone's pause flag ("Se envio correctamente."). A paused trip cannot be finished nor
+     * sent to a real destination.
      */
     @Test
     public void pausarBloqueaTerminarYReanudar() throws Exception {
@@ -52,6 +57,11 @@ public class ServicioPausaTest {
         ServicioCursoTest.gps(DESTINO_LAT, DESTINO_LNG);
         a.findViewById(R.id.serv_c_btn_termino).performClick();
         pulsar(s(R.string.dialog_aceptar));
+        assertEquals("Servicio en pausa.", ultimoToast());
+        // nor is a real destination picked in the address search sent
+        ShadowToast.reset();
+        shadowOf(a).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("destinoFinal",
+                "{\"nombre\":\"Parque Kennedy\",\"direccion\":\"Parque Kennedy\",\"latitud\":-12.1211,\"longitud\":-77.0297}"));
         assertEquals("Servicio en pausa.", ultimoToast());
         Entorno.esperar(() -> false, 50, 500);
         assertEquals(6, estadoLocal());

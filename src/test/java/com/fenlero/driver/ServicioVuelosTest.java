@@ -39,9 +39,9 @@ public class ServicioVuelosTest {
     }
 
     /**
-     * The filter opens with the screen, departures by default: all of today's departures, by time. Again from
-     * the menu with arrivals and only the international box: the filter sent is "L", "I", today, and the
-     * arrivals from abroad are listed.
+     * The filter opens with the screen, departures by default, neither box (origen ""): all of today's departures,
+     * by time. Again from the menu with arrivals and only the international box: the filter sent is "L", "I",
+     * today, and the arrivals from abroad are listed.
      */
     @Test
     public void buscarVuelos() throws Exception {
@@ -50,6 +50,7 @@ public class ServicioVuelosTest {
         ActVuelos a = Entorno.abrir(ActVuelos.class, ServicioCursoTest.siguientePantalla());
         assertEquals("Destino", ((EditText) ServicioCursoTest.dialogo().findViewById(R.id.dlg_vuelos_edt_destino_procedencia)).getHint());
         pulsar(s(R.string.mp_vuelos_buscar));
+        assertEquals("", JsonParser.parseString(Configuracion.JSON_FILTRO_VUELO).getAsJsonObject().get("origen").getAsString());
         RecyclerView lista = a.findViewById(R.id.av_listHistorial);
         assertTrue(Entorno.esperar(() -> lista.getAdapter() != null, 50, 8000));
         Entorno.esperar(() -> false, 10, 50);

@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -42,8 +44,12 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import com.fenlero.driver.activity.ActCodigoActivacion;
+import com.fenlero.driver.activity.ActFragPosicionActual;
+import com.fenlero.driver.activity.ActFragServicioCurso;
+import com.fenlero.driver.activity.ActServicioCurso;
 import com.fenlero.driver.activity.ActServiciosDisponiblesPorZonas;
 import com.fenlero.driver.bean.BeanDisponiblePorZonasDet;
+import com.fenlero.driver.dao.DaoMaestros;
 
 /**
  * J19: services waiting by zone or by stop (paradero), taken from the list. Also holds the helpers the
@@ -77,6 +83,43 @@ public class TrabajoZonasTest {
 
         ActServiciosDisponiblesPorZonas otra = abrirZonas(ActServiciosDisponiblesPorZonas.KEY_PROCESS_ZONA);
         assertEquals(List.of("Miraflores", "0", "1", "0.0", "San Isidro", "0", "1", "0.0"), filas(otra));
+    }
+
+    /**
+     * Run from the start (launcher, activation, main screen): the main menu's stops and zones show the
+     * stand-in's waiting services; one is taken, the list closes, and the menu's "Servicio en curso" shows it
+     * and, recovered, the trip screen opens with it.
+     */
+    @Test
+    public void desdeElInicioTomaDeUnaZonaYLlegaAlViajeConEse() throws Exception {
+        Activity principal = Entorno.activar("TR1001");
+        assertTrue(String.valueOf(principal), principal instanceof ActFragPosicionActual);
+        Menu menu = ((Toolbar) principal.findViewById(R.id.apa_toolbar)).getMenu();
+
+        menu.performIdentifierAction(R.id.menu_pa_paraderos, 0);
+        ActServiciosDisponiblesPorZonas paraderos = (ActServiciosDisponiblesPorZonas) Entorno.despachar(principal);
+        assertTrue(Entorno.esperar(() -> filas(paraderos).size() == 8));
+        List<String> paradero = filas(paraderos);
+        int kennedy = paradero.indexOf("Paradero Parque Kennedy");
+        assertEquals(paradero.toString(), List.of("Paradero Parque Kennedy", "0", "1", "0.0"), paradero.subList(kennedy, kennedy + 4));
+        paraderos.finish();
+
+        menu.performIdentifierAction(R.id.menu_pa_zonas, 0);
+        ActServiciosDisponiblesPorZonas zonas = (ActServiciosDisponiblesPorZonas) Entorno.despachar(principal);
+        assertTrue(Entorno.esperar(() -> filas(zonas).equals(List.of("Miraflores", "0", "2", "0.0", "San Isidro", "0", "1", "0.0"))));
+        fila(zonas, "Miraflores").performClick();
+        pulsar(esperarDialogo("Servicios disponibles").getWindow().getDecorView(), "N°2001");
+        pulsar(esperarDialogo("¿Desea tomar este servicio?").getWindow().getDecorView(), "Aceptar");
+        assertTrue(Entorno.esperar(zonas::isFinishing));
+
+        menu.performIdentifierAction(R.id.menu_pa_servicio_curso, 0);
+        ActServicioCurso curso = (ActServicioCurso) Entorno.despachar(principal);
+        assertTrue(Entorno.esperar(() -> curso.findViewById(R.id.ar_layout_main).getVisibility() == View.VISIBLE));
+        assertEquals("Servicio N° 2001", curso.getTitle().toString());
+        curso.findViewById(R.id.item_recuperar_servicio).performClick();
+        ActFragServicioCurso viaje = (ActFragServicioCurso) Entorno.despachar(curso);
+        assertEquals(2001, new DaoMaestros(viaje).fnAllServicio_ex1().getIdServicio());
+        assertTrue(Entorno.textos(viaje).contains("Av. Victor Andres Belaunde 147, San Isidro"));
     }
 
     @Test
