@@ -503,6 +503,67 @@ final class Central {
         return loRespuesta;
     }
 
+    /**
+     * api/tarifa/zona: la zona del punto y su tarifa dentro de ella (la del servicio de calle).
+     */
+    synchronized JsonObject fnTarifaZona(double pnLatitud, double pnLongitud) {
+        Datos.Zona loZona = fnZonaPorId(fnZona(pnLatitud, pnLongitud));
+        Double lnTarifa = loZona == null ? null : fnTarifaDentroZona(loZona.idZona);
+        if (lnTarifa == null) {
+            return fnRespuesta(ERROR_MSG, "Fuera de zona");
+        }
+        return fnRespuesta(OK_NOMSG, "Zona " + loZona.descripcion + ": " + ioDatos.empresa.currencySymbol + " " + fnFormatoMonto(lnTarifa));
+    }
+
+    /**
+     * api/tarifa/TarifaCalle: el conductor recogio un pasajero en la calle; se guarda el servicio,
+     * asignado a el, con la tarifa de la zona donde esta.
+     */
+    synchronized JsonObject fnServicioCalle(JsonObject poCalle) {
+        Datos.Conductor loConductor = fnConductor(fnTexto(poCalle, "idConductor"));
+        if (loConductor == null) {
+            return fnRespuesta(ERROR_MSG, "Conductor no registrado");
+        }
+        double lnLatitud = fnDecimal(poCalle, "latitud");
+        double lnLongitud = fnDecimal(poCalle, "longitud");
+        Datos.Zona loZona = fnZonaPorId(fnZona(lnLatitud, lnLongitud));
+        Double lnTarifa = loZona == null ? null : fnTarifaDentroZona(loZona.idZona);
+        if (lnTarifa == null) {
+            return fnRespuesta(ERROR_MSG, "Fuera de zona");
+        }
+        Datos.Servicio loServicio = new Datos.Servicio();
+        for (Datos.Servicio loItem : ioDatos.servicios) {
+            loServicio.idServicio = Math.max(loServicio.idServicio, loItem.idServicio);
+        }
+        loServicio.idServicio++;
+        loServicio.estado = SERVICIO_ASIGNADO;
+        loServicio.idConductor = loConductor.idConductor;
+        loServicio.idMovil = fnTexto(poCalle, "idMovil");
+        loServicio.idTipoPago = 2;
+        loServicio.tipoServicio = 1;
+        loServicio.formaCalculo = "3";
+        loServicio.monto = lnTarifa;
+        loServicio.dirOrigen = "Zona " + loZona.descripcion;
+        loServicio.origenLatitud = lnLatitud;
+        loServicio.origenLongitud = lnLongitud;
+        loServicio.dtfechaServicio = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(System.currentTimeMillis());
+        loServicio.fechaAsignacion = System.currentTimeMillis();
+        ioDatos.servicios.add(loServicio);
+        LOG.info("Servicio de calle " + loServicio.idServicio + " del conductor " + loConductor.idConductor);
+        return fnRespuesta(OK_NOMSG, "Servicio " + loServicio.idServicio + " registrado: "
+                + ioDatos.empresa.currencySymbol + " " + fnFormatoMonto(lnTarifa));
+    }
+
+    //Tarifa de un viaje dentro de la zona (null si la empresa no la tiene)
+    private Double fnTarifaDentroZona(int pnIdZona) {
+        for (Datos.TarifaZona loTarifa : ioDatos.empresa.tarifasZona) {
+            if (loTarifa.zonaOrigen == pnIdZona && loTarifa.zonaDestino == pnIdZona) {
+                return fnRedondear(loTarifa.tarifa);
+            }
+        }
+        return null;
+    }
+
     //*****************************
     //		DESPACHO Y NOTIFICACIONES
     //*****************************

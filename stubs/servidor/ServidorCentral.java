@@ -368,6 +368,10 @@ public final class ServidorCentral {
                 case "api/conductor/recupera_posicion":
                     subResponderJson(poIntercambio, poCentral.fnMapaCalor());
                     return;
+                case "api/tarifa/zona":
+                    subResponderJson(poIntercambio, poCentral.fnTarifaZona(fnDecimal(poConsulta.get("latitud")),
+                            fnDecimal(poConsulta.get("longitud"))));
+                    return;
                 default:
                     subResponder(poIntercambio, 404, "text/plain; charset=utf-8", "No encontrado: " + psRuta);
                     return;
@@ -407,6 +411,9 @@ public final class ServidorCentral {
                 break;
             case "api/service/wmconsultaconductores":
                 loRespuesta = poCentral.fnConductoresCercanos(loCuerpo);
+                break;
+            case "api/tarifa/tarifacalle":
+                loRespuesta = poCentral.fnServicioCalle(loCuerpo);
                 break;
             case "api/service/wmobtenernotificacionbyidwithaservice":
                 loRespuesta = poCentral.fnAceptarNotificacion(loCuerpo);

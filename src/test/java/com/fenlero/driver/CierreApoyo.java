@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.fenlero.driver.activity.ActFotoVale;
 import com.fenlero.driver.bean.BeanMultiServicio;
 import com.fenlero.driver.bean.BeanParametro;
 import com.fenlero.driver.bean.BeanServActEstadoWithUsers;
@@ -191,6 +194,21 @@ final class CierreApoyo {
     /** The screen started for a result hands it back to the one that started it, as Android does. */
     static void devolver(Activity llamador, ShadowActivity.IntentForResult pedido, Activity llamada) {
         shadowOf(llamador).receiveResult(pedido.intent, shadowOf(llamada).getResultCode(), shadowOf(llamada).getResultIntent());
+        Entorno.esperar(() -> false, 50, 200);
+    }
+
+    /**
+     * On the photo screen the driver picks a picture from the gallery: the image picker asks the phone,
+     * which answers with the file's Uri.
+     */
+    static void elegirDeGaleria(ActFotoVale foto, int ancho, int alto) throws Exception {
+        foto.findViewById(R.id.af_btnSubirFoto).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(foto).getNextStartedActivityForResult();
+        if (!Intent.ACTION_GET_CONTENT.equals(pedido.intent.getAction()) || !"image/*".equals(pedido.intent.getType())) {
+            throw new AssertionError("no se pidio una imagen de la galeria: " + pedido.intent);
+        }
+        shadowOf(foto).receiveResult(pedido.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(imagen(ancho, alto))));
         Entorno.esperar(() -> false, 50, 200);
     }
 

@@ -79,6 +79,9 @@ public class CierreCuponesTest {
 
         elegirFecha(pantalla, false, dia(2));
         assertEquals("3", texto(pantalla, R.id.item_total_cupones_solicitados));
+        // no day before today can be picked
+        long minimo = pantalla.datePickerDialogFin.getDatePicker().getMinDate();
+        assertTrue(minimo <= System.currentTimeMillis() && minimo > System.currentTimeMillis() - 60000);
         canjear(pantalla);
         Entorno.esperar(() -> CierreApoyo.dialogo() != null && CierreApoyo.dialogo().findViewById(R.id.dlg_alerta_aceptar) != null);
 

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -68,17 +66,6 @@ public class CierreFotoTest {
         return Entorno.abrir(ActFotoVale.class, intent);
     }
 
-    /** The driver picks a picture from the gallery: the picker answers with the file's Uri. */
-    private static void elegirDeGaleria(ActFotoVale foto, int ancho, int alto) throws Exception {
-        foto.findViewById(R.id.af_btnSubirFoto).performClick();
-        ShadowActivity.IntentForResult pedido = shadowOf(foto).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pedido.intent.getAction());
-        assertEquals("image/*", pedido.intent.getType());
-        shadowOf(foto).receiveResult(pedido.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(CierreApoyo.imagen(ancho, alto))));
-        Entorno.esperar(() -> false, 50, 200);
-    }
-
     @Test
     public void fotoDelValeDeLaGaleriaGuardadaEnLaCentral() throws Exception {
         CierreApoyo.parametro("SUBIR_FOTO_CONDUCTOR", "1");
@@ -90,7 +77,7 @@ public class CierreFotoTest {
         foto.onBackPressed();
         assertFalse(foto.isFinishing());
 
-        elegirDeGaleria(foto, 2000, 1500);
+        CierreApoyo.elegirDeGaleria(foto, 2000, 1500);
         assertTrue(visible(foto, R.id.af_imvPreviewPhoto));
         foto.findViewById(R.id.af_btnGuardarFoto).performClick();
         esperarDialogo("La foto se envió correctamente.");
@@ -106,12 +93,16 @@ public class CierreFotoTest {
         assertEquals(1024, subida.getWidth());
         assertEquals(768, subida.getHeight());
 
-        // the courier's delivery photo goes by the other upload (api/Foto/guardarFoto)
+        // the courier's delivery photo goes by the other upload (api/Foto/guardarFoto); without the company's
+        // photo parameters a photo sent is not reported as done
+        CierreApoyo.parametro("ACTIVAR_FOTO_PARQUEO_PEAJE", "0");
         ActFotoVale entrega = abrirFoto(Enums.ProcessFoto.FOTO_COURIER_FINAL, false);
-        elegirDeGaleria(entrega, 400, 300);
+        CierreApoyo.elegirDeGaleria(entrega, 400, 300);
         entrega.findViewById(R.id.af_btnGuardarFoto).performClick();
         esperarDialogo("La foto se envió correctamente.");
         pulsarEnDialogo("Aceptar");
+        assertEquals(Activity.RESULT_OK, shadowOf(entrega).getResultCode());
+        assertFalse(shadowOf(entrega).getResultIntent().hasExtra("EXTRA_KEY_FOTO_CONCRETADA"));
         fotos = CierreApoyo.fotos();
         assertEquals(2, fotos.size());
         assertEquals(6, fotos.get(1).get("idTipoFoto").getAsInt());
@@ -123,7 +114,7 @@ public class CierreFotoTest {
         CierreApoyo.parametro("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
         ActFotoVale foto = abrirFoto(Enums.ProcessFoto.FOTO_PEAJE, true);
         assertTrue(visible(foto, R.id.af_btnCancelarFinish));
-        elegirDeGaleria(foto, 400, 300);
+        CierreApoyo.elegirDeGaleria(foto, 400, 300);
         // the central can't be reached
         ServidorCentral.detener();
         foto.findViewById(R.id.af_btnGuardarFoto).performClick();

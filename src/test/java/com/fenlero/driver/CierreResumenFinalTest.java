@@ -17,10 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 import com.fenlero.driver.activity.ActFotoVale;
 import com.fenlero.driver.activity.ActFragPosicionActual;
+import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActResumenServicio;
 import com.fenlero.driver.activity.ActResumenServicioFinal;
+import com.fenlero.driver.activity.ActServicioCurso;
 import com.fenlero.driver.bean.BeanServActEstado;
 import com.fenlero.driver.bean.BeanTipoPago;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -41,6 +49,7 @@ import com.fenlero.driver.util.Enums;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.util.SDPreference;
+import servidor.ServidorCentral;
 
 /**
  * J38 (final summary, payment and close) and J39 (rating the client): ActResumenServicioFinal opened
@@ -49,17 +58,20 @@ import pe.com.selnelia.util.SDPreference;
 @RunWith(CorredorApp.class)
 public class CierreResumenFinalTest {
 
+    /** The main screen the driver's first start settled on. */
+    private Activity principal;
+
     @Before
     public void preparar() throws Exception {
         Entorno.iniciarServicios();
-        Entorno.activar(CierreApoyo.ACTIVACION);
+        principal = Entorno.activar(CierreApoyo.ACTIVACION);
     }
 
     /**
      * Service 2401 (zona, vale, descuento 2) at its destination, through the leg summary with the
      * parking and toll amounts raised by the given taps of "+", up to the final summary loaded.
      */
-    private static ActResumenServicioFinal resumenFinal(int tapsParqueo, int tapsPeaje) {
+    static ActResumenServicioFinal resumenFinal(int tapsParqueo, int tapsPeaje) {
         CierreApoyo.servicioEnDestino(2401);
         ActResumenServicio resumen = Entorno.abrir(ActResumenServicio.class, null);
         Entorno.esperar(() -> "10.00".equals(texto(resumen, R.id.ars_txvMontoTotal)));
@@ -80,12 +92,12 @@ public class CierreResumenFinalTest {
         return fin;
     }
 
-    private static void terminar(ActResumenServicioFinal fin) {
+    static void terminar(ActResumenServicioFinal fin) {
         fin.findViewById(R.id.arsf_btnTerminarOVerificar).performClick();
         Entorno.esperar(() -> false, 50, 300);
     }
 
-    private static void esperarCierre(ActResumenServicioFinal fin) {
+    static void esperarCierre(ActResumenServicioFinal fin) {
         Entorno.esperar(fin::isFinishing);
         assertTrue("la pantalla sigue abierta; se ve " + CierreApoyo.textosDialogo() + " / " + toast(), fin.isFinishing());
         Intent principal = shadowOf(fin).getNextStartedActivity();
@@ -105,6 +117,78 @@ public class CierreResumenFinalTest {
             }
         }
         throw new AssertionError("tipo de pago " + idTipoPago + " no ofrecido");
+    }
+
+    /**
+     * From the start: the base assigns service 2401 (cash) to the driver, who resumes it from the main
+     * menu, drives it to the destination and closes it: the leg priced by the stand-in, the payment
+     * changed to vale, the empty voucher refused, the voucher and the rating sent, the vale photo
+     * uploaded, and he is back on the main screen.
+     */
+    @Test
+    public void desdeElArranqueUnServicioLlegaAlDestinoYSeCierraConTodoSuPago() throws Exception {
+        assertTrue(String.valueOf(principal), principal instanceof ActFragPosicionActual);
+        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> {
+            JsonObject servicio = ServicioCursoTest.servicioDe(d, 2401);
+            servicio.addProperty("estado", 2);
+            servicio.addProperty("idTipoPago", 2);
+        }));
+        CierreApoyo.parametro("TOMAR_FOTO_VALE", "1");
+        CierreApoyo.parametro("SUBIR_FOTO_CONDUCTOR", "1");
+
+        ((Toolbar) principal.findViewById(R.id.apa_toolbar)).getMenu().performIdentifierAction(R.id.menu_pa_servicio_curso, 0);
+        ActServicioCurso curso = (ActServicioCurso) Entorno.despachar(principal);
+        Entorno.esperar(() -> curso.findViewById(R.id.ar_layout_main).getVisibility() == View.VISIBLE);
+        curso.findViewById(R.id.item_recuperar_servicio).performClick();
+        ActFragServicioCurso viaje = (ActFragServicioCurso) Entorno.despachar(curso);
+        ServicioCursoTest.iniciarViaje(viaje);
+        ServicioCursoTest.gps(ServicioCursoTest.DESTINO_LAT, ServicioCursoTest.DESTINO_LNG);
+        viaje.findViewById(R.id.serv_c_btn_termino).performClick();
+        ServicioCursoTest.pulsar(ServicioCursoTest.s(R.string.dialog_aceptar));
+        assertTrue(ServicioCursoTest.esperarEstado(14));
+
+        ActResumenServicio resumen = (ActResumenServicio) Entorno.despachar(viaje);
+        Entorno.esperar(() -> "10.00".equals(texto(resumen, R.id.ars_txvMontoTotal)));
+        assertEquals("10.00", texto(resumen, R.id.ars_txvMontoTotal));
+        resumen.findViewById(R.id.ars_btnTerminarServicio).performClick();
+        esperarDialogo("Montos adicionales");
+        pulsarEnDialogo("Continuar");
+        ActResumenServicioFinal fin = (ActResumenServicioFinal) Entorno.despachar(resumen);
+        Entorno.esperar(() -> "8.00".equals(texto(fin, R.id.asrf_txvMontoTotal)));
+        assertEquals("8.00", texto(fin, R.id.asrf_txvMontoTotal));
+        assertEquals("Efectivo", texto(fin, R.id.asrf_txvTipoPago));
+
+        elegirTipoPago(fin, 1);
+        Entorno.esperar(() -> "Vale".equals(texto(fin, R.id.asrf_txvTipoPago)));
+        assertEquals("Guardar vale", texto(fin, R.id.arsf_btnTerminarOVerificar));
+        ((MaterialRatingBar) fin.findViewById(R.id.res_cal_rtb_stars)).setRating(4f);
+        terminar(fin);
+        Entorno.esperar(() -> "Ingrese el número de vale.".equals(toast()));
+        assertEquals("Ingrese el número de vale.", toast());
+        ((TextView) fin.findViewById(R.id.arsf_edtNumeroVale)).setText("V-777");
+        terminar(fin);
+        esperarDialogo("¿Desea tomar la foto del vale?");
+        pulsarEnDialogo("Aceptar");
+
+        ShadowActivity.IntentForResult pedido = shadowOf(fin).getNextStartedActivityForResult();
+        ActFotoVale foto = Entorno.abrir(ActFotoVale.class, pedido.intent);
+        CierreApoyo.elegirDeGaleria(foto, 800, 600);
+        foto.findViewById(R.id.af_btnGuardarFoto).performClick();
+        esperarDialogo("La foto se envió correctamente.");
+        pulsarEnDialogo("Aceptar");
+        CierreApoyo.devolver(fin, pedido, foto);
+        esperarCierre(fin);
+
+        JsonObject servicio = central("servicio", 2401);
+        assertEquals(7, servicio.get("estado").getAsInt());
+        assertEquals(1, servicio.get("idTipoPago").getAsInt());
+        assertEquals("V-777", servicio.get("numeroVale").getAsString());
+        assertEquals(4.0, servicio.get("estrellas").getAsDouble(), 0.001);
+        List<JsonObject> fotos = CierreApoyo.fotos();
+        assertEquals(1, fotos.size());
+        assertEquals(2401, fotos.get(0).get("idServicio").getAsInt());
+        assertEquals(1, fotos.get(0).get("idTipoFoto").getAsInt());
+        assertNull(new DaoMaestros(fin).fnAllServicio_ex1());
     }
 
     @Test
@@ -242,6 +326,46 @@ public class CierreResumenFinalTest {
         assertEquals(7, servicio.get("estado").getAsInt());
         assertEquals(3.0, servicio.get("totalPeaje").getAsDouble(), 0.001);
         assertEquals(1.0, servicio.get("totalParqueo").getAsDouble(), 0.001);
+    }
+
+    /** The electronic vale (6) asks no voucher number: its DNI field is shown and the DNI typed is sent. */
+    @Test
+    public void elValeElectronicoPideElDniYNoElVale() throws Exception {
+        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> d.getAsJsonArray("listTipoPago")
+                .add(JsonParser.parseString("{\"idTipoPago\": 6, \"descripcion\": \"Vale electronico\"}"))));
+        ActResumenServicioFinal fin = resumenFinal(0, 0);
+        assertFalse(visible(fin, R.id.arsf_lytDni));
+        elegirTipoPago(fin, 6);
+        Entorno.esperar(() -> central("servicio", 2401).get("idTipoPago").getAsInt() == 6 && visible(fin, R.id.arsf_lytDni));
+        assertFalse(visible(fin, R.id.arsf_lytVale));
+        assertEquals("Terminar", texto(fin, R.id.arsf_btnTerminarOVerificar));
+
+        ((TextView) fin.findViewById(R.id.arsf_edtDni)).setText("40506070");
+        terminar(fin);
+        esperarCierre(fin);
+        JsonObject servicio = central("servicio", 2401);
+        assertEquals(7, servicio.get("estado").getAsInt());
+        assertEquals("40506070", servicio.get("nroDni").getAsString());
+    }
+
+    /** Without the totals (the central unreachable), closing starts the screen again with the same amounts. */
+    @Test
+    public void sinLosTotalesCerrarReiniciaLaPantalla() {
+        CierreApoyo.parametro("ACTIVAR_CALIFICAR", "0");
+        CierreApoyo.servicioEnDestino(2401);
+        ServidorCentral.detener();
+        String montos = "{\"totalParqueo\":1.5,\"totalPeaje\":0.0,\"totalExtras\":0.0,\"totalOtro\":0.0}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActResumenServicioFinal.class)
+                .putExtra("MontosAdicionales", montos).putExtra("PREFERENCE_KEY_DESPACHO_DESTINO", "{\"idServicio\":2401}");
+        ActResumenServicioFinal fin = Entorno.abrir(ActResumenServicioFinal.class, intent);
+        Entorno.esperar(() -> false, 100, 1500);
+        assertEquals("0.00", texto(fin, R.id.asrf_txvMontoTotal));
+
+        terminar(fin);
+        assertTrue(fin.isFinishing());
+        Intent otra = shadowOf(fin).getNextStartedActivity();
+        assertEquals(ActResumenServicioFinal.class.getName(), otra.getComponent().getClassName());
+        assertEquals(montos, otra.getStringExtra("MontosAdicionales"));
     }
 
     @Test

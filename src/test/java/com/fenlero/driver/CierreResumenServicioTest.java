@@ -207,6 +207,48 @@ public class CierreResumenServicioTest {
         assertEquals(ActFragPosicionActual.class.getName(), principal.getComponent().getClassName());
     }
 
+    /**
+     * No new destination for the base's reservation mode 6, type 8 or the company's parameter; types 8 and 3
+     * and the parameter hiding the amounts go straight to the final summary, without the amounts dialog.
+     */
+    @Test
+    public void sinNuevoDestinoNiMontosSegunElServicioYLosParametros() throws Exception {
+        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> ServicioCursoTest.servicioDe(d, 2401).addProperty("modoReserva", 6)));
+        CierreApoyo.servicioEnDestino(2401);
+        ActResumenServicio reserva = abrirResumen();
+        Entorno.esperar(() -> "10.00".equals(texto(reserva, R.id.ars_txvMontoTotal)));
+        assertFalse(visible(reserva, R.id.ars_btnCrearNuevoDestino));
+
+        // the same service taken again without that mode
+        Entorno.iniciarServicios();
+        CierreApoyo.servicioEnDestino(2401);
+        BeanServicioOferta local = dao().fnAllServicio_ex1();
+        for (int tipo : new int[]{8, 3}) {
+            local.setTipoServicio(tipo);
+            dao().fnActualizarServicioUOferta(local);
+            ActResumenServicio resumen = abrirResumen();
+            Entorno.esperar(() -> "10.00".equals(texto(resumen, R.id.ars_txvMontoTotal)));
+            assertEquals("tipo " + tipo, tipo == 3, visible(resumen, R.id.ars_btnCrearNuevoDestino));
+            resumen.findViewById(R.id.ars_btnTerminarServicio).performClick();
+            assertNull(CierreApoyo.dialogo());
+            assertEquals(ActResumenServicioFinal.class.getName(), shadowOf(resumen).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        local.setTipoServicio(1);
+        dao().fnActualizarServicioUOferta(local);
+        CierreApoyo.parametro("CONDUCTOR_DESACTIVAR_CONTINUAR_SERVICIO", "1");
+        CierreApoyo.parametro("OCULTAR_MONTOS_ADICIONALES", "1");
+        ActResumenServicio resumen = abrirResumen();
+        Entorno.esperar(() -> "10.00".equals(texto(resumen, R.id.ars_txvMontoTotal)));
+        assertFalse(visible(resumen, R.id.ars_btnCrearNuevoDestino));
+        resumen.findViewById(R.id.ars_btnTerminarServicio).performClick();
+        assertNull(CierreApoyo.dialogo());
+        Intent siguiente = shadowOf(resumen).getNextStartedActivity();
+        assertEquals(ActResumenServicioFinal.class.getName(), siguiente.getComponent().getClassName());
+        assertEquals(0.0, JsonParser.parseString(siguiente.getStringExtra("MontosAdicionales")).getAsJsonObject()
+                .get("totalParqueo").getAsDouble(), 0.001);
+    }
+
     @Test
     public void tipoSieteExigeElMontoYLoEnviaComoTotal() {
         CierreApoyo.servicioEnDestino(2403);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -41,9 +43,14 @@ import java.util.function.Consumer;
 
 import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActHistorialServicios;
+import com.fenlero.driver.activity.ActHistorialServiciosGanancia;
+import com.fenlero.driver.activity.ActPerfilConductor;
+import com.fenlero.driver.activity.ActResumenServicioFinal;
 import com.fenlero.driver.bean.BeanParametro;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.util.Enums;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
  * J41: the driver's closed services week by week and the detail of each. Also holds the helpers the
@@ -98,6 +105,44 @@ public class ConductorHistorialTest {
         assertTrue(Entorno.esperar(() -> pantalla.findViewById(R.id.ahc_layout_empty).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, pantalla.findViewById(R.id.ahc_layout_main).getVisibility());
         assertEquals(semana(LocalDate.now().minusDays(7), DayOfWeek.MONDAY), texto(pantalla, R.id.ahsg_txvMonth));
+    }
+
+    /**
+     * From the start: the service the driver closes (vale, rated 4) is in his week's history and earnings,
+     * and his profile's rating report counts it, each screen opened from the main menu.
+     */
+    @Test
+    public void desdeElArranqueElServicioCerradoSeVeEnHistorialGananciaYPerfil() throws Exception {
+        Activity principal = Entorno.activar(CierreApoyo.ACTIVACION);
+        parametros("MOSTRAR_TASA_CALIFICACION", "1", "PAREMETROS_KEY_MOSTRAR_PUNTUACION_CONDUCTOR", "1");
+        ActResumenServicioFinal fin = CierreResumenFinalTest.resumenFinal(0, 0);
+        ((TextView) fin.findViewById(R.id.arsf_edtNumeroVale)).setText("V-2401");
+        ((MaterialRatingBar) fin.findViewById(R.id.res_cal_rtb_stars)).setRating(4f);
+        CierreResumenFinalTest.terminar(fin);
+        CierreResumenFinalTest.esperarCierre(fin);
+        Menu menu = ((Toolbar) principal.findViewById(R.id.apa_toolbar)).getMenu();
+
+        menu.performIdentifierAction(R.id.menu_pa_historial, 0);
+        ActHistorialServicios historial = (ActHistorialServicios) Entorno.despachar(principal);
+        RecyclerView lista = historial.findViewById(R.id.ahc_listHistorial);
+        assertTrue(Entorno.esperar(() -> lista.getChildCount() == 1));
+        assertTrue(Entorno.textos(lista).toString(),
+                Entorno.textos(lista).containsAll(List.of("Av. Victor Andres Belaunde 147, San Isidro", "Vale", "S/8.00")));
+        historial.finish();
+
+        menu.performIdentifierAction(R.id.menu_pa_ganancias, 0);
+        ActHistorialServiciosGanancia ganancia = (ActHistorialServiciosGanancia) Entorno.despachar(principal);
+        assertTrue(Entorno.esperar(() -> "1".equals(texto(ganancia, R.id.ahsg_txvTotalServicios))));
+        assertEquals("1", texto(ganancia, R.id.ahsg_txvCantVale));
+        assertEquals("S/ 8.00", texto(ganancia, R.id.ahsg_txvGananciaVale));
+        assertEquals("S/8.00", texto(ganancia, R.id.ahsg_txvTotalProducido));
+        ganancia.finish();
+
+        menu.performIdentifierAction(R.id.menu_pa_perfil, 0);
+        ActPerfilConductor perfil = (ActPerfilConductor) Entorno.despachar(principal);
+        assertTrue(Entorno.esperar(() -> texto(perfil, R.id.txv_porcentajeCalificacion).endsWith("%")));
+        assertEquals("100.0%", texto(perfil, R.id.txv_porcentajeCalificacion));
+        assertEquals("4.0", texto(perfil, R.id.txv_estrellas_conductor));
     }
 
     @Test

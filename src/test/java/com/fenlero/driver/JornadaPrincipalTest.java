@@ -33,6 +33,8 @@ import com.fenlero.driver.bean.BeanGeneric;
 import com.fenlero.driver.bean.BeanTracking;
 import com.fenlero.driver.util.Util;
 import com.fenlero.driver.dao.DaoMaestros;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import pe.com.selnelia.util.SDPreference;
+
+import servidor.ServidorCentral;
 
 /**
  * J08: the main screen at its start checks the app version, re-verifies a stored service and, from its menu
@@ -138,6 +144,38 @@ public class JornadaPrincipalTest {
         TextView zona = pantalla.findViewById(R.id.apa_txvZona);
         assertTrue(Entorno.esperar(() -> zona.getVisibility() == View.VISIBLE, 100, 5000));
         assertEquals("Zona: Miraflores", zona.getText().toString());
+    }
+
+    /**
+     * J12: free in the shift and with CONDUCTOR_MOSTRAR_CREAR_SERVICIO, the driver records a passenger he picked up
+     * in the street: the stand-in gives the fare of the zone he is in (api/tarifa/zona) and, once he confirms,
+     * stores the service assigned to him at that fare (api/tarifa/TarifaCalle).
+     */
+    @Test
+    public void elConductorRegistraUnServicioDeCalleConLaTarifaDeSuZona() throws Exception {
+        datos("CONDUCTOR_MOSTRAR_CREAR_SERVICIO", "1");
+        activar("TR1001");
+        ApplicationClass.getInstance().setJornada("inicioJornada");
+        ActFragPosicionActual pantalla = principal();
+        posicion(LAT, LNG, false);
+        View crear = pantalla.findViewById(R.id.apa_btnCrearServicio);
+        assertEquals(View.VISIBLE, crear.getVisibility());
+
+        crear.performClick();
+        assertTrue(dialogoCon("Zona Miraflores: S/ 8.00"));
+        pulsar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Aceptar");
+        assertTrue(dialogoCon("registrado: S/ 8.00"));
+        Matcher id = Pattern.compile("Servicio (\\d+) registrado")
+                .matcher(Entorno.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+        assertTrue(id.find());
+        JsonObject servicio = JsonParser.parseString(ServidorCentral.fnLeer("servicio", id.group(1))).getAsJsonObject();
+        assertEquals("1001", servicio.get("idConductor").getAsString());
+        assertEquals(2, servicio.get("estado").getAsInt());
+        assertEquals(8.0, servicio.get("monto").getAsDouble(), 0.001);
+
+        // busy: no street service
+        ApplicationClass.getInstance().setJornada("ocupadoJornada");
+        assertEquals(View.GONE, principal().findViewById(R.id.apa_btnCrearServicio).getVisibility());
     }
 
     /** The drivers the stand-in reports near the position of driver 1002 (AsyncHttpGetDrivers, as the main screen asks). */

@@ -94,6 +94,15 @@ public class PushOfertasTest {
         assertTrue(ofertas.isFinishing());
     }
 
+    /** With no offers stored the list says so and its button closes it. */
+    @Test
+    public void sinOfertasAvisaYSeCierra() throws Exception {
+        JornadaTurnoTest.activar("TR1001");
+        ActOfertas ofertas = Entorno.abrir(ActOfertas.class, null);
+        pulsarTexto(dialogo(ofertas.getString(R.string.mp_ofertas_no_disponibles)), "Aceptar");
+        assertTrue(ofertas.isFinishing());
+    }
+
     /** The base sends an offer (push type 3); the app stores it and opens the notifications. */
     private static void recibirOferta(int idNotificacion, int idServicio, String cuerpo) throws Exception {
         publicar(topicoPersonal(), push(idNotificacion, 3, "Nueva oferta", cuerpo, String.valueOf(idNotificacion)));

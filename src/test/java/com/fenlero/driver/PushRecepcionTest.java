@@ -18,6 +18,7 @@ import com.fenlero.driver._push.util.UtilitarioPush;
 import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActNotification;
+import com.fenlero.driver.bean.BeanConductor;
 import com.fenlero.driver.bean.BeanMensajeEntrante;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.dao.DaoPushService;
@@ -38,6 +39,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -128,6 +131,38 @@ public class PushRecepcionTest {
         publicar(topicoPersonal(), push(7182, 2, "Nuevo servicio", "Recojo: Malecon", PushSolicitudTest.vista(2002, true, "Malecon de la Reserva 610, Miraflores")));
         assertTrue(esperarDespachando(() -> recibido(7182), 10000));
         assertFalse(recibido(7181));
+    }
+
+    /**
+     * Offers come in only inside the driver's GPS hours (horaInicioGps/horaFinGps of his record): not in a window
+     * still ahead, never in one of no length (start == end); yes in one that crosses midnight and holds now.
+     */
+    @Test
+    public void ofertaSoloDentroDelHorarioDelConductor() throws Exception {
+        Entorno.iniciarServicios(datos(d -> PushSolicitudTest.notificacion(d, 7190, 3, 2001)));
+        conductorConPush("TR1001");
+        horario(60, 120);
+        publicar(topicoPersonal(), push(7103, 3, "Nueva oferta", "Oferta: Malecon de la Reserva 610, Miraflores", "7103"));
+        esperarDespachando(() -> false, 2500);
+        horario(0, 0);
+        publicar(topicoPersonal(), push(7190, 3, "Nueva oferta", "Oferta: Av. Diagonal 380, Miraflores", "7190"));
+        esperarDespachando(() -> false, 2500);
+        assertTrue(dao().fnAllOfertas().isEmpty());
+
+        horario(-60, -120);
+        publicar(topicoPersonal(), push(7108, 3, "Nueva oferta", "Oferta: Av. Conquistadores 500, San Isidro", "7108"));
+        assertTrue(esperarDespachando(() -> !dao().fnAllOfertas().isEmpty(), 10000));
+        assertEquals(2003, dao().fnAllOfertas().get(0).getIdServicio());
+    }
+
+    /** The stored driver's GPS hours set to now plus the given minutes (as HH:mm). */
+    private static void horario(int inicioMin, int finMin) {
+        DateTimeFormatter formato = DateTimeFormatter.ofPattern("HH:mm");
+        LocalTime ahora = LocalTime.now();
+        BeanConductor conductor = dao().fnBeanConductor();
+        conductor.setHoraInicioGps(ahora.plusMinutes(inicioMin).format(formato));
+        conductor.setHoraFinGps(ahora.plusMinutes(finMin).format(formato));
+        assertTrue(dao().fnConductorActualizar(conductor));
     }
 
     // ------------------------------------------------------------------------------------------

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +64,8 @@ public class PushSolicitudTest {
 
         tarjeta.findViewById(R.id.alert_mensaje_nt_btn_aceptar_grande).performClick();
         assertTrue(esperarDespachando(() -> frente instanceof ActFragServicioCurso, 10000));
+        // the service screen shows the central's service
+        assertTrue(esperarDespachando(() -> Entorno.textos(frente).toString().contains(origen), 5000));
         assertEquals(idServicio, dao().fnAllServicio_ex1().getIdServicio());
         assertEquals("S", dao().fnAllServicio_ex1().getServicioUOferta());
         assertTrue(SDPreference.fnRead(RuntimeEnvironment.getApplication(), "BEAN_ORIGEN").contains(origen));
@@ -152,6 +155,28 @@ public class PushSolicitudTest {
         esperarDespachando(() -> false, 2500);
         assertEquals(1, lista.getChildCount());
         assertEquals(2002, idServicioDeLaTarjeta());
+    }
+
+    /**
+     * One card at a time (this build always uses the old notification version, whose limit is 1: the other
+     * services are dropped); it counts down from CONDUCTOR_CONTADOR seconds and, when the time is out, shows it
+     * expired and goes; the overlay closes with it.
+     */
+    @Test
+    public void unaTarjetaALaVezCuentaYAlVencerSeRetira() throws Exception {
+        Entorno.iniciarServicios(datos(d -> parametro(d, "CONDUCTOR_CONTADOR", "4")));
+        conductorConPush("TR1001");
+        publicar(topicoPersonal(), push(7160, 2, "Nuevo servicio", "Recojo: Diagonal", vista(2001, true, "Av. Diagonal 380, Miraflores")));
+        publicar(topicoPersonal(), push(7161, 2, "Nuevo servicio", "Recojo: Malecon", vista(2002, true, "Malecon de la Reserva 610, Miraflores")));
+        assertTrue("sin tarjetas", esperarDespachando(() -> PushRecepcionTest.recibido(7161) && tarjeta() != null, 10000));
+        esperarDespachando(() -> false, 500);
+        assertEquals(1, ((ViewGroup) overlay(LISTA).findViewById(LISTA)).getChildCount());
+        assertEquals(2001, ((BeanMensajePush) tarjeta().getTag()).getIdServicio());
+        TextView cuenta = tarjeta().findViewById(R.id.progress_custom_texview);
+        assertTrue(cuenta.getText().toString(), cuenta.getText().toString().matches("[1-4]"));
+
+        assertTrue(Entorno.esperar(() -> tarjeta() != null && Entorno.textos(tarjeta()).contains("Lo sentimos"), 250, 10000));
+        assertTrue(Entorno.esperar(() -> overlay(LISTA) == null, 250, 10000));
     }
 
     // ------------------------------------------------------------------------------------------

@@ -173,6 +173,27 @@ public class SesionActivacionTest {
         assertEquals(aviso, ShadowDialog.getLatestDialog());
     }
 
+    /** A second tap while the first is under way is ignored: one validation, the main screen opened once. */
+    @Test
+    public void unSegundoToqueNoValidaOtraVez() throws Exception {
+        Activity pantalla = abrirActivacion();
+        escribir(pantalla, R.id.aca_edtCodigoActivacion, "TR1001");
+        View verificar = pantalla.findViewById(R.id.codactivacion_btn_verificar);
+        verificar.performClick();
+        verificar.performClick();
+        List<String> abiertas = new ArrayList<>();
+        Entorno.esperar(() -> {
+            android.content.Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    abiertas.add(i.getComponent().getClassName());
+                }
+            }
+            return false;
+        }, 100, 4000);
+        assertEquals(java.util.Collections.singletonList(ActFragPosicionActual.class.getName()), abiertas);
+    }
+
     /**
      * Community: another app of the company's community with a driver signed in blocks the
      * activation; once it has none, this app publishes its own sign-in and activates.
@@ -201,6 +222,9 @@ public class SesionActivacionTest {
         pantalla.findViewById(R.id.codactivacion_btn_verificar).performClick();
         assertEquals(ActFragPosicionActual.class, Entorno.seguir(pantalla, null).getClass());
         assertEquals("COMUNIDAD_USUARIO_LOGEADO", SDPreference.fnRead(pantalla, "key_ComunidadLogin"));
+        // what the other apps of the community read from this app's provider
+        Bundle respuesta = pantalla.getContentResolver().call(Uri.parse("content://com.fenlero.driver.taxireal.provider"), "COMUNIDAD_INICIO_SESION", null, null);
+        assertEquals("COMUNIDAD_USUARIO_LOGEADO", respuesta.getString("COMUNIDAD_INICIO_SESION"));
     }
 
     /** Another app of the community, as its provider answers this app's sign-in question. */

@@ -91,6 +91,28 @@ public class SesionLoginTest {
         assertTrue(pantalla.isFinishing());
     }
 
+    /**
+     * The server down: the login is sent once more (to the other server), then the "too many attempts" dialog;
+     * once it is back, another driver signs in through the backup server and gets his vehicle.
+     */
+    @Test
+    public void servidorCaidoReintentaUnaVezYLuegoAvisa() throws Exception {
+        servidor.ServidorCentral.detener();
+        Activity pantalla = ingresar("lucia.fernandez@taxireal.pe", "lucia2024");
+        assertEquals(ActLogin.class, pantalla.getClass());
+        assertTrue(dialogo().contains(pantalla.getString(R.string.mg_title_muchos_intentos_error_server)));
+        assertNull(conductor());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        Entorno.iniciarServicios();
+        pantalla.findViewById(R.id.al_btnVerificar).performClick();
+        Activity vehiculo = Entorno.seguir(pantalla, null);
+        assertEquals(ActVehiculoListado.class, vehiculo.getClass());
+        assertEquals("Placa: BCD-789", texto(vehiculo, R.id.avl_txvPlaca));
+        assertEquals("1002", conductor().getIdConductor());
+        assertTrue(conductor().isUseServerBackup());
+    }
+
     private static Activity ingresar(String usuario, String clave) throws Exception {
         Activity pantalla = Entorno.abrir(ActLogin.class, null);
         escribir(pantalla, R.id.al_edtEmail, usuario);

@@ -62,11 +62,11 @@ public class ActCanjearCuponesSos extends SDCompactActivity implements View.OnCl
     private final int PROCESS_CUPONES_SOS = 2;
 
     /**
-     * Both calendars start at the current date and time. The pickers change only year, month and
-     * day, so the time of day from creation stays in the millisecond comparisons.
+     * Both calendars start at the same current date and time. The pickers change only year, month
+     * and day, so the millisecond comparisons compare the days.
      */
     private Calendar cFin = Calendar.getInstance();
-    private Calendar cInicio = Calendar.getInstance();
+    private Calendar cInicio = (Calendar) cFin.clone();
     /**
      * Dates in yyyy-MM-dd, sent in the request and parsed by calculateDays.
      */
@@ -363,7 +363,7 @@ public class ActCanjearCuponesSos extends SDCompactActivity implements View.OnCl
      */
     public void volverdefecto() {
         cFin = Calendar.getInstance();
-        cInicio = Calendar.getInstance();
+        cInicio = (Calendar) cFin.clone();
 
         fechaBotones();
 
