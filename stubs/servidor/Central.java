@@ -848,7 +848,7 @@ final class Central {
         if (loConductor.idConductor.equals(loServicio.ofrecidoA)) {
             loServicio.ofrecidoA = null;
         }
-        return fnRespuesta(OK_NOMSG, "Servicio rechazado correctamente");
+        return fnRespuesta(OK_MSG, "Servicio rechazado correctamente");
     }
 
     /**

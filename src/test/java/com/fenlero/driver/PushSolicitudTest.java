@@ -104,6 +104,8 @@ public class PushSolicitudTest {
         assertEquals("1001", rechazo.get(0).getAsString());
         assertEquals(2, rechazo.get(1).getAsInt());
         assertEquals("Direccion incorrecta", rechazo.get(2).getAsString());
+        // the central's answer comes "with message" (OK_MSG): the library shows it
+        assertTrue(esperarDespachando(() -> "Servicio rechazado correctamente".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(overlay(LISTA));
         assertNull(dao().fnAllServicio_ex1());
     }
