@@ -48,19 +48,7 @@ public class LibreriaTest {
      */
     @Test
     public void wsServiciosConductorEntregaCadaErrorAlDueno() throws Exception {
-        Dueno dueno = abrirDueno();
-        enviar(dueno, "TR9999", 1);
-        String mensaje = "El código de activación no es válido";
-        assertEquals("1 ERROR_MSG '" + mensaje + "' BeanConductor toast: " + mensaje, dueno.recibidos.get(0));
-
-        ServidorCentral.detener();
-        try {
-            enviar(dueno, "TR1001", 2);
-            String caido = "1 ERROR_SERVER '" + dueno.getString(R.string.mp_ofertas_mssg_error_defecto) + "' BeanConductor toast: null";
-            assertEquals(Arrays.asList(caido, caido), dueno.recibidos);
-        } finally {
-            Entorno.iniciarServicios();
-        }
+        errorMostradoYServidorCaido(abrirDueno(), "TR9999", "El código de activación no es válido");
     }
 
     /**
@@ -73,8 +61,12 @@ public class LibreriaTest {
         SesionActivacionTest.parametros("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1");
         Dueno dueno = abrirDueno();
         ((TextView) dueno.findViewById(R.id.aca_edtPlaca)).setText("BCD-789");
-        enviar(dueno, "TR1001", 1);
-        String mensaje = "La placa BCD-789 no está asignada al conductor";
+        errorMostradoYServidorCaido(dueno, "TR1001", "La placa BCD-789 no está asignada al conductor");
+    }
+
+    /** The server's refusal of the code (ERROR_MSG, toasted before delivery), then the server down (ERROR_SERVER, twice, silent). */
+    private static void errorMostradoYServidorCaido(Dueno dueno, String codigo, String mensaje) throws Exception {
+        enviar(dueno, codigo, 1);
         assertEquals("1 ERROR_MSG '" + mensaje + "' BeanConductor toast: " + mensaje, dueno.recibidos.get(0));
 
         ServidorCentral.detener();
