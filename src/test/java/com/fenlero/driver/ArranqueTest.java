@@ -1,5 +1,6 @@
 package com.fenlero.driver;
 
+import static com.fenlero.driver.Entorno.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,18 +13,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 
 import com.fenlero.driver._push.service.PushServicePaho;
@@ -317,7 +310,8 @@ public class ArranqueTest {
             d.getAsJsonArray("lstBeanMaestro").add(maestro(1, "com.fenlero.driver.taxireal"));
             d.getAsJsonArray("lstBeanMaestro").add(maestro(2, "com.fenlero.driver.otra"));
         }));
-        Robolectric.setupContentProvider(ProveedorOtraApp.class, "com.fenlero.driver.otra.provider");
+        SesionActivacionTest.OtraAppComunidad.sesion = "COMUNIDAD_USUARIO_LOGEADO";
+        Robolectric.setupContentProvider(SesionActivacionTest.OtraAppComunidad.class, "com.fenlero.driver.otra.provider");
         DaoMaestros dao = guardarConductor();
 
         ActSplash splash = Entorno.abrir(ActSplash.class, null);
@@ -355,45 +349,6 @@ public class ArranqueTest {
     //		AYUDA
     //*****************************
 
-    /** The content provider of another community app on the phone: a driver is logged in there. */
-    public static class ProveedorOtraApp extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putString("COMUNIDAD_INICIO_SESION", "COMUNIDAD_USUARIO_LOGEADO");
-            return b;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     private Activity abrirNube() {
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -440,16 +395,6 @@ public class ArranqueTest {
             return null;
         }
         return String.join(" | ", Entorno.textos(d.getWindow().getDecorView()));
-    }
-
-    private static void pulsar(View raiz, String texto) {
-        if (raiz instanceof TextView && texto.contentEquals(((TextView) raiz).getText())) {
-            raiz.performClick();
-        } else if (raiz instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
-                pulsar(((ViewGroup) raiz).getChildAt(i), texto);
-            }
-        }
     }
 
     /** The services the app started since the last call, as "class action". */

@@ -1,5 +1,6 @@
 package com.fenlero.driver;
 
+import static com.fenlero.driver.Entorno.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -304,29 +305,4 @@ public class ConductorHistorialTest {
         return toast.getView() != null ? String.join(" ", Entorno.textos(toast.getView())) : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks the visible view under raiz that shows the given text. */
-    static void pulsar(View raiz, String texto) {
-        View vista = buscar(raiz, texto);
-        assertNotNull("no hay '" + texto + "'", vista);
-        vista.performClick();
-    }
-
-    static View buscar(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View encontrada = buscar(g.getChildAt(i), texto);
-                if (encontrada != null) {
-                    return encontrada;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -3,7 +3,7 @@ package com.fenlero.driver;
 import static com.fenlero.driver.ConductorHistorialTest.activar;
 import static com.fenlero.driver.ConductorHistorialTest.central;
 import static com.fenlero.driver.ConductorHistorialTest.dialogo;
-import static com.fenlero.driver.ConductorHistorialTest.pulsar;
+import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.ConductorHistorialTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

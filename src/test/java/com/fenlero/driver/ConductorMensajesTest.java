@@ -5,7 +5,7 @@ import static com.fenlero.driver.ConductorHistorialTest.central;
 import static com.fenlero.driver.ConductorHistorialTest.dialogo;
 import static com.fenlero.driver.ConductorHistorialTest.fila;
 import static com.fenlero.driver.ConductorHistorialTest.parametros;
-import static com.fenlero.driver.ConductorHistorialTest.pulsar;
+import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.ConductorHistorialTest.texto;
 import static com.fenlero.driver.ConductorHistorialTest.toast;
 import static org.junit.Assert.assertEquals;

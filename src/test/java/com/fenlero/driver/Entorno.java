@@ -392,6 +392,38 @@ public final class Entorno {
         return textos;
     }
 
+    /** The visible view under raiz showing exactly that text (trimmed), or null. */
+    public static View porTexto(View raiz, String texto) {
+        if (raiz.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (raiz instanceof TextView && texto.equals(String.valueOf(((TextView) raiz).getText()).trim())) {
+            return raiz;
+        }
+        if (raiz instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) raiz;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = porTexto(g.getChildAt(i), texto);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible view under raiz showing that text, or its nearest parent listening for clicks. */
+    public static void pulsar(View raiz, String texto) {
+        View vista = porTexto(raiz, texto);
+        if (vista == null) {
+            throw new AssertionError("sin '" + texto + "' en " + textos(raiz));
+        }
+        while (!vista.hasOnClickListeners() && vista.getParent() instanceof View) {
+            vista = (View) vista.getParent();
+        }
+        vista.performClick();
+    }
+
     private static void juntarTextos(View v, List<String> textos) {
         if (v.getVisibility() != View.VISIBLE) {
             return;

@@ -9,7 +9,7 @@ import static com.fenlero.driver.JornadaTurnoTest.guardarServicio;
 import static com.fenlero.driver.JornadaTurnoTest.iniciarGps;
 import static com.fenlero.driver.JornadaTurnoTest.posicion;
 import static com.fenlero.driver.JornadaTurnoTest.principal;
-import static com.fenlero.driver.JornadaTurnoTest.pulsar;
+import static com.fenlero.driver.Entorno.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

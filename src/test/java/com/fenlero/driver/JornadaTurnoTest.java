@@ -1,5 +1,6 @@
 package com.fenlero.driver;
 
+import static com.fenlero.driver.Entorno.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -332,31 +332,6 @@ public class JornadaTurnoTest {
     static boolean dialogoCon(String texto) {
         return Entorno.esperar(() -> ShadowDialog.getLatestDialog() != null
                 && Entorno.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(texto), 100, 5000);
-    }
-
-    /** Taps the visible view showing that text. */
-    static void pulsar(View raiz, String texto) {
-        View v = buscar(raiz, texto);
-        assertNotNull("sin " + texto + " en " + Entorno.textos(raiz), v);
-        v.performClick();
-    }
-
-    private static View buscar(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = buscar(((ViewGroup) v).getChildAt(i), texto);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     //		La central (stand-in): lo que guarda y lo que hace la base

@@ -4,7 +4,7 @@ import static com.fenlero.driver.JornadaTurnoTest.activar;
 import static com.fenlero.driver.JornadaTurnoTest.datos;
 import static com.fenlero.driver.JornadaTurnoTest.dialogoCon;
 import static com.fenlero.driver.JornadaTurnoTest.posicion;
-import static com.fenlero.driver.JornadaTurnoTest.pulsar;
+import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.JornadaTurnoTest.ubicacion;
 import static com.fenlero.driver.JornadaTurnoTest.ultimoInicio;
 import static org.junit.Assert.assertEquals;

@@ -8,7 +8,7 @@ import static com.fenlero.driver.PushRecepcionTest.mensajesGuardados;
 import static com.fenlero.driver.PushRecepcionTest.publicar;
 import static com.fenlero.driver.PushRecepcionTest.push;
 import static com.fenlero.driver.PushRecepcionTest.topicoPersonal;
-import static com.fenlero.driver.PushSolicitudTest.pulsarTexto;
+import static com.fenlero.driver.Entorno.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +90,7 @@ public class PushNotificacionesTest {
         ActNotification vacia = Entorno.abrir(ActNotification.class, null);
         Dialog hoja = ShadowDialog.getLatestDialog();
         assertTrue(Entorno.textos(hoja.getWindow().getDecorView()).contains("No tiene notificaciones."));
-        pulsarTexto(hoja.getWindow().getDecorView(), "Aceptar");
+        pulsar(hoja.getWindow().getDecorView(), "Aceptar");
         assertTrue(vacia.isFinishing());
     }
 

@@ -9,7 +9,7 @@ import static com.fenlero.driver.PushRecepcionTest.publicar;
 import static com.fenlero.driver.PushRecepcionTest.push;
 import static com.fenlero.driver.PushRecepcionTest.servicioCentral;
 import static com.fenlero.driver.PushRecepcionTest.topicoPersonal;
-import static com.fenlero.driver.PushSolicitudTest.pulsarTexto;
+import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.PushSolicitudTest.servicio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class PushOfertasTest {
         assertTrue(Entorno.textos(lista).contains("Av. Conquistadores 500, San Isidro"));
 
         lista.getChildAt(0).performClick();
-        pulsarTexto(dialogo("¿Desea tomar esta oferta?"), "Sí");
+        pulsar(dialogo("¿Desea tomar esta oferta?"), "Sí");
         assertTrue(esperarDespachando(() -> frente instanceof ActFragServicioCurso, 10000));
         assertEquals("10", frente.getIntent().getStringExtra("idMensajePush"));
         assertTrue(ofertas.isFinishing());
@@ -78,18 +78,18 @@ public class PushOfertasTest {
         frente = ofertas;
         RecyclerView lista = ofertas.findViewById(R.id.ao_rcvOfertas);
 
-        pulsarTexto(lista, "Av. Conquistadores 500, San Isidro");
-        pulsarTexto(dialogo("¿Desea tomar esta oferta?"), "Sí");
+        pulsar(lista, "Av. Conquistadores 500, San Isidro");
+        pulsar(dialogo("¿Desea tomar esta oferta?"), "Sí");
         // another driver has it: the central's code 1, then the offer goes from the list
         assertTrue(esperarDespachando(() -> dialogoCon("No se pudo tomar el servicio (código 1).") != null, 10000));
-        pulsarTexto(dialogoCon("No se pudo tomar el servicio (código 1)."), "Aceptar");
+        pulsar(dialogoCon("No se pudo tomar el servicio (código 1)."), "Aceptar");
         assertEquals(List.of(2002), idsOfertas());
         esperarDespachando(() -> false, 200);
         assertTrue(Entorno.textos(lista).contains("Malecon de la Reserva 610, Miraflores"));
         assertTrue(!Entorno.textos(lista).contains("Av. Conquistadores 500, San Isidro"));
 
         shadowOf(ofertas).clickMenuItem(R.id.menu_ofertas_eliminar);
-        pulsarTexto(dialogo("¿Desea eliminar todas las ofertas?"), "Sí");
+        pulsar(dialogo("¿Desea eliminar todas las ofertas?"), "Sí");
         assertTrue(dao().fnAllOfertas().isEmpty());
         assertTrue(ofertas.isFinishing());
     }
@@ -99,7 +99,7 @@ public class PushOfertasTest {
     public void sinOfertasAvisaYSeCierra() throws Exception {
         JornadaTurnoTest.activar("TR1001");
         ActOfertas ofertas = Entorno.abrir(ActOfertas.class, null);
-        pulsarTexto(dialogo(ofertas.getString(R.string.mp_ofertas_no_disponibles)), "Aceptar");
+        pulsar(dialogo(ofertas.getString(R.string.mp_ofertas_no_disponibles)), "Aceptar");
         assertTrue(ofertas.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.fenlero.driver;
 
+import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.PushRecepcionTest.conductorConPush;
 import static com.fenlero.driver.PushRecepcionTest.dao;
 import static com.fenlero.driver.PushRecepcionTest.datos;
@@ -97,7 +98,7 @@ public class PushSolicitudTest {
 
         RecyclerView motivos = tarjeta.findViewById(R.id.rcv_motivos);
         esperarDespachando(() -> motivos.getChildCount() == 3, 3000);
-        pulsarTexto(motivos, "Direccion incorrecta");
+        pulsar(motivos, "Direccion incorrecta");
         tarjeta.findViewById(R.id.dlg_btn_rechazar).performClick();
         assertTrue(esperarDespachando(() -> !servicioCentral(idServicio).getAsJsonArray("lstRechazos").isEmpty(), 10000));
         JsonArray rechazo = servicioCentral(idServicio).getAsJsonArray("lstRechazos").get(0).getAsJsonArray();
@@ -136,7 +137,7 @@ public class PushSolicitudTest {
         assertTrue(esperarDespachando(() -> ventana("No se pudo tomar el servicio (código 1).") != null, 10000));
         assertNull(overlay(LISTA));
         assertNull(dao().fnAllServicio_ex1());
-        pulsarTexto(ventana("No se pudo tomar el servicio (código 1)."), "Aceptar");
+        pulsar(ventana("No se pudo tomar el servicio (código 1)."), "Aceptar");
         assertTrue(esperarDespachando(() -> ventana("No se pudo tomar el servicio (código 1).") == null, 3000));
     }
 
@@ -211,33 +212,6 @@ public class PushSolicitudTest {
         vista.addProperty("origenServicio", 0);
         vista.addProperty("dtfechaServicio", "16/12/2026 10:00:00");
         return vista.toString();
-    }
-
-    /** Clicks the view showing that text (or its clickable parent). */
-    static void pulsarTexto(View raiz, String texto) {
-        View vista = buscar(raiz, texto);
-        if (vista == null) {
-            throw new AssertionError("sin '" + texto + "' en " + Entorno.textos(raiz));
-        }
-        while (!vista.hasOnClickListeners() && vista.getParent() instanceof View) {
-            vista = (View) vista.getParent();
-        }
-        vista.performClick();
-    }
-
-    private static View buscar(View v, String texto) {
-        if (v instanceof android.widget.TextView && texto.equals(((android.widget.TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View encontrada = buscar(((ViewGroup) v).getChildAt(i), texto);
-                if (encontrada != null) {
-                    return encontrada;
-                }
-            }
-        }
-        return null;
     }
 
     static void parametro(JsonObject datos, String nombre, String valor) {

@@ -2,7 +2,7 @@ package com.fenlero.driver;
 
 import static com.fenlero.driver.ServicioCursoTest.SERVICIO;
 import static com.fenlero.driver.ServicioCursoTest.dialogo;
-import static com.fenlero.driver.ServicioCursoTest.porTexto;
+import static com.fenlero.driver.Entorno.porTexto;
 import static com.fenlero.driver.ServicioCursoTest.siguientePantalla;
 import static com.fenlero.driver.ServicioCursoTest.textosDialogo;
 import static org.junit.Assert.assertEquals;

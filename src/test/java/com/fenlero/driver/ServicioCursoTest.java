@@ -1,5 +1,6 @@
 package com.fenlero.driver;
 
+import static com.fenlero.driver.Entorno.porTexto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -239,26 +239,6 @@ public class ServicioCursoTest {
     /** The point at the given metres north of (lat, lng). */
     static double norte(double lat, double metros) {
         return lat + metros / 111195.0;
-    }
-
-    /** The view showing exactly that text under raiz (null if none visible). */
-    static View porTexto(View raiz, String texto) {
-        if (raiz.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (raiz instanceof TextView && texto.equals(String.valueOf(((TextView) raiz).getText()).trim())) {
-            return raiz;
-        }
-        if (raiz instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) raiz;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = porTexto(g.getChildAt(i), texto);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     static Dialog dialogo() {

@@ -3,7 +3,7 @@ package com.fenlero.driver;
 import static com.fenlero.driver.ServicioCursoTest.SERVICIO;
 import static com.fenlero.driver.ServicioCursoTest.claseDe;
 import static com.fenlero.driver.ServicioCursoTest.local;
-import static com.fenlero.driver.ServicioCursoTest.porTexto;
+import static com.fenlero.driver.Entorno.porTexto;
 import static com.fenlero.driver.ServicioCursoTest.pulsar;
 import static com.fenlero.driver.ServicioCursoTest.s;
 import static com.fenlero.driver.ServicioCursoTest.textosDialogo;

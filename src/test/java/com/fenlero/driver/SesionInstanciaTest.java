@@ -1,10 +1,10 @@
 package com.fenlero.driver;
 
 import static com.fenlero.driver.SesionActivacionTest.abrirActivacion;
-import static com.fenlero.driver.SesionActivacionTest.buscar;
+import static com.fenlero.driver.Entorno.porTexto;
 import static com.fenlero.driver.SesionActivacionTest.conductor;
 import static com.fenlero.driver.SesionActivacionTest.escribir;
-import static com.fenlero.driver.SesionActivacionTest.pulsar;
+import static com.fenlero.driver.Entorno.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +66,7 @@ public class SesionInstanciaTest {
 
         pantalla.findViewById(R.id.codactivacion_btn_verificar).performClick();
         Entorno.esperar(() -> false, 50, 300);
-        ((View) buscar(selector.getWindow().getDecorView(), "DESARROLLO").getParent()).performClick();
+        ((View) porTexto(selector.getWindow().getDecorView(), "DESARROLLO").getParent()).performClick();
         Entorno.esperar(() -> false, 50, 300);
         pulsar(selector.getWindow().getDecorView(), "Aceptar");
 

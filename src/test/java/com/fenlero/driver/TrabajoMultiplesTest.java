@@ -39,7 +39,7 @@ public class TrabajoMultiplesTest {
             s.addProperty("idConductor", "1001");
             s.addProperty("idMovil", "501");
         }));
-        TrabajoZonasTest.activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServiciosCursoMultiple pantalla = Entorno.abrir(ActServiciosCursoMultiple.class, null);
         RecyclerView lista = pantalla.findViewById(R.id.item_listServicio);
         assertTrue(Entorno.esperar(() -> lista.getAdapter() != null));
@@ -57,7 +57,7 @@ public class TrabajoMultiplesTest {
 
     @Test
     public void sinServiciosAvisaYAlAceptarCierra() throws Exception {
-        TrabajoZonasTest.activarConductor("TR1002");
+        ConductorHistorialTest.activar("TR1002");
         ActServiciosCursoMultiple pantalla = Entorno.abrir(ActServiciosCursoMultiple.class, null);
         Dialog aviso = TrabajoZonasTest.esperarDialogo("Usted no cuenta con servicios asignados");
         assertFalse(pantalla.isFinishing());

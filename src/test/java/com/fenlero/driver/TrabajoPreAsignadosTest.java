@@ -25,7 +25,7 @@ public class TrabajoPreAsignadosTest {
 
     @Test
     public void muestraLosPreasignadosDelConductorYAcumulaCadaRespuesta() throws Exception {
-        TrabajoZonasTest.activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServiciosPreAsig pantalla = Entorno.abrir(ActServiciosPreAsig.class, null);
         ListView lista = pantalla.findViewById(R.id.lstOfertas);
         assertTrue(Entorno.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0));
@@ -39,7 +39,7 @@ public class TrabajoPreAsignadosTest {
 
     @Test
     public void sinPreasignadosAvisaYAlAceptarCierra() throws Exception {
-        TrabajoZonasTest.activarConductor("TR1002");
+        ConductorHistorialTest.activar("TR1002");
         ActServiciosPreAsig pantalla = Entorno.abrir(ActServiciosPreAsig.class, null);
         android.app.Dialog aviso = TrabajoZonasTest.esperarDialogo("No cuenta con servicios asignados.");
         assertFalse(pantalla.isFinishing());

@@ -36,7 +36,7 @@ public class TrabajoQRTest {
 
     @Test
     public void numeroDeReservaEscritoAsignaElServicioYCierra() throws Exception {
-        TrabajoZonasTest.activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActLectorQR pantalla = Entorno.abrir(ActLectorQR.class, null);
         pantalla.findViewById(R.id.act_lecqr_btn_codNumerico).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
@@ -66,7 +66,7 @@ public class TrabajoQRTest {
 
     @Test
     public void codigoEscaneadoAsignaElServicioYDebeSerUnNumero() throws Exception {
-        TrabajoZonasTest.activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActLectorQR pantalla = Entorno.abrir(ActLectorQR.class, null);
 
         try {

@@ -38,7 +38,7 @@ public class TrabajoRecuperarTest {
             s.addProperty("idMovil", "501");
             s.addProperty("dtfechaServicio", "03/03/2025 10:05:00");
         }));
-        TrabajoZonasTest.activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServicioCurso pantalla = Entorno.abrir(ActServicioCurso.class, null);
         assertTrue(Entorno.esperar(() -> pantalla.findViewById(R.id.ar_layout_main).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, pantalla.findViewById(R.id.ar_layout_empty).getVisibility());
@@ -58,7 +58,7 @@ public class TrabajoRecuperarTest {
 
     @Test
     public void sinServicioEnCursoQuedaLaVistaVacia() throws Exception {
-        TrabajoZonasTest.activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServicioCurso pantalla = Entorno.abrir(ActServicioCurso.class, null);
         Entorno.esperar(() -> false, 100, 1500);
         assertEquals(View.VISIBLE, pantalla.findViewById(R.id.ar_layout_empty).getVisibility());

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActServicioCurso;
@@ -65,7 +64,7 @@ public class TrabajoZonasTest {
 
     @Test
     public void tomaServicioDeUnaZonaYLaCentralYaNoLoOfrece() throws Exception {
-        activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServiciosDisponiblesPorZonas pantalla = abrirZonas(ActServiciosDisponiblesPorZonas.KEY_PROCESS_ZONA);
 
         assertEquals(List.of("Todas", "Miraflores", "San Isidro"), zonasDelSelector(pantalla));
@@ -124,7 +123,7 @@ public class TrabajoZonasTest {
 
     @Test
     public void conServicioEnCursoLaCentralRechazaConCodigo3YLaPantallaSeCierra() throws Exception {
-        activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         tomarDeZona("Miraflores", "N°2001");
         ActServiciosDisponiblesPorZonas pantalla = tomarDeZona("San Isidro", "N°2003");
 
@@ -137,7 +136,7 @@ public class TrabajoZonasTest {
 
     @Test
     public void paraderosOrdenadosSinDetalleYOrdenQueSigueAlRefrescar() throws Exception {
-        activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServiciosDisponiblesPorZonas pantalla = abrirZonas(ActServiciosDisponiblesPorZonas.KEY_PROCESS_PARADERO);
 
         assertEquals(List.of("Todas", "Paradero Centro Empresarial", "Paradero Parque Kennedy"), zonasDelSelector(pantalla));
@@ -170,7 +169,7 @@ public class TrabajoZonasTest {
 
     @Test
     public void refrescarSinZonasCargadasNoFallaYSinExtraProcessLaPantallaNoAbre() throws Exception {
-        activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         // out of coverage: the zone list is never asked for, so the selector stays empty
         ConnectivityManager red = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(red).setActiveNetworkInfo(null);
@@ -199,7 +198,7 @@ public class TrabajoZonasTest {
             p.addProperty("valorParametro", "1");
             d.getAsJsonArray("listParametro").add(p);
         }));
-        activarConductor("TR1001");
+        ConductorHistorialTest.activar("TR1001");
         ActServiciosDisponiblesPorZonas pantalla = abrirZonas(ActServiciosDisponiblesPorZonas.KEY_PROCESS_ZONA);
         fila(pantalla, "Miraflores").performClick();
         Dialog detalle = esperarDialogo("Servicios disponibles");
@@ -271,25 +270,6 @@ public class TrabajoZonasTest {
     //*****************************
     //		Compartido con los otros Trabajo*Test
     //*****************************
-
-    /**
-     * A driver activated with his code on the app's activation screen, as at the first start: the driver
-     * record and the masters stored; the main screen the app then asks for is not opened.
-     */
-    static void activarConductor(String codigo) throws Exception {
-        Entorno.concederPermisos();
-        ActCodigoActivacion activacion = Entorno.abrir(ActCodigoActivacion.class, null);
-        ((TextView) activacion.findViewById(R.id.aca_edtCodigoActivacion)).setText(codigo);
-        activacion.findViewById(R.id.codactivacion_btn_verificar).performClick();
-        assertTrue(Entorno.esperar(() -> {
-            Intent siguiente = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return siguiente != null && siguiente.getComponent() != null
-                    && siguiente.getComponent().getClassName().endsWith("ActFragPosicionActual");
-        }));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            //the main screen is not what these tests look at
-        }
-    }
 
     /** A copy of the stand-in's data file with the given change, for one test. */
     static String datos(Consumer<JsonObject> cambio) throws Exception {
