@@ -28,19 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
-import org.robolectric.annotation.Config;
-import org.robolectric.internal.ManifestFactory;
-import org.robolectric.internal.ManifestIdentifier;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,39 +51,13 @@ public class CierreAloTaxiTest {
     /** The runner of AloTaxi's build: the app's package with params.properties naming that client. */
     public static class Corredor extends CorredorApp {
 
-        private static Path apk;
-
         public Corredor(Class<?> testClass) throws InitializationError {
             super(testClass);
         }
 
         @Override
-        protected ManifestFactory getManifestFactory(Config config) {
-            ManifestFactory base = super.getManifestFactory(config);
-            return c -> {
-                ManifestIdentifier id = base.identify(c);
-                return new ManifestIdentifier(id.getPackageName(), id.getManifestFile(), id.getResDir(), id.getAssetDir(),
-                        id.getLibraries(), apkAloTaxi(id.getApkFile()));
-            };
-        }
-
-        private static synchronized Path apkAloTaxi(Path original) {
-            try {
-                if (apk == null) {
-                    apk = Files.createTempFile("app-alotaxi", ".ap_");
-                    apk.toFile().deleteOnExit();
-                    Files.copy(original, apk, StandardCopyOption.REPLACE_EXISTING);
-                    try (FileSystem zip = FileSystems.newFileSystem(apk, (ClassLoader) null)) {
-                        Path params = zip.getPath("assets/params.properties");
-                        String texto = new String(Files.readAllBytes(params), StandardCharsets.UTF_8);
-                        Files.write(params, texto.replaceAll("(?m)^COD_NEXUS_CLIENT=.*$", "COD_NEXUS_CLIENT=NXVALO")
-                                .getBytes(StandardCharsets.UTF_8));
-                    }
-                }
-                return apk;
-            } catch (Exception e) {
-                throw new IllegalStateException("sin el paquete de AloTaxi", e);
-            }
+        protected String parametro() {
+            return "COD_NEXUS_CLIENT=NXVALO";
         }
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActLogin;
 import com.fenlero.driver.activity.autos.ActVehiculoListado;
@@ -19,15 +20,30 @@ import com.fenlero.driver.bean.BeanConductor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J06: sign-in with user and password on ActLogin (opened directly: no client of this build routes the
- * splash there), then the vehicle on ActVehiculoListado, then the main screen.
+ * J06: a client whose build signs in with user and password (USE_LOGIN=T in its params.properties): the
+ * start lands on ActLogin, the driver signs in, picks the vehicle on ActVehiculoListado and reaches the
+ * main screen.
  */
-@RunWith(CorredorApp.class)
+@RunWith(SesionLoginTest.Corredor.class)
 public class SesionLoginTest {
+
+    /** The runner of a build whose drivers sign in with user and password. */
+    public static class Corredor extends CorredorApp {
+
+        public Corredor(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected String parametro() {
+            return "USE_LOGIN=T";
+        }
+    }
 
     @Before
     public void iniciar() throws Exception {
@@ -36,14 +52,23 @@ public class SesionLoginTest {
     }
 
     /**
-     * Right user and password: the server's record is stored (shift state as the server has it), the
+     * From the start, right user and password: the server's record is stored (shift state as the server has it), the
      * masters downloaded, and the vehicle list opens; the driver switches to his other plate
      * (wmValidarConductorXPlaca) and continues to the main screen.
      */
     @Test
     public void usuarioYClaveLlevanAlVehiculoYLuegoAPrincipal() throws Exception {
         Entorno.iniciarServicios(SesionActivacionTest.datosCon("CONDUCTOR_OPCION_USAR_VARIAS_PLACAS", "1"));
-        Activity pantalla = ingresar("carlos.ramirez@taxireal.pe", "carlos2024");
+        Activity inicio = Entorno.arrancar(null);
+        assertEquals(ActLogin.class, inicio.getClass());
+        // its activation button, and back from activation to the login of this client
+        inicio.findViewById(R.id.al_btnCodigoActivacion).performClick();
+        Activity activacion = Entorno.despachar(inicio);
+        assertEquals(ActCodigoActivacion.class, activacion.getClass());
+        activacion.onBackPressed();
+        Activity login = Entorno.despachar(activacion);
+        assertEquals(ActLogin.class, login.getClass());
+        Activity pantalla = ingresar(login, "carlos.ramirez@taxireal.pe", "carlos2024");
 
         assertEquals(ActVehiculoListado.class, pantalla.getClass());
         assertEquals("Placa: ABC-123", texto(pantalla, R.id.avl_txvPlaca));
@@ -98,7 +123,7 @@ public class SesionLoginTest {
     @Test
     public void servidorCaidoReintentaUnaVezYLuegoAvisa() throws Exception {
         servidor.ServidorCentral.detener();
-        Activity pantalla = ingresar("lucia.fernandez@taxireal.pe", "lucia2024");
+        Activity pantalla = ingresar(Entorno.abrir(ActLogin.class, null), "lucia.fernandez@taxireal.pe", "lucia2024");
         assertEquals(ActLogin.class, pantalla.getClass());
         assertTrue(dialogo().contains(pantalla.getString(R.string.mg_title_muchos_intentos_error_server)));
         assertNull(conductor());
@@ -113,8 +138,7 @@ public class SesionLoginTest {
         assertTrue(conductor().isUseServerBackup());
     }
 
-    private static Activity ingresar(String usuario, String clave) throws Exception {
-        Activity pantalla = Entorno.abrir(ActLogin.class, null);
+    private static Activity ingresar(Activity pantalla, String usuario, String clave) throws Exception {
         escribir(pantalla, R.id.al_edtEmail, usuario);
         escribir(pantalla, R.id.al_edtClave, clave);
         pantalla.findViewById(R.id.al_btnVerificar).performClick();

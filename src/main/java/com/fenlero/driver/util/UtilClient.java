@@ -9,6 +9,8 @@ import android.util.TypedValue;
 
 import androidx.core.graphics.ColorUtils;
 
+import pe.com.selnelia.util.Utilitario;
+
 /**
  * Opciones que dependen del cliente (COD_NEXUS_CLIENT de params.properties) o de su tema.
  */
@@ -48,10 +50,10 @@ public class UtilClient {
 
     /**
      * true: el conductor entra con correo y clave (ActLogin); false: con codigo de activacion
-     * (ActCodigoActivacion). Ningun cliente de esta aplicacion usa el ingreso con correo.
+     * (ActCodigoActivacion). Lo dice USE_LOGIN (T/F) en el params.properties del cliente.
      */
     public static boolean fnIfClientUseLogin(Context ioContext) {
-        return false;
+        return "T".equals(Utilitario.fnReadParamProperty(ioContext, "USE_LOGIN"));
     }
 
     /**
