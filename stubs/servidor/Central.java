@@ -520,12 +520,29 @@ final class Central {
      * asignado a el, con la tarifa de la zona donde esta.
      */
     synchronized JsonObject fnServicioCalle(JsonObject poCalle) {
-        Datos.Conductor loConductor = fnConductor(fnTexto(poCalle, "idConductor"));
+        return fnRegistrarServicio(fnConductor(fnTexto(poCalle, "idConductor")), fnTexto(poCalle, "idMovil"), 2,
+                fnDecimal(poCalle, "latitud"), fnDecimal(poCalle, "longitud"));
+    }
+
+    /**
+     * api/Service/CrearServicioPorConductor y api/service/wmGuardarServicio_EX2: el conductor crea un
+     * servicio a su nombre (BeanServicioDet, sin origen): sale de la ultima posicion que envio, con
+     * el pago que pide y la tarifa de su zona.
+     */
+    synchronized JsonObject fnServicioConductor(JsonObject poDet) {
+        Datos.Conductor loConductor = fnConductor(fnTexto(poDet, "idConductor"));
+        if (loConductor != null && loConductor.latitud == null) {
+            return fnRespuesta(ERROR_MSG, "Sin posicion del conductor");
+        }
+        return fnRegistrarServicio(loConductor, fnTexto(poDet, "idMovil"), (int) fnDecimal(poDet, "idTipoPago"),
+                loConductor == null ? 0 : loConductor.latitud, loConductor == null ? 0 : loConductor.longitud);
+    }
+
+    private JsonObject fnRegistrarServicio(Datos.Conductor loConductor, String psIdMovil, int pnIdTipoPago,
+                                           double lnLatitud, double lnLongitud) {
         if (loConductor == null) {
             return fnRespuesta(ERROR_MSG, "Conductor no registrado");
         }
-        double lnLatitud = fnDecimal(poCalle, "latitud");
-        double lnLongitud = fnDecimal(poCalle, "longitud");
         Datos.Zona loZona = fnZonaPorId(fnZona(lnLatitud, lnLongitud));
         Double lnTarifa = loZona == null ? null : fnTarifaDentroZona(loZona.idZona);
         if (lnTarifa == null) {
@@ -538,8 +555,8 @@ final class Central {
         loServicio.idServicio++;
         loServicio.estado = SERVICIO_ASIGNADO;
         loServicio.idConductor = loConductor.idConductor;
-        loServicio.idMovil = fnTexto(poCalle, "idMovil");
-        loServicio.idTipoPago = 2;
+        loServicio.idMovil = psIdMovil;
+        loServicio.idTipoPago = pnIdTipoPago;
         loServicio.tipoServicio = 1;
         loServicio.formaCalculo = "3";
         loServicio.monto = lnTarifa;
@@ -549,7 +566,7 @@ final class Central {
         loServicio.dtfechaServicio = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(System.currentTimeMillis());
         loServicio.fechaAsignacion = System.currentTimeMillis();
         ioDatos.servicios.add(loServicio);
-        LOG.info("Servicio de calle " + loServicio.idServicio + " del conductor " + loConductor.idConductor);
+        LOG.info("Servicio " + loServicio.idServicio + " del conductor " + loConductor.idConductor);
         return fnRespuesta(OK_NOMSG, "Servicio " + loServicio.idServicio + " registrado: "
                 + ioDatos.empresa.currencySymbol + " " + fnFormatoMonto(lnTarifa));
     }

@@ -415,6 +415,10 @@ public final class ServidorCentral {
             case "api/tarifa/tarifacalle":
                 loRespuesta = poCentral.fnServicioCalle(loCuerpo);
                 break;
+            case "api/service/crearservicioporconductor":
+            case "api/service/wmguardarservicio_ex2":
+                loRespuesta = poCentral.fnServicioConductor(loCuerpo);
+                break;
             case "api/service/wmobtenernotificacionbyidwithaservice":
                 loRespuesta = poCentral.fnAceptarNotificacion(loCuerpo);
                 break;

@@ -178,6 +178,35 @@ public class JornadaPrincipalTest {
         assertEquals(View.GONE, principal().findViewById(R.id.apa_btnCrearServicio).getVisibility());
     }
 
+    /**
+     * J12, the menu's own services: with PARAMETROS_KEY_MOSTRAR_NUEVO_SERVICIO(_PLAZA) the driver creates a service
+     * in his name (api/Service/CrearServicioPorConductor, or api/service/wmGuardarServicio_EX2 at a rank); the
+     * stand-in starts it at the last position he sent, paid in cash, at his zone's fare.
+     */
+    @Test
+    public void elConductorCreaUnServicioDesdeElMenuDondeEsta() throws Exception {
+        datos("PARAMETROS_KEY_MOSTRAR_NUEVO_SERVICIO", "1", "PARAMETROS_KEY_MOSTRAR_NUEVO_SERVICIO_PLAZA", "1");
+        activar("TR1001");
+        ApplicationClass.getInstance().setJornada("inicioJornada");
+        iniciarGps();
+        posicion(LAT, LNG, false);
+        assertTrue(Entorno.esperar(() -> ServidorCentral.fnLeer("conductor", "1001").contains("\"latitud\""), 100, 5000));
+        Menu menu = ((Toolbar) principal().findViewById(R.id.apa_toolbar)).getMenu();
+        for (int item : new int[]{R.id.menu_pa_nuevo_servicio, R.id.menu_pa_nuevo_servicio_plaza}) {
+            assertTrue(menu.findItem(item).isVisible());
+            menu.performIdentifierAction(item, 0);
+            assertTrue(dialogoCon("registrado: S/ 8.00"));
+            Matcher id = Pattern.compile("Servicio (\\d+) registrado")
+                    .matcher(Entorno.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+            assertTrue(id.find());
+            JsonObject servicio = JsonParser.parseString(ServidorCentral.fnLeer("servicio", id.group(1))).getAsJsonObject();
+            assertEquals("1001", servicio.get("idConductor").getAsString());
+            assertEquals(2, servicio.get("idTipoPago").getAsInt());
+            assertEquals(LAT, servicio.get("origenLatitud").getAsDouble(), 1e-9);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
     /** The drivers the stand-in reports near the position of driver 1002 (AsyncHttpGetDrivers, as the main screen asks). */
     private static List<BeanTracking> cercanos() {
         BeanTracking yo = new BeanTracking();
@@ -201,6 +230,7 @@ public class JornadaPrincipalTest {
         assertFalse(menu.findItem(R.id.menu_pa_mensajes).isVisible());
         assertTrue(menu.findItem(R.id.menu_pa_lector_qr).isVisible());
         assertFalse(menu.findItem(R.id.menu_pa_cupones).isVisible());
+        assertFalse(menu.findItem(R.id.menu_pa_nuevo_servicio).isVisible());
         assertTrue(menu.findItem(R.id.menu_pa_ofertas).isVisible());
 
         menu.performIdentifierAction(R.id.menu_pa_paraderos, 0);
