@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
-
 import com.fenlero.driver._push.service.PushServicePaho;
 import com.fenlero.driver._push.util.UtilitarioPush;
 import com.fenlero.driver.activity.ActAlerta;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,7 +60,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.SDDateTime;
@@ -172,7 +169,7 @@ public class ArranqueTest {
     /** A company without backup servers: its empty addresses are refused only while nothing is stored for them. */
     @Test
     public void unaDireccionVaciaSeRechazaSoloSinOtraGuardadaYNuncaBorraLaGuardada() throws Exception {
-        Entorno.iniciarServicios(datos(d -> d.getAsJsonObject("empresa").addProperty("sinServidorRespaldo", true)));
+        Entorno.iniciarServicios(Entorno.datos(d -> d.getAsJsonObject("empresa").addProperty("sinServidorRespaldo", true)));
         assertEquals(ActSplash.class.getName(), siguientePantalla(abrirNube()).getComponent().getClassName());
         assertEquals("key_pcProperties", pref("key_ParameterConnection"));
         assertEquals("", pref("key_ServiceName"));
@@ -273,7 +270,7 @@ public class ArranqueTest {
     /** A master that can't be saved (a quote in a name): tables wiped, the saves after it skipped, no date, routing goes on. */
     @Test
     public void losMaestrosSeGuardanEnCadenaYLaFechaSoloSiTodoSeGuardo() throws Exception {
-        Entorno.iniciarServicios(datos(d -> d.getAsJsonArray("listTipoServicio").get(0).getAsJsonObject().addProperty("descripcion", "Taxi d'Oro")));
+        Entorno.iniciarServicios(Entorno.datos(d -> d.getAsJsonArray("listTipoServicio").get(0).getAsJsonObject().addProperty("descripcion", "Taxi d'Oro")));
         DaoMaestros dao = new DaoMaestros(app);
         BeanMotivoCancelacion motivo = new BeanMotivoCancelacion();
         motivo.setIdMotivoCancel(9);
@@ -306,7 +303,7 @@ public class ArranqueTest {
     /** Another app of the community has a driver logged in: message, this driver wiped, GPS stopped, no way on. */
     @Test
     public void otraAppDeLaComunidadConSesionDejaElSplashDetenido() throws Exception {
-        Entorno.iniciarServicios(datos(d -> {
+        Entorno.iniciarServicios(Entorno.datos(d -> {
             d.getAsJsonArray("lstBeanMaestro").add(maestro(1, "com.fenlero.driver.taxireal"));
             d.getAsJsonArray("lstBeanMaestro").add(maestro(2, "com.fenlero.driver.otra"));
         }));
@@ -348,7 +345,6 @@ public class ArranqueTest {
     //*****************************
     //		AYUDA
     //*****************************
-
 
     private Activity abrirNube() {
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -446,13 +442,4 @@ public class ArranqueTest {
         return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ruta)), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** The stand-in's data file with a change, written to a temporary file; returns its path. */
-    private static String datos(Consumer<JsonObject> cambio) throws Exception {
-        JsonObject d = datosJson(Entorno.DATOS);
-        cambio.accept(d);
-        File f = File.createTempFile("datos", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), d.toString().getBytes(StandardCharsets.UTF_8));
-        return f.getPath();
-    }
 }

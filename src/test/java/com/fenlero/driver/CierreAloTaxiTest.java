@@ -65,13 +65,13 @@ public class CierreAloTaxiTest {
     public void preparar() throws Exception {
         // the central of AloTaxi: its code, the abono (4) and vale electronico (6) payments, a toll above the cap;
         // service 2401 paid by abono, 2403 a courier service (type 100)
-        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> {
+        Entorno.iniciarServicios(Entorno.datos(d -> {
             d.getAsJsonObject("empresa").addProperty("codCliente", "NXVALO");
             d.getAsJsonArray("listTipoPago").add(JsonParser.parseString("{\"idTipoPago\": 4, \"descripcion\": \"Abono\"}"));
             d.getAsJsonArray("listTipoPago").add(JsonParser.parseString("{\"idTipoPago\": 6, \"descripcion\": \"Vale electronico\"}"));
             d.getAsJsonArray("peajes").add(JsonParser.parseString("{\"descripcion\": \"Peaje Aeropuerto\", \"monto\": 120.0}"));
-            ServicioCursoTest.servicioDe(d, 2401).addProperty("idTipoPago", 4);
-            JsonObject courier = ServicioCursoTest.servicioDe(d, 2403);
+            Entorno.servicioDe(d, 2401).addProperty("idTipoPago", 4);
+            JsonObject courier = Entorno.servicioDe(d, 2403);
             courier.addProperty("tipoServicio", 100);
             courier.addProperty("formaCalculo", "0");
         }));

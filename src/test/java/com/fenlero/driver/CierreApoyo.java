@@ -30,7 +30,6 @@ import java.util.List;
 
 import com.fenlero.driver.activity.ActFotoVale;
 import com.fenlero.driver.bean.BeanMultiServicio;
-import com.fenlero.driver.bean.BeanParametro;
 import com.fenlero.driver.bean.BeanServActEstadoWithUsers;
 import com.fenlero.driver.bean.BeanServicioOferta;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -99,15 +98,6 @@ final class CierreApoyo {
         local.setFlagEstado(14);
         dao.fnActualizarServicioUOferta(local);
         return dao.fnAllServicio_ex1();
-    }
-
-    /** A company parameter, stored as the app stores the ones it downloads. */
-    static void parametro(String nombre, String valor) {
-        BeanParametro p = new BeanParametro();
-        p.setIdParametro(1000 + Math.floorMod(nombre.hashCode(), 1000));
-        p.setNombreParametro(nombre);
-        p.setValorParametro(valor);
-        new DaoMaestros(app()).fnGrabarParametro(Collections.singletonList(p));
     }
 
     /** What the stand-in keeps: "servicio" / "conductor" by id, or "fotos". */

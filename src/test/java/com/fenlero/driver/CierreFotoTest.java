@@ -68,9 +68,9 @@ public class CierreFotoTest {
 
     @Test
     public void fotoDelValeDeLaGaleriaGuardadaEnLaCentral() throws Exception {
-        CierreApoyo.parametro("SUBIR_FOTO_CONDUCTOR", "1");
-        CierreApoyo.parametro("FOTO_VALE_OBLIGATORIA", "1");
-        CierreApoyo.parametro("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
+        Entorno.parametros("SUBIR_FOTO_CONDUCTOR", "1");
+        Entorno.parametros("FOTO_VALE_OBLIGATORIA", "1");
+        Entorno.parametros("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
         ActFotoVale foto = abrirFoto(Enums.ProcessFoto.FOTO_VALE, true);
         // a mandatory vale photo can't be skipped: no cancel, no back
         assertFalse(visible(foto, R.id.af_btnCancelarFinish));
@@ -95,7 +95,7 @@ public class CierreFotoTest {
 
         // the courier's delivery photo goes by the other upload (api/Foto/guardarFoto); without the company's
         // photo parameters a photo sent is not reported as done
-        CierreApoyo.parametro("ACTIVAR_FOTO_PARQUEO_PEAJE", "0");
+        Entorno.parametros("ACTIVAR_FOTO_PARQUEO_PEAJE", "0");
         ActFotoVale entrega = abrirFoto(Enums.ProcessFoto.FOTO_COURIER_FINAL, false);
         CierreApoyo.elegirDeGaleria(entrega, 400, 300);
         entrega.findViewById(R.id.af_btnGuardarFoto).performClick();
@@ -110,8 +110,8 @@ public class CierreFotoTest {
 
     @Test
     public void fotoNoEnviadaVuelveSinConcretar() throws Exception {
-        CierreApoyo.parametro("SUBIR_FOTO_CONDUCTOR", "1");
-        CierreApoyo.parametro("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
+        Entorno.parametros("SUBIR_FOTO_CONDUCTOR", "1");
+        Entorno.parametros("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
         ActFotoVale foto = abrirFoto(Enums.ProcessFoto.FOTO_PEAJE, true);
         assertTrue(visible(foto, R.id.af_btnCancelarFinish));
         CierreApoyo.elegirDeGaleria(foto, 400, 300);

@@ -128,13 +128,13 @@ public class CierreResumenFinalTest {
     @Test
     public void desdeElArranqueUnServicioLlegaAlDestinoYSeCierraConTodoSuPago() throws Exception {
         assertTrue(String.valueOf(principal), principal instanceof ActFragPosicionActual);
-        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> {
-            JsonObject servicio = ServicioCursoTest.servicioDe(d, 2401);
+        Entorno.iniciarServicios(Entorno.datos(d -> {
+            JsonObject servicio = Entorno.servicioDe(d, 2401);
             servicio.addProperty("estado", 2);
             servicio.addProperty("idTipoPago", 2);
         }));
-        CierreApoyo.parametro("TOMAR_FOTO_VALE", "1");
-        CierreApoyo.parametro("SUBIR_FOTO_CONDUCTOR", "1");
+        Entorno.parametros("TOMAR_FOTO_VALE", "1");
+        Entorno.parametros("SUBIR_FOTO_CONDUCTOR", "1");
 
         ((Toolbar) principal.findViewById(R.id.apa_toolbar)).getMenu().performIdentifierAction(R.id.menu_pa_servicio_curso, 0);
         ActServicioCurso curso = (ActServicioCurso) Entorno.despachar(principal);
@@ -265,8 +265,8 @@ public class CierreResumenFinalTest {
 
     @Test
     public void fotoDelValeObligatoriaAntesDeVerificar() {
-        CierreApoyo.parametro("TOMAR_FOTO_VALE", "1");
-        CierreApoyo.parametro("FOTO_VALE_OBLIGATORIA", "1");
+        Entorno.parametros("TOMAR_FOTO_VALE", "1");
+        Entorno.parametros("FOTO_VALE_OBLIGATORIA", "1");
         ActResumenServicioFinal fin = resumenFinal(0, 0);
         ((TextView) fin.findViewById(R.id.arsf_edtNumeroVale)).setText("V-900");
 
@@ -297,8 +297,8 @@ public class CierreResumenFinalTest {
 
     @Test
     public void fotosDePeajeYParqueoHabilitanElCierre() {
-        CierreApoyo.parametro("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
-        CierreApoyo.parametro("FOTO_PARQUEO", "1");
+        Entorno.parametros("ACTIVAR_FOTO_PARQUEO_PEAJE", "1");
+        Entorno.parametros("FOTO_PARQUEO", "1");
         ActResumenServicioFinal fin = resumenFinal(2, 1);
         ((TextView) fin.findViewById(R.id.arsf_edtNumeroVale)).setText("V-902");
         assertEquals("3.00", texto(fin, R.id.asrf_txvMontoPeaje));
@@ -331,7 +331,7 @@ public class CierreResumenFinalTest {
     /** The electronic vale (6) asks no voucher number: its DNI field is shown and the DNI typed is sent. */
     @Test
     public void elValeElectronicoPideElDniYNoElVale() throws Exception {
-        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> d.getAsJsonArray("listTipoPago")
+        Entorno.iniciarServicios(Entorno.datos(d -> d.getAsJsonArray("listTipoPago")
                 .add(JsonParser.parseString("{\"idTipoPago\": 6, \"descripcion\": \"Vale electronico\"}"))));
         ActResumenServicioFinal fin = resumenFinal(0, 0);
         assertFalse(visible(fin, R.id.arsf_lytDni));
@@ -351,7 +351,7 @@ public class CierreResumenFinalTest {
     /** Without the totals (the central unreachable), closing starts the screen again with the same amounts. */
     @Test
     public void sinLosTotalesCerrarReiniciaLaPantalla() {
-        CierreApoyo.parametro("ACTIVAR_CALIFICAR", "0");
+        Entorno.parametros("ACTIVAR_CALIFICAR", "0");
         CierreApoyo.servicioEnDestino(2401);
         ServidorCentral.detener();
         String montos = "{\"totalParqueo\":1.5,\"totalPeaje\":0.0,\"totalExtras\":0.0,\"totalOtro\":0.0}";

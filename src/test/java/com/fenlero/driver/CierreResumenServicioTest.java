@@ -213,7 +213,7 @@ public class CierreResumenServicioTest {
      */
     @Test
     public void sinNuevoDestinoNiMontosSegunElServicioYLosParametros() throws Exception {
-        Entorno.iniciarServicios(ConductorHistorialTest.datos(d -> ServicioCursoTest.servicioDe(d, 2401).addProperty("modoReserva", 6)));
+        Entorno.iniciarServicios(Entorno.datos(d -> Entorno.servicioDe(d, 2401).addProperty("modoReserva", 6)));
         CierreApoyo.servicioEnDestino(2401);
         ActResumenServicio reserva = abrirResumen();
         Entorno.esperar(() -> "10.00".equals(texto(reserva, R.id.ars_txvMontoTotal)));
@@ -236,8 +236,8 @@ public class CierreResumenServicioTest {
 
         local.setTipoServicio(1);
         dao().fnActualizarServicioUOferta(local);
-        CierreApoyo.parametro("CONDUCTOR_DESACTIVAR_CONTINUAR_SERVICIO", "1");
-        CierreApoyo.parametro("OCULTAR_MONTOS_ADICIONALES", "1");
+        Entorno.parametros("CONDUCTOR_DESACTIVAR_CONTINUAR_SERVICIO", "1");
+        Entorno.parametros("OCULTAR_MONTOS_ADICIONALES", "1");
         ActResumenServicio resumen = abrirResumen();
         Entorno.esperar(() -> "10.00".equals(texto(resumen, R.id.ars_txvMontoTotal)));
         assertFalse(visible(resumen, R.id.ars_btnCrearNuevoDestino));

@@ -1,7 +1,7 @@
 package com.fenlero.driver;
 
 import static com.fenlero.driver.ConductorHistorialTest.dialogo;
-import static com.fenlero.driver.ConductorHistorialTest.parametros;
+import static com.fenlero.driver.Entorno.parametros;
 import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.ConductorHistorialTest.texto;
 import static org.junit.Assert.assertEquals;

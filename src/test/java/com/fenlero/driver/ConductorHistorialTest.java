@@ -20,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -30,25 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActHistorialServicios;
 import com.fenlero.driver.activity.ActHistorialServiciosGanancia;
 import com.fenlero.driver.activity.ActPerfilConductor;
 import com.fenlero.driver.activity.ActResumenServicioFinal;
-import com.fenlero.driver.bean.BeanParametro;
-import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.util.Enums;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -115,7 +106,7 @@ public class ConductorHistorialTest {
     @Test
     public void desdeElArranqueElServicioCerradoSeVeEnHistorialGananciaYPerfil() throws Exception {
         Activity principal = Entorno.activar(CierreApoyo.ACTIVACION);
-        parametros("MOSTRAR_TASA_CALIFICACION", "1", "PAREMETROS_KEY_MOSTRAR_PUNTUACION_CONDUCTOR", "1");
+        Entorno.parametros("MOSTRAR_TASA_CALIFICACION", "1", "PAREMETROS_KEY_MOSTRAR_PUNTUACION_CONDUCTOR", "1");
         ActResumenServicioFinal fin = CierreResumenFinalTest.resumenFinal(0, 0);
         ((TextView) fin.findViewById(R.id.arsf_edtNumeroVale)).setText("V-2401");
         ((MaterialRatingBar) fin.findViewById(R.id.res_cal_rtb_stars)).setRating(4f);
@@ -149,7 +140,7 @@ public class ConductorHistorialTest {
     @Test
     public void laFotoDelValeSeOfreceSoloAlValeYAlVolverConFotoSeRecarga() throws Exception {
         activar("TR1001");
-        parametros("TOMAR_FOTO_VALE", "1");
+        Entorno.parametros("TOMAR_FOTO_VALE", "1");
         ActHistorialServicios pantalla = abrirHistorial();
 
         fila(pantalla, "S/12.00").performClick();
@@ -172,7 +163,7 @@ public class ConductorHistorialTest {
     @Test
     public void laSemanaYLasFilasDelDetalleSiguenLosParametros() throws Exception {
         activar("TR1001");
-        parametros("DIA_INICIO_HISTORIAL_SERVICIOS", "3", "CONDUCTOR_MOSTRAR_DATOS_HISTORIAL_SERVICIOS", "nom-EMP",
+        Entorno.parametros("DIA_INICIO_HISTORIAL_SERVICIOS", "3", "CONDUCTOR_MOSTRAR_DATOS_HISTORIAL_SERVICIOS", "nom-EMP",
                 "CONDUCTOR_MOSTRAR_DESTINOS_Y_TOTAL_SERV_DESGLOSADO_HIST", "1");
         ActHistorialServicios pantalla = abrirHistorial();
 
@@ -195,7 +186,7 @@ public class ConductorHistorialTest {
     public void sinRespuestaValidaAvisaYCierraLaPantalla() throws Exception {
         activar("TR1001");
         //the central no longer knows the driver
-        Entorno.iniciarServicios(datos(d -> d.getAsJsonArray("conductores").remove(0)));
+        Entorno.iniciarServicios(Entorno.datos(d -> d.getAsJsonArray("conductores").remove(0)));
         ActHistorialServicios pantalla = Entorno.abrir(ActHistorialServicios.class, null);
 
         assertTrue(Entorno.esperar(() -> dialogo().contains("No se encontraron servicios.")));
@@ -241,29 +232,6 @@ public class ConductorHistorialTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             //the main screen is not what these tests look at
         }
-    }
-
-    /** Stores company parameters (name, value, ...) as the master download does (TRParametro). */
-    static void parametros(String... nombreValor) {
-        List<BeanParametro> lista = new ArrayList<>();
-        for (int i = 0; i < nombreValor.length; i += 2) {
-            BeanParametro parametro = new BeanParametro();
-            parametro.setIdParametro(800 + i);
-            parametro.setNombreParametro(nombreValor[i]);
-            parametro.setValorParametro(nombreValor[i + 1]);
-            lista.add(parametro);
-        }
-        assertTrue(new DaoMaestros(RuntimeEnvironment.getApplication()).fnGrabarParametro(lista));
-    }
-
-    /** A copy of the stand-in's data with the given change, for Entorno.iniciarServicios(ruta). */
-    static String datos(Consumer<JsonObject> cambio) throws Exception {
-        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Entorno.DATOS)), StandardCharsets.UTF_8)).getAsJsonObject();
-        cambio.accept(datos);
-        File archivo = File.createTempFile("datos-conductor", ".json");
-        archivo.deleteOnExit();
-        Files.write(archivo.toPath(), datos.toString().getBytes(StandardCharsets.UTF_8));
-        return archivo.getPath();
     }
 
     /** What the stand-in holds of that kind (ServidorCentral.fnLeer), as a JSON array. */

@@ -4,12 +4,11 @@ import static com.fenlero.driver.ConductorHistorialTest.activar;
 import static com.fenlero.driver.ConductorHistorialTest.central;
 import static com.fenlero.driver.ConductorHistorialTest.dialogo;
 import static com.fenlero.driver.ConductorHistorialTest.fila;
-import static com.fenlero.driver.ConductorHistorialTest.parametros;
+import static com.fenlero.driver.Entorno.parametros;
 import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.ConductorHistorialTest.texto;
 import static com.fenlero.driver.ConductorHistorialTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;

@@ -1,9 +1,9 @@
 package com.fenlero.driver;
 
 import static com.fenlero.driver.ConductorHistorialTest.activar;
-import static com.fenlero.driver.ConductorHistorialTest.datos;
+import static com.fenlero.driver.Entorno.datos;
 import static com.fenlero.driver.ConductorHistorialTest.dialogo;
-import static com.fenlero.driver.ConductorHistorialTest.parametros;
+import static com.fenlero.driver.Entorno.parametros;
 import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.ConductorHistorialTest.texto;
 import static com.fenlero.driver.ConductorHistorialTest.toast;
@@ -49,7 +49,7 @@ public class ConductorPerfilTest {
     public void muestraSusDatosYElReporteDeCalificaciones() throws Exception {
         parametros("MOSTRAR_TASA_CALIFICACION", "1", "PAREMETROS_KEY_MOSTRAR_PUNTUACION_CONDUCTOR", "1");
         //a passenger rated 2102 with 3 stars since the activation: 2 of his 3 closed services are rated
-        Entorno.iniciarServicios(datos(d -> servicio(d, 2102).addProperty("estrellas", 3)));
+        Entorno.iniciarServicios(datos(d -> Entorno.servicioDe(d, 2102).addProperty("estrellas", 3)));
         assertEquals(5.0, conductor().getEstrellas(), 0);
         ActPerfilConductor perfil = Entorno.abrir(ActPerfilConductor.class, null);
 
@@ -116,16 +116,6 @@ public class ConductorPerfilTest {
 
     private static BeanConductor conductor() {
         return new DaoMaestros(RuntimeEnvironment.getApplication()).fnBeanConductor();
-    }
-
-    private static JsonObject servicio(JsonObject datos, int idServicio) {
-        for (int i = 0; i < datos.getAsJsonArray("servicios").size(); i++) {
-            JsonObject servicio = datos.getAsJsonArray("servicios").get(i).getAsJsonObject();
-            if (servicio.get("idServicio").getAsInt() == idServicio) {
-                return servicio;
-            }
-        }
-        throw new AssertionError("no hay servicio " + idServicio);
     }
 
     /** The services the app started since the last call: "Class action". */

@@ -33,6 +33,15 @@ import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +53,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import com.fenlero.driver.activity.ActCloudSync;
+import com.fenlero.driver.bean.BeanParametro;
+import com.fenlero.driver.dao.DaoMaestros;
 
 import servidor.ServidorCentral;
 
@@ -439,6 +450,73 @@ public final class Entorno {
             for (int i = 0; i < g.getChildCount(); i++) {
                 juntarTextos(g.getChildAt(i), textos);
             }
+        }
+    }
+
+    //*****************************
+    //		THE STAND-IN'S DATA AND THE COMPANY'S PARAMETERS
+    //*****************************
+
+    /** A copy of the stand-in's data file with the given change, for iniciarServicios(ruta); returns its path. */
+    public static String datos(Consumer<JsonObject> cambio) throws Exception {
+        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATOS)), StandardCharsets.UTF_8)).getAsJsonObject();
+        cambio.accept(datos);
+        Path archivo = Files.createTempFile("datos", ".json");
+        archivo.toFile().deleteOnExit();
+        Files.write(archivo, datos.toString().getBytes(StandardCharsets.UTF_8));
+        return archivo.toString();
+    }
+
+    /** A copy of the stand-in's data with the given company parameters (name, value, ...) set. */
+    public static String datosCon(String... nombreValor) throws Exception {
+        return datos(d -> {
+            for (int i = 0; i < nombreValor.length; i += 2) {
+                parametro(d, nombreValor[i], nombreValor[i + 1]);
+            }
+        });
+    }
+
+    /** The service of the data with that id (to seed it). */
+    public static JsonObject servicioDe(JsonObject datos, int idServicio) {
+        for (JsonElement e : datos.getAsJsonArray("servicios")) {
+            if (e.getAsJsonObject().get("idServicio").getAsInt() == idServicio) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("sin servicio " + idServicio);
+    }
+
+    /** Adds (or replaces) a parameter of the company in the data, as the masters download brings it. */
+    public static void parametro(JsonObject datos, String nombre, String valor) {
+        JsonArray lista = datos.getAsJsonArray("listParametro");
+        int id = 0;
+        for (JsonElement e : lista) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("nombreParametro").getAsString().equals(nombre)) {
+                p.addProperty("valorParametro", valor);
+                return;
+            }
+            id = Math.max(id, p.get("idParametro").getAsInt());
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("idParametro", id + 1);
+        p.addProperty("nombreParametro", nombre);
+        p.addProperty("valorParametro", valor);
+        lista.add(p);
+    }
+
+    /** Stores company parameters (name, value, ...) on the phone as the master download does (TRParametro). */
+    public static void parametros(String... nombreValor) {
+        List<BeanParametro> lista = new ArrayList<>();
+        for (int i = 0; i < nombreValor.length; i += 2) {
+            BeanParametro parametro = new BeanParametro();
+            parametro.setIdParametro(1000 + Math.floorMod(nombreValor[i].hashCode(), 1000));
+            parametro.setNombreParametro(nombreValor[i]);
+            parametro.setValorParametro(nombreValor[i + 1]);
+            lista.add(parametro);
+        }
+        if (!new DaoMaestros(RuntimeEnvironment.getApplication()).fnGrabarParametro(lista)) {
+            throw new AssertionError("parametros no guardados");
         }
     }
 }

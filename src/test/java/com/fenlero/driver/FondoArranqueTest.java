@@ -11,7 +11,6 @@ import static com.fenlero.driver.JornadaTurnoTest.ultimoTracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;

@@ -40,14 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -288,34 +285,12 @@ public class JornadaTurnoTest {
      * values; the app gets them with the masters (at the activation).
      */
     static void datos(String... parametros) throws Exception {
-        datos(d -> {
-            JsonArray lista = d.getAsJsonArray("listParametro");
-            for (int i = 0; i < parametros.length; i += 2) {
-                JsonObject p = null;
-                for (JsonElement e : lista) {
-                    if (e.getAsJsonObject().get("nombreParametro").getAsString().equals(parametros[i])) {
-                        p = e.getAsJsonObject();
-                    }
-                }
-                if (p == null) {
-                    p = new JsonObject();
-                    p.addProperty("idParametro", 900 + lista.size());
-                    p.addProperty("nombreParametro", parametros[i]);
-                    lista.add(p);
-                }
-                p.addProperty("valorParametro", parametros[i + 1]);
-            }
-        });
+        Entorno.iniciarServicios(Entorno.datosCon(parametros));
     }
 
     /** Restarts the stand-in with its data changed as given. */
     static void datos(Consumer<JsonObject> cambio) throws Exception {
-        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Entorno.DATOS)), StandardCharsets.UTF_8)).getAsJsonObject();
-        cambio.accept(datos);
-        File archivo = File.createTempFile("datos", ".json");
-        archivo.deleteOnExit();
-        Files.write(archivo.toPath(), datos.toString().getBytes(StandardCharsets.UTF_8));
-        Entorno.iniciarServicios(archivo.getPath());
+        Entorno.iniciarServicios(Entorno.datos(cambio));
     }
 
     /** A service stored on the phone as the app stores the one in course. */

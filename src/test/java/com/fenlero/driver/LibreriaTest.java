@@ -58,7 +58,7 @@ public class LibreriaTest {
      */
     @Test
     public void httpRetrofitEntregaCadaErrorAlDueno() throws Exception {
-        SesionActivacionTest.parametros("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1");
+        Entorno.parametros("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1");
         Dueno dueno = abrirDueno();
         ((TextView) dueno.findViewById(R.id.aca_edtPlaca)).setText("BCD-789");
         errorMostradoYServidorCaido(dueno, "TR1001", "La placa BCD-789 no está asignada al conductor");

@@ -1,13 +1,13 @@
 package com.fenlero.driver;
 
 import static com.fenlero.driver.PushRecepcionTest.conductorConPush;
-import static com.fenlero.driver.PushRecepcionTest.datos;
+import static com.fenlero.driver.Entorno.datos;
 import static com.fenlero.driver.PushRecepcionTest.esperarDespachando;
 import static com.fenlero.driver.PushRecepcionTest.overlay;
 import static com.fenlero.driver.PushRecepcionTest.servicioCentral;
 import static com.fenlero.driver.PushRecepcionTest.ubicar;
-import static com.fenlero.driver.PushSolicitudTest.parametro;
-import static com.fenlero.driver.PushSolicitudTest.servicio;
+import static com.fenlero.driver.Entorno.parametro;
+import static com.fenlero.driver.Entorno.servicioDe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class PushOfertaIndriverTest {
     public void servicioPorOfertaRecibeLaTarifaDelConductor() throws Exception {
         Entorno.iniciarServicios(datos(d -> {
             parametro(d, "PAR_FLUJO_SOLICITUD", "1");
-            servicio(d, 2001).addProperty("modoServicio", 2);
+            servicioDe(d, 2001).addProperty("modoServicio", 2);
         }));
         conductorConPush("TR1001");
         ubicar(-12.1215, -77.0300);

@@ -2,7 +2,7 @@ package com.fenlero.driver;
 
 import static com.fenlero.driver.PushRecepcionTest.conductorConPush;
 import static com.fenlero.driver.PushRecepcionTest.dao;
-import static com.fenlero.driver.PushRecepcionTest.datos;
+import static com.fenlero.driver.Entorno.datos;
 import static com.fenlero.driver.PushRecepcionTest.esperarDespachando;
 import static com.fenlero.driver.PushRecepcionTest.frente;
 import static com.fenlero.driver.PushRecepcionTest.publicar;
@@ -10,7 +10,7 @@ import static com.fenlero.driver.PushRecepcionTest.push;
 import static com.fenlero.driver.PushRecepcionTest.servicioCentral;
 import static com.fenlero.driver.PushRecepcionTest.topicoPersonal;
 import static com.fenlero.driver.Entorno.pulsar;
-import static com.fenlero.driver.PushSolicitudTest.servicio;
+import static com.fenlero.driver.Entorno.servicioDe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +68,8 @@ public class PushOfertasTest {
     @Test
     public void ofertaYaTomadaSeQuitaYBorrarTodasCierraLaLista() throws Exception {
         Entorno.iniciarServicios(datos(d -> {
-            servicio(d, 2003).addProperty("estado", 2);
-            servicio(d, 2003).addProperty("idConductor", "1002");
+            servicioDe(d, 2003).addProperty("estado", 2);
+            servicioDe(d, 2003).addProperty("idConductor", "1002");
         }));
         conductorConPush("TR1001");
         recibirOferta(7108, 2003, "Oferta: Av. Conquistadores 500, San Isidro");

@@ -36,15 +36,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import servidor.ServidorCentral;
 
@@ -122,7 +118,7 @@ public class PushRecepcionTest {
 
     @Test
     public void conValidacionUltraElMismoServicioSeguidoNoVuelveAEntrar() throws Exception {
-        Entorno.iniciarServicios(datos(d -> PushSolicitudTest.parametro(d, "VALIDACION_NOTIFICACIONES_ULTRA", "1")));
+        Entorno.iniciarServicios(Entorno.datos(d -> Entorno.parametro(d, "VALIDACION_NOTIFICACIONES_ULTRA", "1")));
         conductorConPush("TR1001");
         publicar(topicoPersonal(), push(7180, 2, "Nuevo servicio", "Recojo: Diagonal", PushSolicitudTest.vista(2001, true, "Av. Diagonal 380, Miraflores")));
         assertTrue(esperarDespachando(() -> recibido(7180), 10000));
@@ -139,7 +135,7 @@ public class PushRecepcionTest {
      */
     @Test
     public void ofertaSoloDentroDelHorarioDelConductor() throws Exception {
-        Entorno.iniciarServicios(datos(d -> PushSolicitudTest.notificacion(d, 7190, 3, 2001)));
+        Entorno.iniciarServicios(Entorno.datos(d -> PushSolicitudTest.notificacion(d, 7190, 3, 2001)));
         conductorConPush("TR1001");
         horario(60, 120);
         publicar(topicoPersonal(), push(7103, 3, "Nueva oferta", "Oferta: Malecon de la Reserva 610, Miraflores", "7103"));
@@ -286,16 +282,6 @@ public class PushRecepcionTest {
     /** The stand-in's service as it holds it now. */
     static JsonObject servicioCentral(int idServicio) {
         return JsonParser.parseString(ServidorCentral.fnLeer("servicio", String.valueOf(idServicio))).getAsJsonObject();
-    }
-
-    /** A copy of the stand-in's data file with the given change, for one test. */
-    static String datos(Consumer<JsonObject> cambio) throws Exception {
-        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Entorno.DATOS)), StandardCharsets.UTF_8)).getAsJsonObject();
-        cambio.accept(datos);
-        Path archivo = Files.createTempFile("datos-push", ".json");
-        archivo.toFile().deleteOnExit();
-        Files.write(archivo, datos.toString().getBytes(StandardCharsets.UTF_8));
-        return archivo.toString();
     }
 
     /** The bodies of the base's messages the app stored. */

@@ -3,7 +3,7 @@ package com.fenlero.driver;
 import static com.fenlero.driver.Entorno.pulsar;
 import static com.fenlero.driver.PushRecepcionTest.conductorConPush;
 import static com.fenlero.driver.PushRecepcionTest.dao;
-import static com.fenlero.driver.PushRecepcionTest.datos;
+import static com.fenlero.driver.Entorno.datos;
 import static com.fenlero.driver.PushRecepcionTest.esperarDespachando;
 import static com.fenlero.driver.PushRecepcionTest.frente;
 import static com.fenlero.driver.PushRecepcionTest.overlay;
@@ -79,9 +79,9 @@ public class PushSolicitudTest {
     @Test
     public void rechazoPideMotivoYLlegaALaCentral() throws Exception {
         Entorno.iniciarServicios(datos(d -> {
-            parametro(d, "NOTIFICACION_OPCION_RECHAZAR_SERVICIO", "1");
-            parametro(d, "MOSTRAR_MOTIVOS_RECHAZO", "1");
-            servicio(d, 2001).addProperty("cancelable", false);
+            Entorno.parametro(d, "NOTIFICACION_OPCION_RECHAZAR_SERVICIO", "1");
+            Entorno.parametro(d, "MOSTRAR_MOTIVOS_RECHAZO", "1");
+            Entorno.servicioDe(d, 2001).addProperty("cancelable", false);
         }));
         conductorConPush("TR1001");
         ubicar(-12.1215, -77.0300);
@@ -114,9 +114,9 @@ public class PushSolicitudTest {
     @Test
     public void tarjetaAnuladaSeRetiraYServicioTomadoPorOtroSeAvisa() throws Exception {
         Entorno.iniciarServicios(datos(d -> {
-            JsonObject anulado = servicio(d, 2002);
+            JsonObject anulado = Entorno.servicioDe(d, 2002);
             anulado.addProperty("estado", 9);
-            JsonObject tomado = servicio(d, 2003);
+            JsonObject tomado = Entorno.servicioDe(d, 2003);
             tomado.addProperty("estado", 2);
             tomado.addProperty("idConductor", "1002");
             tomado.addProperty("idMovil", "503");
@@ -167,7 +167,7 @@ public class PushSolicitudTest {
      */
     @Test
     public void unaTarjetaALaVezCuentaYAlVencerSeRetira() throws Exception {
-        Entorno.iniciarServicios(datos(d -> parametro(d, "CONDUCTOR_CONTADOR", "4")));
+        Entorno.iniciarServicios(datos(d -> Entorno.parametro(d, "CONDUCTOR_CONTADOR", "4")));
         conductorConPush("TR1001");
         publicar(topicoPersonal(), push(7160, 2, "Nuevo servicio", "Recojo: Diagonal", vista(2001, true, "Av. Diagonal 380, Miraflores")));
         publicar(topicoPersonal(), push(7161, 2, "Nuevo servicio", "Recojo: Malecon", vista(2002, true, "Malecon de la Reserva 610, Miraflores")));
@@ -212,24 +212,6 @@ public class PushSolicitudTest {
         vista.addProperty("origenServicio", 0);
         vista.addProperty("dtfechaServicio", "16/12/2026 10:00:00");
         return vista.toString();
-    }
-
-    static void parametro(JsonObject datos, String nombre, String valor) {
-        JsonArray parametros = datos.getAsJsonArray("listParametro");
-        JsonObject parametro = new JsonObject();
-        parametro.addProperty("idParametro", 900 + parametros.size());
-        parametro.addProperty("nombreParametro", nombre);
-        parametro.addProperty("valorParametro", valor);
-        parametros.add(parametro);
-    }
-
-    static JsonObject servicio(JsonObject datos, int idServicio) {
-        for (com.google.gson.JsonElement s : datos.getAsJsonArray("servicios")) {
-            if (s.getAsJsonObject().get("idServicio").getAsInt() == idServicio) {
-                return s.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("sin servicio " + idServicio);
     }
 
     static void notificacion(JsonObject datos, int id, int tipo, int idServicio) {

@@ -44,11 +44,11 @@ public class ServicioContactoTest {
     @Test
     public void llamarAlClienteYALaReferencia() throws Exception {
         ActFragServicioCurso a = ServicioCursoTest.abrirServicio(SERVICIO, datos -> {
-            JsonObject servicio = ServicioCursoTest.servicioDe(datos, SERVICIO);
+            JsonObject servicio = Entorno.servicioDe(datos, SERVICIO);
             servicio.addProperty("celular", "+51999111222");
             servicio.addProperty("referencia", "Porteria: 987-654-321");
-            ServicioCursoTest.parametro(datos, "CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE", "1");
-            ServicioCursoTest.parametro(datos, "OCULTAR_DATOS_CONTACTO", "1");
+            Entorno.parametro(datos, "CONDUCTOR_REF_ORIGEN_DESTINO_CLICKABLE", "1");
+            Entorno.parametro(datos, "OCULTAR_DATOS_CONTACTO", "1");
         });
         assertEquals(View.GONE, a.findViewById(R.id.dialog_mas_opciones_lyt_pasajero).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.dialog_mas_opciones_lyt_contacto_celular).getVisibility());

@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -98,7 +96,7 @@ public class ServicioCursoTest {
     /** abrirServicio without opening the screen. */
     static void prepararServicio(int idServicio, Consumer<JsonObject> cambios) throws Exception {
         sembrar(datos -> {
-            JsonObject servicio = servicioDe(datos, idServicio);
+            JsonObject servicio = Entorno.servicioDe(datos, idServicio);
             servicio.addProperty("estado", 2);
             servicio.addProperty("idConductor", "1001");
             servicio.addProperty("idMovil", "501");
@@ -119,34 +117,6 @@ public class ServicioCursoTest {
         ruta.toFile().deleteOnExit();
         Files.write(ruta, datos.toString().getBytes(StandardCharsets.UTF_8));
         Entorno.iniciarServicios(ruta.toString());
-    }
-
-    static JsonObject servicioDe(JsonObject datos, int idServicio) {
-        for (JsonElement e : datos.getAsJsonArray("servicios")) {
-            if (e.getAsJsonObject().get("idServicio").getAsInt() == idServicio) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("sin servicio " + idServicio);
-    }
-
-    /** Adds (or replaces) a parameter of the company, as the masters download brings it. */
-    static void parametro(JsonObject datos, String nombre, String valor) {
-        JsonArray lista = datos.getAsJsonArray("listParametro");
-        int id = 0;
-        for (JsonElement e : lista) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("nombreParametro").getAsString().equals(nombre)) {
-                p.addProperty("valorParametro", valor);
-                return;
-            }
-            id = Math.max(id, p.get("idParametro").getAsInt());
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("idParametro", id + 1);
-        p.addProperty("nombreParametro", nombre);
-        p.addProperty("valorParametro", valor);
-        lista.add(p);
     }
 
     /**
@@ -450,8 +420,8 @@ public class ServicioCursoTest {
     @Test
     public void estadosAutomaticosPorDistancia() throws Exception {
         ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> {
-            parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_ESTADOS", "1");
-            parametro(datos, "CONDUCTOR_TIEMPO_INICIO_TIMER", "3");
+            Entorno.parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_ESTADOS", "1");
+            Entorno.parametro(datos, "CONDUCTOR_TIEMPO_INICIO_TIMER", "3");
         });
         View ubicado = a.findViewById(R.id.serv_c_btn_ubicado);
         gps(norte(ORIGEN_LAT, 1500), ORIGEN_LNG);
@@ -492,9 +462,9 @@ public class ServicioCursoTest {
     @Test
     public void varianteUbicadoSinRespuestaIniciaA20Segundos() throws Exception {
         ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> {
-            parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_UBICADO", "1");
-            parametro(datos, "ACTIVAR_ESTADO_AUTOMATICO", "1");
-            parametro(datos, "CONDUCTOR_TIEMPO_INICIO_TIMER", "3");
+            Entorno.parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_UBICADO", "1");
+            Entorno.parametro(datos, "ACTIVAR_ESTADO_AUTOMATICO", "1");
+            Entorno.parametro(datos, "CONDUCTOR_TIEMPO_INICIO_TIMER", "3");
         });
         View boton = a.findViewById(R.id.serv_c_btn_ubicado);
         View deslizar = a.findViewById(R.id.serv_c_swb_ubicado_automatico);
@@ -529,7 +499,7 @@ public class ServicioCursoTest {
     /** The same question (ServiceInicio) answered "Sí": the next fix starts the trip at once. */
     @Test
     public void varianteUbicadoRespondidoIniciaYa() throws Exception {
-        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_UBICADO", "1"));
+        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> Entorno.parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_UBICADO", "1"));
         a.findViewById(R.id.serv_c_btn_ubicado).performClick();
         pulsar(s(R.string.mp_confirm_llego_si));
         assertTrue(esperarEstado(4));
@@ -561,7 +531,7 @@ public class ServicioCursoTest {
      */
     @Test
     public void ubicacionSimuladaSigueContando() throws Exception {
-        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_ESTADOS", "1"));
+        ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> Entorno.parametro(datos, "VALIDAR_DISTANCIA_CONDUCTOR_ESTADOS", "1"));
         a.findViewById(R.id.serv_c_btn_ubicado).performClick();
         pulsar(s(R.string.mp_confirm_llego_si));
         assertTrue(esperarEstado(4));
@@ -582,7 +552,7 @@ public class ServicioCursoTest {
     @Test
     public void abiertoDesdeNotificacionMarcaLeido() throws Exception {
         sembrar(datos -> {
-            JsonObject servicio = servicioDe(datos, SERVICIO);
+            JsonObject servicio = Entorno.servicioDe(datos, SERVICIO);
             servicio.addProperty("estado", 2);
             servicio.addProperty("idConductor", "1001");
         });
@@ -604,8 +574,8 @@ public class ServicioCursoTest {
     @Test
     public void llegoIniciaTerminaDeslizando() throws Exception {
         ActFragServicioCurso a = abrirServicio(SERVICIO, datos -> {
-            parametro(datos, "ACTIVAR_ESTADO_AUTOMATICO", "1");
-            parametro(datos, "CONDUCTOR_DESCARTAR_ACT_RESUMEN_SERVICIO", "1");
+            Entorno.parametro(datos, "ACTIVAR_ESTADO_AUTOMATICO", "1");
+            Entorno.parametro(datos, "CONDUCTOR_DESCARTAR_ACT_RESUMEN_SERVICIO", "1");
         });
         assertEquals(View.GONE, a.findViewById(R.id.serv_c_lyt_botones_estado).getVisibility());
         deslizar(a.findViewById(R.id.serv_c_swb_ubicado_automatico));

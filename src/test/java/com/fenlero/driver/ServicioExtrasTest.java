@@ -2,13 +2,12 @@ package com.fenlero.driver;
 
 import static com.fenlero.driver.ServicioCursoTest.SERVICIO;
 import static com.fenlero.driver.ServicioCursoTest.dialogo;
-import static com.fenlero.driver.ServicioCursoTest.parametro;
+import static com.fenlero.driver.Entorno.parametro;
 import static com.fenlero.driver.ServicioCursoTest.pulsar;
 import static com.fenlero.driver.ServicioCursoTest.s;
-import static com.fenlero.driver.ServicioCursoTest.servicioDe;
+import static com.fenlero.driver.Entorno.servicioDe;
 import static com.fenlero.driver.ServicioCursoTest.ultimoToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;

@@ -2,10 +2,10 @@ package com.fenlero.driver;
 
 import static com.fenlero.driver.ServicioCursoTest.SERVICIO;
 import static com.fenlero.driver.ServicioCursoTest.claseDe;
-import static com.fenlero.driver.ServicioCursoTest.parametro;
+import static com.fenlero.driver.Entorno.parametro;
 import static com.fenlero.driver.ServicioCursoTest.pulsar;
 import static com.fenlero.driver.ServicioCursoTest.s;
-import static com.fenlero.driver.ServicioCursoTest.servicioDe;
+import static com.fenlero.driver.Entorno.servicioDe;
 import static com.fenlero.driver.ServicioCursoTest.ultimoToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,7 @@ package com.fenlero.driver;
 
 import static com.fenlero.driver.ServicioCursoTest.SERVICIO;
 import static com.fenlero.driver.ServicioCursoTest.dialogo;
-import static com.fenlero.driver.ServicioCursoTest.parametro;
+import static com.fenlero.driver.Entorno.parametro;
 import static com.fenlero.driver.ServicioCursoTest.textosDialogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

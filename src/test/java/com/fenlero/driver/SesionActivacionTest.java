@@ -24,11 +24,7 @@ import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.bean.BeanConductor;
 import com.fenlero.driver.bean.BeanMaestro;
-import com.fenlero.driver.bean.BeanParametro;
 import com.fenlero.driver.dao.DaoMaestros;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +105,7 @@ public class SesionActivacionTest {
      */
     @Test
     public void conPlacaElConductorEntraConElVehiculoDeEsaPlaca() throws Exception {
-        Entorno.iniciarServicios(datosCon("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1",
+        Entorno.iniciarServicios(Entorno.datosCon("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1",
                 "MOSTRAR_TERMINOS_Y_CONDICIONES_CONDUCTOR", "http://127.0.0.1:8085/terminos",
                 "CONDUCTOR_PRUEBA", "1"));
         Activity pantalla = Entorno.arrancar(null);
@@ -141,7 +133,7 @@ public class SesionActivacionTest {
      */
     @Test
     public void laPantallaValidaAntesDeConsultar() throws Exception {
-        parametros("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1",
+        Entorno.parametros("KEY_ENABLE_SIGN_IN_WITH_PLACA", "1",
                 "MOSTRAR_TERMINOS_Y_CONDICIONES_CONDUCTOR", "http://127.0.0.1:8085/terminos",
                 "ACTIVATION_CODE_TYPE_CLASS_NUMBER", "1");
         SDPreference.fnWrite(RuntimeEnvironment.getApplication(), "PREF_KEY_FAKEGPS", "1");
@@ -300,19 +292,6 @@ public class SesionActivacionTest {
         return toast.getView() != null ? String.join(" ", Entorno.textos(toast.getView())) : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Stores company parameters (name, value, ...) as the master download does (TRParametro). */
-    static void parametros(String... nombreValor) {
-        List<BeanParametro> lista = new ArrayList<>();
-        for (int i = 0; i < nombreValor.length; i += 2) {
-            BeanParametro parametro = new BeanParametro();
-            parametro.setIdParametro(900 + i);
-            parametro.setNombreParametro(nombreValor[i]);
-            parametro.setValorParametro(nombreValor[i + 1]);
-            lista.add(parametro);
-        }
-        assertTrue(new DaoMaestros(RuntimeEnvironment.getApplication()).fnGrabarParametro(lista));
-    }
-
     static BeanMaestro maestro(String tabla, int id, String valor) {
         BeanMaestro maestro = new BeanMaestro();
         maestro.setCodTabla(tabla);
@@ -323,28 +302,4 @@ public class SesionActivacionTest {
         return maestro;
     }
 
-    /**
-     * A copy of the stand-in's data with the given company parameters (name, value, ...) set, for
-     * Entorno.iniciarServicios(ruta).
-     */
-    static String datosCon(String... nombreValor) throws Exception {
-        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Entorno.DATOS)), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray lista = datos.getAsJsonArray("listParametro");
-        for (int i = 0; i < nombreValor.length; i += 2) {
-            for (int j = lista.size() - 1; j >= 0; j--) {
-                if (nombreValor[i].equals(lista.get(j).getAsJsonObject().get("nombreParametro").getAsString())) {
-                    lista.remove(j);
-                }
-            }
-            JsonObject parametro = new JsonObject();
-            parametro.addProperty("idParametro", 900 + i);
-            parametro.addProperty("nombreParametro", nombreValor[i]);
-            parametro.addProperty("valorParametro", nombreValor[i + 1]);
-            lista.add(parametro);
-        }
-        File archivo = File.createTempFile("datos-sesion", ".json");
-        archivo.deleteOnExit();
-        Files.write(archivo.toPath(), datos.toString().getBytes(StandardCharsets.UTF_8));
-        return archivo.getPath();
-    }
 }

@@ -58,7 +58,7 @@ public class SesionLoginTest {
      */
     @Test
     public void usuarioYClaveLlevanAlVehiculoYLuegoAPrincipal() throws Exception {
-        Entorno.iniciarServicios(SesionActivacionTest.datosCon("CONDUCTOR_OPCION_USAR_VARIAS_PLACAS", "1"));
+        Entorno.iniciarServicios(Entorno.datosCon("CONDUCTOR_OPCION_USAR_VARIAS_PLACAS", "1"));
         Activity inicio = Entorno.arrancar(null);
         assertEquals(ActLogin.class, inicio.getClass());
         // its activation button, and back from activation to the login of this client

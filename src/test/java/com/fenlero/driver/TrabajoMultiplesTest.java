@@ -33,8 +33,8 @@ public class TrabajoMultiplesTest {
 
     @Test
     public void listaLosServiciosDelConductorYElElegidoQuedaComoActual() throws Exception {
-        Entorno.iniciarServicios(TrabajoZonasTest.datos(d -> {
-            com.google.gson.JsonObject s = TrabajoZonasTest.servicio(d, 2002);
+        Entorno.iniciarServicios(Entorno.datos(d -> {
+            com.google.gson.JsonObject s = Entorno.servicioDe(d, 2002);
             s.addProperty("estado", 2);
             s.addProperty("idConductor", "1001");
             s.addProperty("idMovil", "501");

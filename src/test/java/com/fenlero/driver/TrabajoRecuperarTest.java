@@ -31,8 +31,8 @@ public class TrabajoRecuperarTest {
 
     @Test
     public void muestraElServicioEnCursoDelServidorYRecuperarloLoGuardaYAbreElViaje() throws Exception {
-        Entorno.iniciarServicios(TrabajoZonasTest.datos(d -> {
-            com.google.gson.JsonObject s = TrabajoZonasTest.servicio(d, 2002);
+        Entorno.iniciarServicios(Entorno.datos(d -> {
+            com.google.gson.JsonObject s = Entorno.servicioDe(d, 2002);
             s.addProperty("estado", 2);
             s.addProperty("idConductor", "1001");
             s.addProperty("idMovil", "501");

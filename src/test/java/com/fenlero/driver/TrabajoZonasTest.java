@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,12 +35,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActFragServicioCurso;
@@ -191,7 +186,7 @@ public class TrabajoZonasTest {
 
     @Test
     public void conParametroNoClickeableLosServiciosNoSePuedenTomar() throws Exception {
-        Entorno.iniciarServicios(datos(d -> {
+        Entorno.iniciarServicios(Entorno.datos(d -> {
             JsonObject p = new JsonObject();
             p.addProperty("idParametro", 90);
             p.addProperty("nombreParametro", "NO_CLICKEABLE_SERVICIOS_DISPONIBLES_ZONAS");
@@ -270,27 +265,6 @@ public class TrabajoZonasTest {
     //*****************************
     //		Compartido con los otros Trabajo*Test
     //*****************************
-
-    /** A copy of the stand-in's data file with the given change, for one test. */
-    static String datos(Consumer<JsonObject> cambio) throws Exception {
-        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Entorno.DATOS)), StandardCharsets.UTF_8)).getAsJsonObject();
-        cambio.accept(datos);
-        Path archivo = Files.createTempFile("datos-trabajo", ".json");
-        archivo.toFile().deleteOnExit();
-        Files.write(archivo, datos.toString().getBytes(StandardCharsets.UTF_8));
-        return archivo.toString();
-    }
-
-    /** The service of the data with that id (to seed its state). */
-    static JsonObject servicio(JsonObject datos, int idServicio) {
-        JsonArray servicios = datos.getAsJsonArray("servicios");
-        for (int i = 0; i < servicios.size(); i++) {
-            if (servicios.get(i).getAsJsonObject().get("idServicio").getAsInt() == idServicio) {
-                return servicios.get(i).getAsJsonObject();
-            }
-        }
-        throw new AssertionError("sin servicio " + idServicio);
-    }
 
     /** What the stand-in's REST API answers to a GET of that path (as any client reads it). */
     static JsonObject consultar(String ruta) throws Exception {
