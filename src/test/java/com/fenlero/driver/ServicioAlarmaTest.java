@@ -173,14 +173,7 @@ public class ServicioAlarmaTest {
      */
     @Test
     public void cierreAutomaticoPorDesplazamiento() throws Exception {
-        ActFragServicioCurso a = ServicioCursoTest.abrirServicio(SERVICIO, datos -> {
-            parametro(datos, "CONDUCTOR_CERRAR_SERVICIO_DESPLAZAMIENTO", "1");
-            parametro(datos, "CONDUCTOR_INTERVALO_CERRAR_SERVICIO_DESPLAZAMIENTO", "2");
-        });
-        a.findViewById(R.id.serv_c_btn_ubicado).performClick();
-        pulsar(s(R.string.mp_confirm_llego_si));
-        assertTrue(ServicioCursoTest.esperarEstado(4));
-        ejecutarTrabajo(Configuracion.ActionService.SERVICIO_INICIAR);
+        ActFragServicioCurso a = llegadoConCierrePorDesplazamiento();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(4, estadoServidor(SERVICIO));
@@ -198,14 +191,7 @@ public class ServicioAlarmaTest {
     /** Starting the trip in time hands SrvCerrarServicioDesplazamiento the stop: nothing is closed. */
     @Test
     public void iniciarDetieneElCierrePorDesplazamiento() throws Exception {
-        ActFragServicioCurso a = ServicioCursoTest.abrirServicio(SERVICIO, datos -> {
-            parametro(datos, "CONDUCTOR_CERRAR_SERVICIO_DESPLAZAMIENTO", "1");
-            parametro(datos, "CONDUCTOR_INTERVALO_CERRAR_SERVICIO_DESPLAZAMIENTO", "2");
-        });
-        a.findViewById(R.id.serv_c_btn_ubicado).performClick();
-        pulsar(s(R.string.mp_confirm_llego_si));
-        assertTrue(ServicioCursoTest.esperarEstado(4));
-        ejecutarTrabajo(Configuracion.ActionService.SERVICIO_INICIAR);
+        ActFragServicioCurso a = llegadoConCierrePorDesplazamiento();
         a.findViewById(R.id.serv_c_btn_inicio).performClick();
         pulsar(s(R.string.mp_servicio_curso_inicio_si));
         assertTrue(ServicioCursoTest.esperarEstado(6));
@@ -215,6 +201,19 @@ public class ServicioAlarmaTest {
         Entorno.esperar(() -> false, 50, 500);
         assertEquals(6, estadoServidor(SERVICIO));
         assertEquals(6, ServicioCursoTest.estadoLocal());
+    }
+
+    /** The service open with the displacement close on (2 minutes), the driver arrived and the wait handed on. */
+    private ActFragServicioCurso llegadoConCierrePorDesplazamiento() throws Exception {
+        ActFragServicioCurso a = ServicioCursoTest.abrirServicio(SERVICIO, datos -> {
+            parametro(datos, "CONDUCTOR_CERRAR_SERVICIO_DESPLAZAMIENTO", "1");
+            parametro(datos, "CONDUCTOR_INTERVALO_CERRAR_SERVICIO_DESPLAZAMIENTO", "2");
+        });
+        a.findViewById(R.id.serv_c_btn_ubicado).performClick();
+        pulsar(s(R.string.mp_confirm_llego_si));
+        assertTrue(ServicioCursoTest.esperarEstado(4));
+        ejecutarTrabajo(Configuracion.ActionService.SERVICIO_INICIAR);
+        return a;
     }
 
     /**
