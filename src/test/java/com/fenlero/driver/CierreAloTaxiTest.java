@@ -108,7 +108,7 @@ public class CierreAloTaxiTest {
     }
 
     @Test
-    public void losPasajerosYElPeajeDeLaListaConTopeSoloAlPeaje() {
+    public void losPasajerosYElPeajeDeLaListaConTopeAlPeajeYAlParqueo() {
         ActResumenServicio resumen = resumen(2401);
         // the passengers dispatched: a DNI of 8 digits is added
         resumen.findViewById(R.id.ars_btnTerminarServicio).performClick();
@@ -138,16 +138,23 @@ public class CierreAloTaxiTest {
         assertTrue(montos.isShowing());
         assertNull(shadowOf(resumen).getNextStartedActivity());
 
-        // the parking amount has no cap
+        // so is a parking of 100 or more
         peajes.setSelection(1);
-        ((TextView) montos.findViewById(R.id.dma_edtMontoParqueo)).setText("150.00");
+        ((TextView) montos.findViewById(R.id.dma_edtMontoParqueo)).setText("120.00");
         Entorno.esperar(() -> false, 50, 200);
+        ShadowToast.reset();
+        pulsarEnDialogo("Continuar");
+        assertEquals("El monto adicional es excesivo.", toast());
+        assertTrue(montos.isShowing());
+        assertNull(shadowOf(resumen).getNextStartedActivity());
+
+        ((TextView) montos.findViewById(R.id.dma_edtMontoParqueo)).setText("50.00");
         pulsarEnDialogo("Continuar");
         Intent siguiente = shadowOf(resumen).getNextStartedActivity();
         assertEquals(ActResumenServicioFinal.class.getName(), siguiente.getComponent().getClassName());
         JsonObject extras = JsonParser.parseString(siguiente.getStringExtra("MontosAdicionales")).getAsJsonObject();
         assertEquals(6.1, extras.get("totalPeaje").getAsDouble(), 0.001);
-        assertEquals(150.0, extras.get("totalParqueo").getAsDouble(), 0.001);
+        assertEquals(50.0, extras.get("totalParqueo").getAsDouble(), 0.001);
         assertTrue(siguiente.getStringExtra("PREFERENCE_KEY_DESPACHO_DESTINO").contains("45678912"));
     }
 

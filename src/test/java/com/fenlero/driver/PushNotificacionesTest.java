@@ -58,17 +58,22 @@ public class PushNotificacionesTest {
         RecyclerView lista = notificaciones.findViewById(R.id.an_rcvNotificaciones);
         esperarDespachando(() -> Entorno.textos(lista).contains("Tiene 1 oferta nueva"), 3000);
         List<String> textos = Entorno.textos(lista);
-        assertTrue(textos.toString(), textos.containsAll(List.of("Tiene un servicio asignado.", "No tiene servicios asignados.",
+        assertTrue(textos.toString(), textos.containsAll(List.of("Servicios asignados", "No tiene servicios asignados.",
                 "Tiene 1 oferta nueva", "Oferta: Malecon de la Reserva 610, Miraflores",
                 "2 mensajes nuevos", "Manana hay cierre de la Via Expresa")));
         assertTrue(textos.indexOf("Tiene 1 oferta nueva") < textos.indexOf("2 mensajes nuevos"));
+        // a second offer while the list is open refreshes it in place
+        publicar(topicoPersonal(), push(7104, 3, "Nueva oferta", "Oferta: Av. Larco 1150, Miraflores", "7104"));
+        assertTrue(esperarDespachando(() -> Entorno.textos(lista).contains("2 ofertas nuevas"), 10000));
+        assertTrue(Entorno.textos(lista).toString(), Entorno.textos(lista).containsAll(List.of("Oferta: Av. Larco 1150, Miraflores",
+                "2 mensajes nuevos", "Manana hay cierre de la Via Expresa")));
 
         ver(lista, "Manana hay cierre de la Via Expresa");
         assertTrue(esperarDespachando(() -> frente instanceof ActMensajes, 5000));
         assertEquals(1, frente.getIntent().getIntExtra("isTabPosition", 0));
         // messages go by type once one is opened; the offer stays unread
         assertEquals(0, dao().fnGetCountNoReadNotificationForType(1));
-        assertEquals(1, dao().fnGetCountNoReadNotificationForType(3));
+        assertEquals(2, dao().fnGetCountNoReadNotificationForType(3));
     }
 
     @Test

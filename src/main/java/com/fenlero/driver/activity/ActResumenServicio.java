@@ -782,7 +782,12 @@ public class ActResumenServicio extends SDCompactActivity {
                         peaje = "0";
                     }
 
-                    if (Double.parseDouble(peaje) < 100 && Double.parseDouble(peaje) < 100) {
+                    String parqueo = dlgMA_edtMontoParqueo.getText().toString();
+                    if (parqueo.isEmpty()) {
+                        parqueo = "0";
+                    }
+
+                    if (Double.parseDouble(peaje) < 100 && Double.parseDouble(parqueo) < 100) {
                         dlgMontosAdicionales.dismiss();
                         if (!destinosPreCargados) {
                             dialogMontosAdicionalesContinuar();

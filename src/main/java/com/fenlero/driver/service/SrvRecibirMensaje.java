@@ -665,7 +665,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
         try {
             Activity activity = SDActivityGestor.getInstance().getCurrentActivity();
             if (activity instanceof ActNotification && !((ActNotification) activity).isBackground) { // ActNotification visible
-                ((ActNotification) activity).subLeerNotificacionesSQLite();
+                activity.runOnUiThread(((ActNotification) activity)::subLeerNotificacionesSQLite);
             } else {
                 Log.i(getClass().getSimpleName(), "NO INGRESO en Act Notification instance");
                     Intent ioIntent = new Intent(this, ActNotification.class);
