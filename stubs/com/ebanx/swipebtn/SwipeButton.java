@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.ebanx:swipe-button, view com.ebanx.swipebtn.SwipeButton (not served by any
  * registry). Written from its caller ActFragServicioCurso: a FrameLayout showing a centred
- * "Deslizar" label. A horizontal drag to the right across most of its width (3/4), or a click,
- * changes its state (inactive -> active -> inactive ...) and calls the OnStateChangeListener with
- * the new state. While dragging, the label follows the finger. Disabled, it ignores touches.
+ * "Deslizar" label. Only a horizontal drag to the right across most of its width (3/4) changes its
+ * state (inactive -> active -> inactive ...) and calls the OnStateChangeListener with the new state;
+ * a tap, a click or a shorter drag does nothing. While dragging, the label follows the finger.
+ * Disabled, it ignores touches.
  * Any app:button_* attribute a layout gives it is not read.
  */
 package com.ebanx.swipebtn;
@@ -83,9 +84,7 @@ public class SwipeButton extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 txtTexto.setTranslationX(0f);
-                if (!arrastrando) {
-                    performClick();
-                } else if (event.getX() - xInicio >= getWidth() * FRACCION_DESLIZAR) {
+                if (arrastrando && event.getX() - xInicio >= getWidth() * FRACCION_DESLIZAR) {
                     subCambiarEstado();
                 }
                 arrastrando = false;
@@ -97,15 +96,6 @@ public class SwipeButton extends FrameLayout {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        boolean lbManejado = super.performClick();
-        if (isEnabled()) {
-            subCambiarEstado();
-        }
-        return lbManejado;
     }
 
     private void subCambiarEstado() {

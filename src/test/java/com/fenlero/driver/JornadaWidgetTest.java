@@ -193,7 +193,7 @@ public class JornadaWidgetTest {
 
     static void primerPlano(ActivityController<?> c) {
         importancia(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        c.start().resume();
+        c.restart().resume();
         Entorno.esperar(() -> false, 100, 300);
     }
 

@@ -578,7 +578,14 @@ public class ServicioCursoTest {
             Entorno.parametro(datos, "CONDUCTOR_DESCARTAR_ACT_RESUMEN_SERVICIO", "1");
         });
         assertEquals(View.GONE, a.findViewById(R.id.serv_c_lyt_botones_estado).getVisibility());
-        deslizar(a.findViewById(R.id.serv_c_swb_ubicado_automatico));
+        // a tap, a click or a short drag sends nothing
+        View ubicado = a.findViewById(R.id.serv_c_swb_ubicado_automatico);
+        deslizar(ubicado, 0f);
+        ubicado.performClick();
+        deslizar(ubicado, 0.5f);
+        Entorno.esperar(() -> false, 50, 300);
+        assertEquals(2, estadoServidor(SERVICIO));
+        deslizar(ubicado);
         assertTrue(esperarEstado(4));
         assertEquals(4, estadoServidor(SERVICIO));
         assertEquals(View.GONE, a.findViewById(R.id.serv_c_swb_ubicado_automatico).getVisibility());
@@ -603,13 +610,19 @@ public class ServicioCursoTest {
 
     /** A finger dragged across the swipe button, left to right. */
     private static void deslizar(View boton) {
+        deslizar(boton, 1f);
+    }
+
+    /** A finger dragged across that fraction of the swipe button, left to right (0: a tap). */
+    private static void deslizar(View boton, float fraccion) {
         if (boton.getWidth() == 0) {
             boton.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
             boton.layout(0, 0, 1000, 150);
         }
         long t = android.os.SystemClock.uptimeMillis();
         float y = boton.getHeight() / 2f;
-        float[] xs = {5, boton.getWidth() / 2f, boton.getWidth() - 5};
+        float fin = 5 + (boton.getWidth() - 10) * fraccion;
+        float[] xs = {5, (5 + fin) / 2, fin};
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, xs[1], y, 0));
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, xs[2], y, 0));
