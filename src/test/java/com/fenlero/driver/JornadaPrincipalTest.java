@@ -28,11 +28,11 @@ import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActOfertas;
 import com.fenlero.driver.activity.ActServiciosDisponiblesPorZonas;
-import com.fenlero.driver.activity.Async.AsyncHttpGetDrivers;
-import com.fenlero.driver.bean.BeanGeneric;
-import com.fenlero.driver.bean.BeanTracking;
-import com.fenlero.driver.util.Util;
 import com.fenlero.driver.dao.DaoMaestros;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,11 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,24 +127,53 @@ public class JornadaPrincipalTest {
         assertTrue(dialogoCon(app.getString(R.string.mg_title_muchos_intentos_error_server)));
     }
 
-    /** J11 as far as the code joins it: the driver's zone on the main screen, the nearby drivers another driver sees. */
+    /**
+     * J08 and J11 on the map: the camera goes to the driver's fix; another driver on shift nearby stands as a
+     * marker where the stand-in has him, the driver's zone as its polygon and, with the heat map on (company and
+     * driver), a circle at each waiting service's pickup.
+     */
     @Test
-    public void laZonaDelConductorYLosConductoresCercanos() throws Exception {
-        datos("MOSTRAR_ZONA_POSICION", "1");
+    public void elMapaConLaPosicionLaZonaLosCercanosYElMapaDeCalor() throws Exception {
+        datos("MOSTRAR_ZONA_POSICION", "1", "CONDUCTOR_MAPA_CALOR", "1");
         activar("TR1001");
+        SDPreference.fnWrite(RuntimeEnvironment.getApplication(), "PREFERENCE_KEY_THEME_MAPA_CALOR", "1");
+        TrabajoZonasTest.enviar("posicionamiento/GuardaTrackingNoXmlExtraInfo.ashx",
+                "[{\"idConductor\":\"1002\",\"latitud\":-12.1191,\"longitud\":" + LNG + ",\"estadoConductor\":2}]");
         ApplicationClass.getInstance().setJornada("inicioJornada");
         iniciarGps();
         posicion(LAT, LNG, false);
-        assertTrue(Entorno.esperar(() -> cercanos().size() == 1, 100, 5000));
-        BeanTracking otro = cercanos().get(0);
-        assertEquals("1001", otro.getIdConductor());
-        assertEquals(LAT, otro.getLatitud(), 1e-9);
-        assertEquals(LNG, otro.getLongitud(), 1e-9);
-
+        assertTrue(Entorno.esperar(() -> ServidorCentral.fnLeer("conductor", "1001").contains("\"latitud\""), 100, 5000));
         ActFragPosicionActual pantalla = principal();
-        TextView zona = pantalla.findViewById(R.id.apa_txvZona);
-        assertTrue(Entorno.esperar(() -> zona.getVisibility() == View.VISIBLE, 100, 5000));
-        assertEquals("Zona: Miraflores", zona.getText().toString());
+        SombraMapa mapa = Shadow.extract(ReflectionHelpers.getField(pantalla, "mMap"));
+        posicion(LAT, LNG, false);
+        assertTrue(Entorno.esperar(() -> dibujos(mapa, MarkerOptions.class).size() == 2 && !dibujos(mapa, PolygonOptions.class).isEmpty()
+                && dibujos(mapa, CircleOptions.class).size() == 3, 100, 8000));
+        assertEquals(new LatLng(LAT, LNG), mapa.camara.target);
+        assertEquals(new LatLng(-12.1191, LNG), dibujos(mapa, MarkerOptions.class).get(1).getPosition());
+        double[][] zona = {{-12.110, -77.045}, {-12.110, -77.015}, {-12.135, -77.015}, {-12.135, -77.045}};
+        List<LatLng> puntos = dibujos(mapa, PolygonOptions.class).get(0).getPoints();
+        assertEquals(zona.length, puntos.size());
+        for (int i = 0; i < zona.length; i++) {
+            assertEquals(zona[i][0], puntos.get(i).latitude, 1e-5);
+            assertEquals(zona[i][1], puntos.get(i).longitude, 1e-5);
+        }
+        List<LatLng> calor = new ArrayList<>();
+        for (CircleOptions circulo : dibujos(mapa, CircleOptions.class)) {
+            calor.add(circulo.getCenter());
+        }
+        assertEquals(List.of(new LatLng(-12.1211, -77.0297), new LatLng(-12.1318, -77.0305), new LatLng(-12.1012, -77.0387)), calor);
+        assertEquals("Zona: Miraflores", ((TextView) pantalla.findViewById(R.id.apa_txvZona)).getText().toString());
+    }
+
+    /** What of that kind stands on the map, in the order it was added. */
+    static <T> List<T> dibujos(SombraMapa mapa, Class<T> clase) {
+        List<T> lista = new ArrayList<>();
+        for (Object dibujo : new ArrayList<>(mapa.dibujos)) {
+            if (clase.isInstance(dibujo)) {
+                lista.add(clase.cast(dibujo));
+            }
+        }
+        return lista;
     }
 
     /**
@@ -208,18 +238,6 @@ public class JornadaPrincipalTest {
     }
 
     /** The drivers the stand-in reports near the position of driver 1002 (AsyncHttpGetDrivers, as the main screen asks). */
-    private static List<BeanTracking> cercanos() {
-        BeanTracking yo = new BeanTracking();
-        yo.setIdConductor("1002");
-        yo.setLatitud(LAT + 0.001);
-        yo.setLongitud(LNG);
-        AtomicReference<BeanGeneric> respuesta = new AtomicReference<>();
-        new AsyncHttpGetDrivers(RuntimeEnvironment.getApplication(), respuesta::set, yo).execute();
-        Entorno.esperar(() -> respuesta.get() != null, 50, 5000);
-        List<Object> lista = respuesta.get() == null ? null : respuesta.get().getList();
-        return lista == null ? new ArrayList<>() : Util.getListGenericCast(lista, BeanTracking.class);
-    }
-
     @Test
     public void elMenuMuestraLoQueLosParametrosPermitenYAbreSusPantallas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -288,15 +288,21 @@ public class ServicioCursoTest {
         a.onBackPressed();
         assertFalse(a.isFinishing());
 
+        // the real destination: the phone's geocoder names the driver's fix
         gps(DESTINO_LAT, DESTINO_LNG);
         a.findViewById(R.id.serv_c_btn_termino).performClick();
         assertTrue(textosDialogo().contains(s(R.string.mp_servicio_curso_confirm_termino)));
+        assertTrue(textosDialogo().contains("Av. Victor Andres Belaunde 147, San Isidro, Lima"));
         pulsar(s(R.string.dialog_aceptar));
         assertTrue(esperarEstado(14));
         assertEquals(14, estadoServidor(SERVICIO));
         assertEquals(DESTINO_LAT, local().getDestinoLatitud(), 1e-9);
-        assertEquals(ActResumenServicio.class.getName(), claseDe(siguientePantalla()));
+        assertEquals("Av. Victor Andres Belaunde 147, San Isidro, Lima", local().getDirDestino());
+        Intent resumen = siguientePantalla();
+        assertEquals(ActResumenServicio.class.getName(), claseDe(resumen));
         assertTrue(a.isFinishing());
+        assertEquals("Av. Victor Andres Belaunde 147, San Isidro, Lima",
+                ((TextView) Entorno.abrir(ActResumenServicio.class, resumen).findViewById(R.id.ars_txvDestino)).getText().toString());
     }
 
     /**

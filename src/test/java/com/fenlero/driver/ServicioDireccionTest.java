@@ -15,21 +15,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.fenlero.driver.activity.ActBuscarDireccion;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActResumenServicio;
-import com.fenlero.driver.activity.Async.AsyncSearchAddressPlacePre;
-import com.fenlero.driver.bean.BeanLocationPlaces;
 
 /** J31: the real destination searched by name (places path of the stand-in) or by the map's centre. */
 @RunWith(CorredorApp.class)
@@ -82,19 +82,21 @@ public class ServicioDireccionTest {
     }
 
     /**
-     * The map's centre with no address from the phone's geocoder is described by the server's zone service
-     * (api/zona/RecuperarDescripcion): the street, then the district.
+     * Where a finger leaves the map, its centre is described by the phone's geocoder (the street and number);
+     * where it knows no address, by the server's zone service (api/zona/RecuperarDescripcion). Confirming asks
+     * about the address shown.
      */
     @Test
     public void direccionDelCentroDelMapa() throws Exception {
         ServicioCursoTest.activar();
         ActBuscarDireccion a = Entorno.abrir(ActBuscarDireccion.class, null);
-        final BeanLocationPlaces[] respuesta = new BeanLocationPlaces[1];
-        BeanLocationPlaces punto = new BeanLocationPlaces(-12.1212, -77.0298);
-        new AsyncSearchAddressPlacePre(a, p -> respuesta[0] = p, punto)
-                .execute(new CameraPosition(new LatLng(-12.1212, -77.0298), 17, 0, 0));
-        assertTrue(Entorno.esperar(() -> respuesta[0] != null, 50, 8000));
-        assertEquals("Av. Diagonal 380", respuesta[0].getAddress());
-        assertEquals("Miraflores", respuesta[0].getAddressDesc());
+        SombraMapa mapa = Shadow.extract(ReflectionHelpers.getField(a, "mMap"));
+        TextView direccion = a.findViewById(R.id.act_conf_dir_txvConfirmarOrigen);
+        mapa.arrastrar(new LatLng(-12.1212, -77.0298));
+        assertTrue(Entorno.esperar(() -> "Av. Diagonal 380".equals(direccion.getText().toString()), 50, 8000));
+        mapa.arrastrar(new LatLng(-12.086, -77.054));
+        assertTrue(Entorno.esperar(() -> "San Isidro".equals(direccion.getText().toString()), 50, 8000));
+        a.findViewById(R.id.act_conf_dir_btnConfirmar).performClick();
+        assertTrue(textosDialogo().contains("¿Está seguro que San Isidro es el lugar correcto?"));
     }
 }

@@ -17,11 +17,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.fenlero.driver.activity.ActFragServicioCurso;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.fenlero.driver.bean.direction.DirectionRequest;
 import com.fenlero.driver.bean.direction.DirectionResult;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -72,6 +76,26 @@ public class ServicioRutaTest {
         assertEquals(ORIGEN_LNG, puntos.get(puntos.size() - 1)[1], 1e-5);
         long metros = ruta[0].routes.get(0).fnDistancia();
         assertTrue(String.valueOf(metros), metros > 2500 && metros < 3000);
+    }
+
+    /**
+     * With DESCARGAR_DIRECTION_CONDUCTOR, the trip screen in state 2 asks the stand-in for the route from the
+     * driver's fix to the pickup once its map is ready, and draws the points of the answer.
+     */
+    @Test
+    public void laRutaAlRecojoEnElMapa() throws Exception {
+        ServicioCursoTest.abrirServicio(SERVICIO, datos -> Entorno.parametro(datos, "DESCARGAR_DIRECTION_CONDUCTOR", "1"));
+        double lat = ServicioCursoTest.norte(ORIGEN_LAT, 1100);
+        ServicioCursoTest.gps(lat, ORIGEN_LNG);
+        ActFragServicioCurso a = Entorno.abrir(ActFragServicioCurso.class, null);
+        SombraMapa mapa = Shadow.extract(ReflectionHelpers.getField(a, "mMap"));
+        assertTrue(Entorno.esperar(() -> !JornadaPrincipalTest.dibujos(mapa, PolylineOptions.class).isEmpty(), 50, 8000));
+        List<LatLng> ruta = JornadaPrincipalTest.dibujos(mapa, PolylineOptions.class).get(0).getPoints();
+        assertEquals(2, ruta.size());
+        assertEquals(lat, ruta.get(0).latitude, 1e-5);
+        assertEquals(ORIGEN_LNG, ruta.get(0).longitude, 1e-5);
+        assertEquals(ORIGEN_LAT, ruta.get(1).latitude, 1e-5);
+        assertEquals(ORIGEN_LNG, ruta.get(1).longitude, 1e-5);
     }
 
     /**
