@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import java.util.List;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActResumenServicio;
 import com.fenlero.driver.activity.ActResumenServicioFinal;
-import com.fenlero.driver.bean.BeanTipoPago;
 
 /**
  * The closing rules of AloTaxi's build (COD_NEXUS_CLIENT NXVALO in its params.properties): the toll picked
@@ -182,15 +180,7 @@ public class CierreAloTaxiTest {
     /** Picks the payment type in the dialog; the change goes to the central and shows, or is refused. */
     private static void cambiar(ActResumenServicioFinal fin, int idTipoPago, boolean permitido) {
         int antes = central("servicio", 2401).get("idTipoPago").getAsInt();
-        fin.findViewById(R.id.arsf_btnCambiarTipoPago).performClick();
-        Entorno.esperar(() -> CierreApoyo.dialogo() != null && CierreApoyo.dialogo().findViewById(R.id.dlg_tipo_serv_list) != null
-                && ((ListView) CierreApoyo.dialogo().findViewById(R.id.dlg_tipo_serv_list)).getAdapter() != null);
-        ListView lista = CierreApoyo.dialogo().findViewById(R.id.dlg_tipo_serv_list);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (((BeanTipoPago) lista.getAdapter().getItem(i)).getIdTipoPago() == idTipoPago) {
-                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, idTipoPago);
-            }
-        }
+        CierreResumenFinalTest.elegirTipoPago(fin, idTipoPago);
         if (permitido) {
             Entorno.esperar(() -> central("servicio", 2401).get("idTipoPago").getAsInt() == idTipoPago
                     && "Se actualizó el tipo de pago.".equals(toast()));

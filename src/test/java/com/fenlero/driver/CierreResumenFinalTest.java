@@ -104,7 +104,7 @@ public class CierreResumenFinalTest {
         assertEquals(ActFragPosicionActual.class.getName(), principal.getComponent().getClassName());
     }
 
-    private static void elegirTipoPago(ActResumenServicioFinal fin, int idTipoPago) {
+    static void elegirTipoPago(ActResumenServicioFinal fin, int idTipoPago) {
         fin.findViewById(R.id.arsf_btnCambiarTipoPago).performClick();
         Entorno.esperar(() -> CierreApoyo.dialogo() != null && CierreApoyo.dialogo().findViewById(R.id.dlg_tipo_serv_list) != null
                 && ((ListView) CierreApoyo.dialogo().findViewById(R.id.dlg_tipo_serv_list)).getAdapter() != null);

@@ -165,6 +165,14 @@ public class JornadaPrincipalTest {
         assertEquals("Zona: Miraflores", ((TextView) pantalla.findViewById(R.id.apa_txvZona)).getText().toString());
     }
 
+    /** The service the stand-in stored, as the dialog "Servicio N registrado" names it. */
+    private static JsonObject registrado() {
+        Matcher id = Pattern.compile("Servicio (\\d+) registrado")
+                .matcher(Entorno.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+        assertTrue(id.find());
+        return JsonParser.parseString(ServidorCentral.fnLeer("servicio", id.group(1))).getAsJsonObject();
+    }
+
     /** What of that kind stands on the map, in the order it was added. */
     static <T> List<T> dibujos(SombraMapa mapa, Class<T> clase) {
         List<T> lista = new ArrayList<>();
@@ -195,10 +203,7 @@ public class JornadaPrincipalTest {
         assertTrue(dialogoCon("Zona Miraflores: S/ 8.00"));
         pulsar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Aceptar");
         assertTrue(dialogoCon("registrado: S/ 8.00"));
-        Matcher id = Pattern.compile("Servicio (\\d+) registrado")
-                .matcher(Entorno.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
-        assertTrue(id.find());
-        JsonObject servicio = JsonParser.parseString(ServidorCentral.fnLeer("servicio", id.group(1))).getAsJsonObject();
+        JsonObject servicio = registrado();
         assertEquals("1001", servicio.get("idConductor").getAsString());
         assertEquals(2, servicio.get("estado").getAsInt());
         assertEquals(8.0, servicio.get("monto").getAsDouble(), 0.001);
@@ -226,10 +231,7 @@ public class JornadaPrincipalTest {
             assertTrue(menu.findItem(item).isVisible());
             menu.performIdentifierAction(item, 0);
             assertTrue(dialogoCon("registrado: S/ 8.00"));
-            Matcher id = Pattern.compile("Servicio (\\d+) registrado")
-                    .matcher(Entorno.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
-            assertTrue(id.find());
-            JsonObject servicio = JsonParser.parseString(ServidorCentral.fnLeer("servicio", id.group(1))).getAsJsonObject();
+            JsonObject servicio = registrado();
             assertEquals("1001", servicio.get("idConductor").getAsString());
             assertEquals(2, servicio.get("idTipoPago").getAsInt());
             assertEquals(LAT, servicio.get("origenLatitud").getAsDouble(), 1e-9);
@@ -237,7 +239,6 @@ public class JornadaPrincipalTest {
         }
     }
 
-    /** The drivers the stand-in reports near the position of driver 1002 (AsyncHttpGetDrivers, as the main screen asks). */
     @Test
     public void elMenuMuestraLoQueLosParametrosPermitenYAbreSusPantallas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -240,7 +240,7 @@ public class SombraMapa {
 
     /** What stands on a map: its options (read for what a phone shows) until it is removed. */
     public abstract static class Dibujo {
-        public Object opciones;
+        Object opciones;
         List<Object> dibujos;
 
         void quitar() {
