@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -196,6 +197,16 @@ public class CierreFotoTest {
         assertEquals(12, temperatura.get("idTemperatura").getAsInt());
         Entorno.esperar(() -> ShadowLog.getLogsForTag("FotoJobIntentService").stream().anyMatch(l -> l.msg.equals("Foto Subido Correctamente")));
         assertTrue(ShadowLog.getLogsForTag("FotoJobIntentService").stream().anyMatch(l -> l.msg.equals("Foto Subido Correctamente")));
+
+        // PushServiceFoto again, one instance: each photo waits for the one before and has its own five retries
+        ShadowLog.clear();
+        ServiceController<PushServiceFoto> uno = Robolectric.buildService(PushServiceFoto.class, vacia).create();
+        uno.startCommand(0, 1);
+        uno.startCommand(0, 2);
+        uno.withIntent(new Intent(peaje).putExtra("idTipoFoto", 5)).startCommand(0, 3);
+        assertTrue(Entorno.esperar(() -> ShadowLog.getLogsForTag("haruto").stream().filter(l -> l.msg.equals("respondio server")).count() == 13, 100, 15000));
+        assertEquals(3, CierreApoyo.fotos().size());
+        assertEquals(5, CierreApoyo.fotos().get(2).get("idTipoFoto").getAsInt());
     }
 
     private static Bitmap decodificar(JsonArray bytes) {

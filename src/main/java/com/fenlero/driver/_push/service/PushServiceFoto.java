@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.util.ArrayDeque;
+
 import com.fenlero.driver.bean.BeanFoto;
 import com.fenlero.driver.http.HttpGuardarFotoNew;
 
@@ -18,9 +20,11 @@ public class PushServiceFoto extends SDService {
 
     private int PROCESS_SAVE_PHOTO = 2;
     private int CONTADOR_SUBIDA = 0;
+    private final ArrayDeque<BeanFoto> colaFotos = new ArrayDeque<>();
+    private boolean subiendo = false;
     /**
-     * One shared bean: each start command overwrites it, so a pending retry resends whatever photo
-     * and ids it holds at that moment.
+     * The bean currently being uploaded; later photos wait in the queue until it finishes, so a
+     * retry resends the same photo and ids.
      */
     BeanFoto beanFoto = new BeanFoto();
 
@@ -37,14 +41,17 @@ public class PushServiceFoto extends SDService {
         int idTemperatura = intent.getIntExtra("idTemperatura", 0);
         int idDestino = intent.getIntExtra("idDestino", 0);
 
-        beanFoto.setIdServicio(idServicio);
-        beanFoto.setIdTipoFoto(idTipoFoto);
-        beanFoto.setPhotoVale(foto);
-        beanFoto.setIdTemperatura(idTemperatura);
-        beanFoto.setIdDestino(idDestino);
+        BeanFoto nuevaFoto = new BeanFoto();
+        nuevaFoto.setIdServicio(idServicio);
+        nuevaFoto.setIdTipoFoto(idTipoFoto);
+        nuevaFoto.setPhotoVale(foto);
+        nuevaFoto.setIdTemperatura(idTemperatura);
+        nuevaFoto.setIdDestino(idDestino);
 
-        HttpGuardarFotoNew http = (HttpGuardarFotoNew) new HttpGuardarFotoNew(PushServiceFoto.this, beanFoto, ConfiguracionLib.EnumTypeActivity.SD_SERVICE, PROCESS_SAVE_PHOTO, false);
-        http.execute();
+        colaFotos.add(nuevaFoto);
+        if (!subiendo) {
+            subirSiguiente();
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -66,7 +73,7 @@ public class PushServiceFoto extends SDService {
         Log.v(getClass().getSimpleName(), "process:" + process);
         Log.v(getClass().getSimpleName(), "getIdHttpResultado() :" + getIdHttpResultado(process));
 
-        // Only error results trigger a retry; any other result is ignored.
+        // Only error results trigger a retry; any other result moves on to the next queued photo.
         switch (getIdHttpResultado(process)) {
             case ERROR_NOMSG:
             case ERROR_MSG:
@@ -76,6 +83,10 @@ public class PushServiceFoto extends SDService {
             case OK_NOMSG:
             case OK_MSG:
                 Log.d("haruto", "registró okey ");
+                subirSiguiente();
+                break;
+            default:
+                subirSiguiente();
                 break;
         }
     }
@@ -86,13 +97,27 @@ public class PushServiceFoto extends SDService {
     public void volverASubir(){
         Log.d("haruto", "volverASubir CONTADOR_SUBIDA = "  + CONTADOR_SUBIDA);
 
-        // The counter is never reset, so at most 5 retries are made over the whole life of this
-        // service instance, not 5 per photo.
+        // The counter is reset for each photo, so at most 5 retries are made per photo.
         if(CONTADOR_SUBIDA < 5){
             CONTADOR_SUBIDA ++;
             HttpGuardarFotoNew http = new HttpGuardarFotoNew(this, beanFoto, ConfiguracionLib.EnumTypeActivity.SD_SERVICE, PROCESS_SAVE_PHOTO, false);
             http.execute();
+        } else {
+            subirSiguiente();
         }
+    }
+
+    private void subirSiguiente() {
+        BeanFoto siguiente = colaFotos.poll();
+        if (siguiente == null) {
+            subiendo = false;
+            return;
+        }
+        subiendo = true;
+        beanFoto = siguiente;
+        CONTADOR_SUBIDA = 0;
+        HttpGuardarFotoNew http = new HttpGuardarFotoNew(this, beanFoto, ConfiguracionLib.EnumTypeActivity.SD_SERVICE, PROCESS_SAVE_PHOTO, false);
+        http.execute();
     }
 
     @Override
