@@ -90,6 +90,19 @@ public class PushServicePaho extends Service {
 
     @Override
     public void onDestroy() {
+        if (timeRetryReconnect != null) {
+            timeRetryReconnect.cancel();
+            timeRetryReconnect = null;
+        }
+        if (mqttAndroidClient != null) {
+            try {
+                mqttAndroidClient.unregisterResources();
+                mqttAndroidClient.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mqttAndroidClient = null;
+        }
         super.onDestroy();
     }
 
@@ -337,6 +350,9 @@ public class PushServicePaho extends Service {
     }
 
     public void retryConnectMqtt() {
+        if (timeRetryReconnect != null) {
+            timeRetryReconnect.cancel();
+        }
         timeRetryReconnect = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -486,6 +502,10 @@ public class PushServicePaho extends Service {
     }
 
     private synchronized void stop() throws MqttException {
+        if (timeRetryReconnect != null) {
+            timeRetryReconnect.cancel();
+            timeRetryReconnect = null;
+        }
         if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
             mqttAndroidClient.disconnect();
         }
