@@ -96,12 +96,12 @@ public class FondoAlertaTest {
         assertEquals("market", resolucion.getData().getScheme());
         assertEquals("com.android.vending", resolucion.getPackage());
 
-        // un mensaje ilegible: aviso y un boton que no hace nada
+        // un mensaje ilegible: aviso y un boton que lo cierra
         ActAlerta mala = Entorno.abrir(ActAlerta.class, alerta("{no es json"));
         assertEquals(app.getString(R.string.mg_alert_mensaje_exception_title), texto(mala, R.id.aau_txvTitulo));
         mala.findViewById(R.id.aau_btnContinuar).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(mala.isFinishing());
+        assertTrue(mala.isFinishing());
     }
 
     private static String mensaje(int tipo, String topic, String valor) {

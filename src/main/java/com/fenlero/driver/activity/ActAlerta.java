@@ -104,8 +104,8 @@ public class ActAlerta extends SDCompactActivity {
         String jsonMensajeAlerta = getIntent().getExtras().getString("MensajeAlerta");
         Log.i(getClass().getSimpleName(), "Json jsonMensajeAlerta : " + jsonMensajeAlerta);
         try{
-            // Any parse or field failure lands in the catch, which swaps in type 404; no branch
-            // handles 404, so the button then does nothing.
+            // Any parse or field failure lands in the catch, which swaps in type 404; the button
+            // then just closes the alert.
             beanMensajePush = BeanMapper.fromJson(jsonMensajeAlerta, BeanMensajePush.class);
             // Types without a case keep the layout's default logo.
             switch(beanMensajePush.getTipoMensaje()){
@@ -158,7 +158,7 @@ public class ActAlerta extends SDCompactActivity {
             // Kept true after finish so no tap gets through while the activity is closing.
             flagClick = true;
         }else if(tipoMensajePush == 3){
-            // ULTRA clients get no action for type 3.
+            // ULTRA clients just close the alert for type 3.
             if(!Client.isULTRA(context)) {
                 // If the data usage screen cannot be started, fall back to the phone app's mobile
                 // network settings.
@@ -178,11 +178,19 @@ public class ActAlerta extends SDCompactActivity {
                     ComponentName cn = new ComponentName("com.android.phone", "com.android.phone.settings.MobileNetworkSettings");
                     intent.setComponent(cn);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
+                    try{
+                        startActivity(intent);
+                    }catch(Exception ex){
+                        Log.i(getClass().getSimpleName(), "ERROR<subValideAndGotoActiviy>:" +ex.getMessage());
+                    }
                     finish();
                     flagClick = true;
                 }
+            }else{
+                finish();
             }//End_if(!Client.isULTRA(context))
+        }else{
+            finish();
         }
     }
 }
