@@ -140,6 +140,8 @@ public class ActBuscarDireccion extends SDMapActivity implements OnMapReadyCallb
 
     @Override
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
         mapFragment.onDestroy();
     }
