@@ -140,7 +140,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
 
             case OK_MSG:
             case OK_NOMSG:
-
+                cantIntentosErrorServer = 0;
                 if (getHttpConexion(process).getIiProcessKey() == PROCESS_VALIDAR_CONDUCTOR) {        // VALIDAR CONDUCTOR SATISFACTORIO
                     subGuardarDatosConductor(process);
                     Util.programarAlarmaWakeUp(this);
@@ -167,6 +167,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
                 break;
 
             case ERROR_MSG:
+                SDPreferenceX.fnWritePublic(context, "key_ComunidadLogin", "");
                 Log.e(TAG, "ERROR_SERVER : " + getHttpResultado(process));
                 break;
 
@@ -213,6 +214,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
                             }
 
                             if (find) {
+                                flagClick = false;
                                 SDDialog.showDialogBottomSheet(context, getString(R.string.mg_no_login));
                             } else {
                                 SDPreferenceX.fnWritePublic(context, "key_ComunidadLogin", "COMUNIDAD_USUARIO_LOGEADO");
