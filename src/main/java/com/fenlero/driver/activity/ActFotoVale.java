@@ -137,6 +137,7 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
                 mostrarFotoCargada(getBitmapFromUri(fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                progress.dismiss();
             }
 
         }
@@ -194,19 +195,20 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
             @Override
             public void onPictureTaken(@NonNull PictureResult result) {
                 progress.show();
-                // The camera is closed so the preview stays frozen. btnCancelReturn opens it
-                // again.
+                // The camera is closed so the preview stays frozen. btnCancelReturn, or saving the
+                // photo, opens it again.
                 cameraView.close();
                 result.toBitmap(new BitmapCallback() {
                     @Override
                     public void onBitmapReady(@Nullable Bitmap bitmap) {
                         try {
                             // The full-size bitmap is written to the gallery before it is rescaled
-                            // for the preview. If saving throws, the preview is not shown.
+                            // for the preview. If saving throws, the preview is still shown.
                             guardarImagen(bitmap);
                             mostrarFotoCargada(bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mostrarFotoCargada(bitmap);
                         }
                     }
                 });
@@ -294,6 +296,7 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
                     // The upload runs asynchronously. Its outcome arrives in subAccDesMensaje, and
                     // meanwhile the capture controls are shown again.
                     new HttpGuardarFoto(this, beanFoto, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_SAVE_PHOTO).execute();
+                    cameraView.open();
                     showTakePhoto(true);
                     break;
                 // There is no break here, so after the permission request it continues into the
@@ -305,11 +308,13 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
                 case FOTO_COURIER_FINAL:
                 case FOTO_TEMPERATURA:
                     new HttpGuardarFotoNew(this, beanFoto, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_SAVE_PHOTO).execute();
+                    cameraView.open();
                     showTakePhoto(true);
                     break;
 
                 case FOTO_PARQUEO:
                     new HttpGuardarFoto(this, beanFoto, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_SAVE_PHOTO).execute();
+                    cameraView.open();
                     showTakePhoto(true);
                     break;
             }
@@ -418,7 +423,7 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
 
     public void mostrarFotoCargada(Bitmap photo){
 
-        // The rescaled bitmap is the one that is previewed and uploaded.
+        // The date-stamped copy of the rescaled bitmap is the one that is previewed and uploaded.
         bitmapFinal = ImageUtil.subReescalarBitmap(photo);
         Bitmap photoMutable = bitmapFinal.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(photoMutable);
@@ -440,6 +445,7 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
         // so the text shows with an outline. x=150 is the text center and y=50 is the baseline.
         canvas.drawText(currentDateTimeString, 150, 50, paint);
         canvas.drawText(currentDateTimeString, 150, 50, background);
+        bitmapFinal = photoMutable;
 
 
         previewPhoto.setImageBitmap(bitmapFinal);
