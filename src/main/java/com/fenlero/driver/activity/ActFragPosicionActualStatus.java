@@ -174,16 +174,20 @@ public class ActFragPosicionActualStatus extends SDMapActivity {
 
     public boolean isOnlinePing(String url) {
         boolean result = false;
+        Process ipProcess = null;
         try {
             // Exit value 0 means the single ping got a reply. Any other exit value or an exception
             // reports offline.
-            Process ipProcess = Runtime.getRuntime().exec("ping -c 1 " + url);
+            ipProcess = Runtime.getRuntime().exec("ping -c 1 " + url);
             // waitFor blocks, so this method is called from AsynkInternet's background thread.
             int exitValue = ipProcess.waitFor();
             result = (exitValue == 0) ? true : false;
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
+        } finally {
+            if (ipProcess != null)
+                ipProcess.destroy();
         }
         return result;
     }
@@ -194,11 +198,13 @@ public class ActFragPosicionActualStatus extends SDMapActivity {
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             // Without a connected active network, no request is made and the result is false.
             if (netInfo != null && netInfo.isConnected()) {
+                HttpURLConnection urlc = null;
                 try {
                     URL url = new URL(urlWEB);
-                    HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-                    // Only the connect phase is limited to 1000 ms.
+                    urlc = (HttpURLConnection) url.openConnection();
+                    // The connect and read phases are each limited to 1000 ms.
                     urlc.setConnectTimeout(1000);
+                    urlc.setReadTimeout(1000);
                     urlc.connect();
                     // Any status other than 200 reports the server as down.
                     if (urlc.getResponseCode() == 200) {
@@ -208,6 +214,9 @@ public class ActFragPosicionActualStatus extends SDMapActivity {
                     e1.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlc != null)
+                        urlc.disconnect();
                 }
             }
         } catch (Exception ex) {
