@@ -71,6 +71,12 @@ public class ServicioExtrasTest {
         pulsar(s(R.string.dialog_aceptar));
         assertEquals("3.50", SDPreference.fnRead(a, "key_PeajeValue"));
         assertEquals("1.00", SDPreference.fnRead(a, "key_ParqueoValue"));
+
+        // an emptied toll counts as none
+        a.findViewById(R.id.serv_c_btn_peaje).performClick();
+        peaje.setText("");
+        pulsar(s(R.string.dialog_aceptar));
+        assertEquals("0.00", SDPreference.fnRead(a, "key_PeajeValue"));
     }
 
     /**

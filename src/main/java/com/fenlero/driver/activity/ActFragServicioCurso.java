@@ -685,6 +685,8 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 
     AlarmaTiempo alarm = new AlarmaTiempo();
 
+    private String horaAlarmaLanzada = "";
+
     private boolean servicioIniciado=false;
 
     private int DISTANCIA_ENVIO_TARIFA = 10;
@@ -758,15 +760,16 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                       "<servicioDemora> Actualizando: segundo " + contadorSegundos);
                 String horaActual = obtenerHoraString(new Date().getTime());
                 String horaAlarma = SDPreference.fnRead(context, "PREFERENCE_KEY_ALARMA_DESPLAZAMIENTO_HORA");
-                // The times are compared as strings. The alarm service starts on every tick whose
-                // formatted time equals the stored one, and the loop keeps reposting after it
-                // fires.
-                if (horaActual.equals(horaAlarma)) {
+                // The times are compared as strings. The alarm service starts once for each stored
+                // alarm time, on the first tick whose formatted time equals it, and the loop keeps
+                // reposting after it fires.
+                if (horaActual.equals(horaAlarma) && !horaAlarma.equals(horaAlarmaLanzada)) {
                     Log.e(getClass().getSimpleName(),
                           "<servicioDemora> hora actual: " + horaActual + ", hora alarma: " + horaAlarma);
                     Log.e(getClass().getSimpleName(), "<servicioDemora> alarma sonara");
                     Intent intent = new Intent(context, ServiceAlarm.class);
                     startService(intent);
+                    horaAlarmaLanzada = horaAlarma;
                     handler.postDelayed(this, 1000L);
                 } else {
                     Log.e(getClass().getSimpleName(),
@@ -1031,6 +1034,14 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
         super.onPause();
         // Location updates stop while paused and restart in onResume.
         stopLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -2121,6 +2132,11 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
         return dateFormat.format(fecha);
     }
 
+    private double fnParseMonto(EditText editText) {
+        String texto = editText.getText().toString();
+        return texto.equals("") ? 0 : Double.parseDouble(texto);
+    }
+
     private void setDefaultValue(EditText editText) {
         // An empty field counts as 0. Any other non-numeric text throws NumberFormatException.
         editText.setText(Utilitario.fnFormatDecimal(editText.getText().toString().equals("") ? 0 : Double.parseDouble(editText.getText().toString()), 2));
@@ -2396,6 +2412,9 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
         findViewById(R.id.serv_c_lyt_loading).setVisibility(View.VISIBLE);
 
         // Loading bar that restarts every minute
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 progressBarValue++;
@@ -2739,6 +2758,8 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                 flagClick = false;
                 SDDialog.showDialogBottomSheet(context, getString(R.string.mp_servicio_curso_accion_nuevamente));
             }
+        } else {
+            flagClick = false;
         }
     }
 
@@ -2805,6 +2826,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                     public void onClick(View v) {
 
                         subHttpActualizarEstado(6);
+                        alarm.cancelarAlarma(context);
                         // Stops the repeating wait alert that was started when arrival was
                         // confirmed, for the same client and setting.
                         if (Client.isAloTaxi(context) && beanServicioOferta.getAlertaEsperaCliente() != 0) {
@@ -2829,9 +2851,6 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                 });
         dlgConfirmarInicio = sdDialogBuilder.getAlertDialog();
         dlgConfirmarInicio.show();
-
-        // Runs as soon as the dialog is shown, whatever the driver answers.
-        alarm.cancelarAlarma(context);
     }
 
     private void subConfirmLlego() {
@@ -3124,9 +3143,9 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                 // The spinner position is saved on accept so that cancel can restore the last
                 // accepted selection.
                 currentSelectedItem = spnMontoPeaje.getSelectedItemPosition();
-                double dMontoParqueo = Double.parseDouble(edtMontoParqueo.getText().toString());
-                Double.parseDouble(edtMontoExtras.getText().toString());
-                double dMontoPeaje = Double.parseDouble(edtMontoPeaje.getText().toString());
+                double dMontoParqueo = fnParseMonto(edtMontoParqueo);
+                fnParseMonto(edtMontoExtras);
+                double dMontoPeaje = fnParseMonto(edtMontoPeaje);
 
                 if (Client.isAloTaxi(context)) {
                     // For AloTaxi, parking and toll must each be under 100. Otherwise a toast is
@@ -3281,7 +3300,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                     // After the second digit a point is appended automatically, unless the last
                     // key was delete, so "12" becomes "12.". The append re-enters this watcher
                     // with length 3, so it never adds a second point.
-                    if(str.length() == 2 && !keyDel)
+                    if(str.length() == 2 && !keyDel && str.indexOf('.') < 0)
                         edt.append(".");
 
                     // setText also re-enters this watcher, but the trimmed text passes
@@ -3884,7 +3903,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 
     private void subShowDialogNumeroVale() {
         edtNumeroVale.setText(SDPreference.fnRead(mContext, "key_NumeroValeValue"));
-        keyboardShow(edtMontoPeaje);
+        keyboardShow(edtNumeroVale);
         dlgNumeroValeBuilder.show();
     }
 
@@ -3903,7 +3922,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
         viewPeaje.setVisibility(View.GONE);
         viewParqueo.setVisibility(View.VISIBLE);
         dlgMontosAdicionales.show();
-        keyboardShow(edtMontoPeaje);
+        keyboardShow(edtMontoParqueo);
     }
 
     private void subShowDialogPeaje() {
@@ -4637,6 +4656,9 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 			// While the service is paused this timer ticks once a second for 60 seconds, raising
 			// the progress bar by one per tick to about 60. onFinish resets it to 0 and restarts
 			// the same timer, so the bar cycles for as long as the timer is not cancelled.
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
 			mCountDownTimer = new CountDownTimer(60000L, 1000L) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -4851,7 +4873,10 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                     if (polylineRoute != null) {
                         polylineRoute.remove();
                     }
-                    subHttpActualizarEstado(4);
+                    if (!flagClick) {
+                        flagClick = true;
+                        subHttpActualizarEstado(4);
+                    }
                 } else if (res <= DISTANCIA_UBICADO_ACTIVO) {
                     subHabliDeshabiliBotones(btnUbicado, imgUbicado, txtUbicado, true);
                 } else {
@@ -4871,7 +4896,10 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                     if (polylineRoute != null) {
                         polylineRoute.remove();
                     }
-                    subHttpActualizarEstado(4);
+                    if (!flagClick) {
+                        flagClick = true;
+                        subHttpActualizarEstado(4);
+                    }
                 } else if (result <= DISTANCIA_UBICADO_ACTIVO) {
                     subHabliDeshabiliBotones(btnUbicado, imgUbicado, txtUbicado, true);
                 } else {
@@ -4916,9 +4944,10 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                     }
                 }
                 // This check is independent of the dialog check above, so both can act on the same
-                // fix. Status 6 is requested on every fix at or beyond DISTANCIA_INICIO_AUTOMATICO
-                // until the status changes.
-                if (resultado >= DISTANCIA_INICIO_AUTOMATICO) {
+                // fix. Status 6 is requested once at or beyond DISTANCIA_INICIO_AUTOMATICO, until its
+                // reply clears flagClick.
+                if (resultado >= DISTANCIA_INICIO_AUTOMATICO && !flagClick) {
+                    flagClick = true;
                     subHttpActualizarEstado(6);
                 }
                 break;
@@ -4930,7 +4959,8 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                 txtMetros.setText(String.format("Distancia al destino %sm", df.format(resultadoEnviarTarifa)));
                 Log.e("validatePosition", "SERVICIO_ESTADO_INICIO : La distancia en metros es : " + resultadoEnviarTarifa);
                 txvDistanciaPunto.setText(String.format("Distancia al punto : %sm", resultadoEnviarTarifa));
-                if (resultadoEnviarTarifa <= DISTANCIA_ENVIO_TARIFA) {
+                if (resultadoEnviarTarifa <= DISTANCIA_ENVIO_TARIFA && !flagClick) {
+                    flagClick = true;
                     // flagClick is cleared before returning, so a later fix within range can try
                     // again.
                     if (!ultimoGPSValido()) {
@@ -4942,6 +4972,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
                     if (subObtenerDireccionActual()) {
                         subHttpActualizarEstado(14);
                     } else {
+                        flagClick = false;
                         SDDialog.showDialogBottomSheet(context, getString(R.string.mp_servicio_curso_accion_nuevamente));
                     }
 
