@@ -104,6 +104,15 @@ public class FondoFakeGpsTest {
     }
 
     @Test
+    public void quienVaALasOpcionesDeDesarrolladorSigueEnJornada() throws Exception {
+        activar("TR1001");
+        ApplicationClass.getInstance().setJornada("inicioJornada");
+        ActGpsFake bloqueada = Entorno.abrir(ActGpsFake.class, null);
+        bloqueada.findViewById(R.id.util_btn_continuar).performClick();
+        assertFalse(Entorno.esperar(() -> "finJornada".equals(jornadaLocal()), 1000, 5000));
+    }
+
+    @Test
     public void unConductorDePruebaNoSeBloquea() throws Exception {
         datos("CONDUCTOR_PRUEBA", "1");
         activar("TR1001");

@@ -35,6 +35,8 @@ public class ActGpsFake extends SDCompactActivity {
 
     final int PROCESS_REGISTRAR_COMANDO = 1;
 
+    CountDownTimer countDownTimer;
+
     /**
      * Left empty so the back button cannot dismiss this screen.
      */
@@ -71,6 +73,7 @@ public class ActGpsFake extends SDCompactActivity {
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countDownTimer.cancel();
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                 // Closes every activity in this task so the driver lands in settings rather than
                 // back in the app.
@@ -79,7 +82,7 @@ public class ActGpsFake extends SDCompactActivity {
         });
 
         // After 30 seconds the mock-location command is sent to the server
-        new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, e.g. 29500 ms gives "29 Segundo(s)".
                 txvPie.setText(String.format("%d Segundo(s)", millisUntilFinished / 1000));
