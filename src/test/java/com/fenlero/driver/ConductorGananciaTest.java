@@ -6,12 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -49,26 +46,21 @@ public class ConductorGananciaTest {
         assertEquals("S/33.50", texto(pantalla, R.id.ahsg_txvTotalProducido));
         assertFalse(Entorno.textos(pantalla).contains(SIN_SERVICIOS));
 
-        //a week back: nothing there, said in the snackbar; the figures shown stay
+        //a week back: nothing there, said in the snackbar; the last week's figures are cleared
         pantalla.findViewById(R.id.ahsg_imbPrevious).performClick();
         assertTrue(Entorno.esperar(() -> Entorno.textos(pantalla).contains(SIN_SERVICIOS)));
         assertEquals(semana(LocalDate.now().minusDays(7)), texto(pantalla, R.id.ahsg_txvMonth));
-        assertEquals("2", texto(pantalla, R.id.ahsg_txvTotalServicios));
-        assertEquals("S/33.50", texto(pantalla, R.id.ahsg_txvTotalProducido));
+        assertEquals("", texto(pantalla, R.id.ahsg_txvTotalServicios));
+        assertEquals("", texto(pantalla, R.id.ahsg_txvTotalProducido));
     }
 
     @Test
-    public void sinServiciosAlAbrirNoHayAvisoHastaMoverLaSemana() throws Exception {
+    public void sinServiciosAlAbrirSeAvisaYAlMoverLaSemana() throws Exception {
         activar("TR1002");
         ActHistorialServiciosGanancia pantalla = Entorno.abrir(ActHistorialServiciosGanancia.class, null);
 
-        //the first answer (empty) has no arrow to anchor the snackbar to: nothing is said
-        assertTrue("la consulta termina", Entorno.esperar(() -> {
-            Dialog progreso = ShadowDialog.getLatestDialog();
-            return progreso != null && !progreso.isShowing();
-        }));
-        Entorno.esperar(() -> false, 100, 300);
-        assertFalse(Entorno.textos(pantalla).contains(SIN_SERVICIOS));
+        //the first answer (empty) is said in the snackbar too
+        assertTrue(Entorno.esperar(() -> Entorno.textos(pantalla).contains(SIN_SERVICIOS)));
         assertFalse(pantalla.isFinishing());
 
         pantalla.findViewById(R.id.ahsg_imbNext).performClick();

@@ -217,6 +217,7 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
         // Must run before the first download, because it creates ioCalendar, which the request
         // reads.
         subSetCalendarTittle(true);
+        ioView = imbNext;
         subHttpDescargaHistorialServicio();
     }
 
@@ -268,6 +269,16 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
             }else {
                 if(listHistory != null)
                     listHistory.clear();
+
+                txvTotalServicios.setText("");
+                txvCantEfectivo.setText("");
+                txvCantVale.setText("");
+                txvCantCredito.setText("");
+                txvGananciaEfectivo.setText("");
+                txvGananciaVale.setText("");
+                txvGananciaCredito.setText("");
+                txvGananciaComision.setText("");
+                txvTotalProducido.setText("");
 
                 // The retry action asks again for the same ioCalendar date.
                 Snackbar snackBar = Snackbar
