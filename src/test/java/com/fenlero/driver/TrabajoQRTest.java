@@ -3,7 +3,6 @@ package com.fenlero.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -69,12 +68,10 @@ public class TrabajoQRTest {
         ConductorHistorialTest.activar("TR1001");
         ActLectorQR pantalla = Entorno.abrir(ActLectorQR.class, null);
 
-        try {
-            escanear(pantalla, "https://taxireal.pe/reserva/2002");
-            fail("un codigo que no es numero");
-        } catch (NumberFormatException esperado) {
-            //the code read is used as the service id
-        }
+        //the code read is used as the service id: one that is not a number is refused with a message
+        escanear(pantalla, "https://taxireal.pe/reserva/2002");
+        assertEquals("Código QR no válido", ShadowToast.getTextOfLatestToast());
+        assertFalse(pantalla.isFinishing());
         escanear(pantalla, "2002");
         assertTrue(Entorno.esperar(pantalla::isFinishing));
         assertEquals(2002, TrabajoZonasTest.consultar("api/service/recuperaServicio?idConductor=1001").get("idServicio").getAsInt());

@@ -56,6 +56,7 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
     Camera camera;
     CameraSettings cameraSettings;
     private AlertDialog alertDialogBuilder;
+    private BarcodeCallback barcodeCallback;
 
     private int PROCESS_ENLAZAR_SERVICIO = 1;
     @Override
@@ -66,11 +67,20 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
     @Override
     protected void onStop() {
         super.onStop();
+        qrView.pause();
         // Releases the camera opened by flash(). It is nulled so that a second onStop does not
         // release it again.
         if (camera != null) {
             camera.release();
             camera = null;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!alertDialogBuilder.isShowing()) {
+            qrView.resume();
         }
     }
     @Override
@@ -90,10 +100,13 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
                     finish();
                 }
                 break;
+            case ERROR_MSG:
             case ERROR_NOMSG:
                 int processConsultar  = getHttpConexion(entidad).getIiProcessKey();
                 if (processConsultar == PROCESS_ENLAZAR_SERVICIO) {
                     // Error al enlazar...
+                    Toast.makeText(context, "Error al enlazar el servicio", Toast.LENGTH_SHORT).show();
+                    qrView.decodeSingle(barcodeCallback);
                 }
                 break;
             default:
@@ -116,13 +129,18 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
 
         // decodeSingle delivers one result and then stops decoding. Reading another code requires
         // calling decodeSingle again.
-        qrView.decodeSingle(new BarcodeCallback() {
+        qrView.decodeSingle(barcodeCallback = new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) { //codigo resultante de la lectura
                 SDToast.showToastCustom(context,result.toString());
                 // The scanned text must parse as an int, because it is used directly as the
                 // service id.
-                subHttpAsignarServicioEscaneado(result.toString());
+                try {
+                    subHttpAsignarServicioEscaneado(result.toString());
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(context, "Código QR no válido", Toast.LENGTH_SHORT).show();
+                    qrView.decodeSingle(this);
+                }
             }
             @Override
             public void possibleResultPoints(List<ResultPoint> resultPoints) {
@@ -167,6 +185,9 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
             // The torch is turned off and the scanner paused while the dialog is shown. The
             // dialog's back button resumes the scanner.
             qrView.setTorchOff();
+            btnFlash.setImageResource(R.drawable.vector_ic_flash_off);
+            act_lecqr_txv_flash.setText("Activar");
+            flash = false;
             qrView.pause();
             alertDialogBuilder.show();
         }
@@ -193,7 +214,7 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Any exception, such as text that is not a number, is swallowed here, so the
+                // Any exception, such as text that is not a number, shows a message here, and the
                 // dialog stays open.
                 try {
 
@@ -208,7 +229,7 @@ public class ActLectorQR extends SDCompactActivity implements ZXingScannerView.R
                     }
 
                 } catch (Exception ex) {
-
+                    Toast.makeText(context, "Número de reserva no válido", Toast.LENGTH_SHORT).show();
                 }
             }
         });
