@@ -89,6 +89,7 @@ public class ActLogin extends SDCompactActivity {
         switch (getIdHttpResultado(entidad)) {
             case OK_MSG:
             case OK_NOMSG:
+                cantIntentosErrorServer = 0;
                 // The first reply saves the driver and starts the download. The second reply saves
                 // the master data.
                 if (getHttpConexion(entidad).getIiProcessKey() == PROCESS_VALIDAR_CONDUCTOR) {

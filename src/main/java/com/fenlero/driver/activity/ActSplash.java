@@ -133,6 +133,7 @@ public class ActSplash extends SDCompactActivity {
         switch (getIdHttpResultado(pi_id_proceso)) {
             case OK_MSG:
             case OK_NOMSG:
+                cantIntentosErrorServer = 0;
                 if (getHttpConexion(pi_id_proceso).getIiProcessKey() == PROCESS_OBTENER_IP) {
                     subConfigurarAmazon(pi_id_proceso);
                 } else if (getHttpConexion(pi_id_proceso).getIiProcessKey() == PROCESS_DESCARGAR_MAESTROS) {
