@@ -113,6 +113,21 @@ public class CierreResumenServicioTest {
     }
 
     @Test
+    public void unMontoAdicionalIlegibleSeAvisaYLaPantallaSigue() {
+        CierreApoyo.servicioEnDestino(2401);
+        ActResumenServicio resumen = abrirResumen();
+        Entorno.esperar(() -> "10.00".equals(texto(resumen, R.id.ars_txvMontoTotal)));
+        resumen.findViewById(R.id.ars_btnTerminarServicio).performClick();
+        Dialog montos = esperarDialogo("Montos adicionales");
+        ((TextView) montos.findViewById(R.id.dma_edtMontoExtras)).setText(".");
+        pulsarEnDialogo("Continuar");
+
+        esperarDialogo("Verifique los montos ingresados.");
+        assertEquals(".", ((TextView) montos.findViewById(R.id.dma_edtMontoExtras)).getText().toString());
+        assertFalse(resumen.isFinishing());
+    }
+
+    @Test
     public void taximetroDigitadoYSiguienteDestinoPrecargado() {
         CierreApoyo.servicioEnDestino(2402);
         ActResumenServicio resumen = abrirResumen();

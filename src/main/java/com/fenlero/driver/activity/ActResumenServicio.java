@@ -492,7 +492,12 @@ public class ActResumenServicio extends SDCompactActivity {
     }
 
     private void setDefaultValue(EditText edtText) {
-        double mValue = edtText.getText().toString().equals("") ? 0 : Double.parseDouble(edtText.getText().toString());
+        double mValue;
+        try {
+            mValue = edtText.getText().toString().equals("") ? 0 : Double.parseDouble(edtText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         edtText.setText(Utilitario.fnFormatDecimal(mValue, 2));
     }
 
@@ -1080,7 +1085,7 @@ public class ActResumenServicio extends SDCompactActivity {
             beanDestinoNuevo.setDestinoLat(beanServicioOferta.getDestinoLatitud());
             beanDestinoNuevo.setDestinoLong(beanServicioOferta.getDestinoLongitud());
 
-            if (Client.isGO506(context)) {
+            if (Client.isGO506(context) && !edtIngreseMonto.getText().toString().isEmpty()) {
               montoIngresadoTaximetro = Double.parseDouble(edtIngreseMonto.getText().toString());
                 beanDestinoNuevo.setTarifa(montoIngresadoTaximetro);
             }
