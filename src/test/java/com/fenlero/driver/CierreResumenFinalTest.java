@@ -229,20 +229,19 @@ public class CierreResumenFinalTest {
         ActResumenServicioFinal fin = resumenFinal(0, 0);
         MaterialRatingBar estrellas = fin.findViewById(R.id.res_cal_rtb_stars);
 
-        // estrellas minimas 3: 3.0 does not pass, nothing is sent
+        // estrellas minimas 3: 3.0 without a comment does not pass, nothing is sent
         estrellas.setRating(3.0f);
         terminar(fin);
         assertEquals("Porfavor añadir un comentario a su servicio", toast());
         assertFalse(central("servicio", 2401).has("estrellas"));
 
-        // 3.5 passes: the rating is stored, then the vale (type 1) needs its number
-        estrellas.setRating(3.5f);
+        // with a comment it passes: the rating is stored, then the vale (type 1) needs its number
         ((TextView) fin.findViewById(R.id.res_cal_edt_comentario)).setText("Cliente puntual");
         terminar(fin);
         Entorno.esperar(() -> "Ingrese el número de vale.".equals(toast()));
         assertEquals("Ingrese el número de vale.", toast());
         JsonObject servicio = central("servicio", 2401);
-        assertEquals(3.5, servicio.get("estrellas").getAsDouble(), 0.001);
+        assertEquals(3.0, servicio.get("estrellas").getAsDouble(), 0.001);
         assertEquals("Cliente puntual", servicio.get("comentario").getAsString());
         assertEquals(14, servicio.get("estado").getAsInt());
 

@@ -503,15 +503,15 @@ public class ActResumenServicioFinal extends SDCompactActivity {
 
         // When rating is enabled, the rating request has to succeed before the payment flow runs
         // (see PROCESS_CALIFICAR_CLIENTE in subAccDesMensaje). A rating at or below
-        // estrellasMinimas only shows the toast and stops, and the comment field is not read on
-        // that path. With a minimum of 3, a rating of 3.0 stops and 3.5 proceeds.
+        // estrellasMinimas with an empty comment only shows the toast and stops. With a minimum
+        // of 3 and no comment, a rating of 3.0 stops and 3.5 proceeds.
         btnTerminarOVerificar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Parameters.activarCalificarCliente(context)) {
                     float valorCalificacion = rtbConductorEstrellas.getRating();
                     estrellasMinimas = Parameters.estrellasMinimas(context);
-                    if (valorCalificacion <= estrellasMinimas) {
+                    if (valorCalificacion <= estrellasMinimas && edtComantario.getText().toString().trim().isEmpty()) {
                         SDToast.showToastCustom(context, "Porfavor añadir un comentario a su servicio");
                     } else {
                         // A new bean is built on every tap, so values from an earlier failed
@@ -679,7 +679,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                     SDToast.showToastCustom(this, "Recuerde que no puede terminar el servicio sin enviar la foto");
             }
         } else if (requestCode == PROCESS_RESULT_FOTO_MOVICAD) {//REQUEST DE LA FOTO
-            // Every fnGoToFoto call on Movicab lands here, whichever ProcessFoto was requested, so
+            // Every fnGoToFoto call on Movicab except the voucher and user photos lands here, so
             // this branch updates the toll photo indicators.
             fotoCompleta = data.getBooleanExtra("EXTRA_KEY_FOTO_CONCRETADA", false);
             if (resultCode == RESULT_OK) {//FOTO GUARDADA
@@ -716,9 +716,9 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             if (resultCode == RESULT_CANCELED) {
                 SDToast.showToastCustom(this, getString(R.string.mp_resumen_servicio_final_dialog_peaje_cancel));
             }
-            // Any toll photo result, including a cancel, goes on to verification. A cancel only
-            // adds a toast first.
-            subHttpVerificarTerminoServicio();
+            // Any toll photo result, including a cancel, goes on to the voucher photo step. A
+            // cancel only adds a toast first.
+            subTomarFotoVale();
         } else if (requestCode == PROCESS_RESULT_USUARIO) {//REQUEST DE LA FOTO DEL USUARIO
             // After the user photo, whatever the outcome, the flow continues with the voucher
             // photo step.
@@ -971,21 +971,23 @@ public class ActResumenServicioFinal extends SDCompactActivity {
     }
 
     /**
-     * The request code depends on the client, not only on the caller. Movicab always returns as
-     * PROCESS_RESULT_FOTO_MOVICAD (11). Nirex, Corporativo Delivery and Cargui always return as
-     * PROCESS_RESULT_FOTO_NIREX (13). Only other clients get the passed process back. So a toll
+     * The request code depends on the client, not only on the caller. The voucher and user photos
+     * always get the passed process back. Otherwise Movicab returns as
+     * PROCESS_RESULT_FOTO_MOVICAD (11), and Nirex, Corporativo Delivery and Cargui return as
+     * PROCESS_RESULT_FOTO_NIREX (13). Other clients get the passed process back. So a toll
      * photo taken on Movicab is handled by the Movicab branch of onActivityResult, not by
      * PROCESS_RESULT_PEAJE.
      */
     private void fnGoToFoto(Enums.ProcessFoto processFoto, int process) {
         Intent intent = new Intent(context, ActFotoVale.class);
-        if (Client.isMovicab(context)) {
+        boolean pasoCadena = process == PROCESS_RESULT_VALE || process == PROCESS_RESULT_USUARIO;
+        if (Client.isMovicab(context) && !pasoCadena) {
             intent.putExtra("idServicio", beanServicioOferta.getIdServicio());
             intent.putExtra("EXTRA_PROCESS_FOTO", processFoto);
             intent.putExtra("EXTRA_PROCESS_FOTO_USAR_VALIDACION", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, PROCESS_RESULT_FOTO_MOVICAD);
-        } else if (Client.isNirex(context) || Client.isCorporativoDelivery(context) || Client.isCargui(context)) {
+        } else if (!pasoCadena && (Client.isNirex(context) || Client.isCorporativoDelivery(context) || Client.isCargui(context))) {
             intent.putExtra("idServicio", beanServicioOferta.getIdServicio());
             intent.putExtra("EXTRA_PROCESS_FOTO", processFoto);
             intent.putExtra("EXTRA_PROCESS_FOTO_USAR_VALIDACION", true);
@@ -1616,7 +1618,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             beanVerificarTerminoServicio.setNroVale(campoNroDeVale);
             beanVerificarTerminoServicio.setNroDni(campoDni);
             beanVerificarTerminoServicio.setNroFactura(campoNroFactura);
-            beanVerificarTerminoServicio.setNroDniPasajero(Utilitario.fnReadParamProperty(this, "key_ParqueoValue"));
+            beanVerificarTerminoServicio.setNroDniPasajero(Utilitario.fnReadParamProperty(this, "key_NumeroDNIValue"));
             beanVerificarTerminoServicio.setIdConductor(ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
             beanVerificarTerminoServicio.setIdDestino(beanServicioOferta.getIdDestino());
             beanVerificarTerminoServicio.setBeanRptaPayu(beanRptaPayu);
@@ -1832,7 +1834,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
 
     /**
      * A toll photo is offered only when the parameter is on, the toll is above zero and the client
-     * uses toll photos. Any other case with the parameter on goes straight to verification.
+     * uses toll photos. Every other case goes on to the voucher photo step.
      */
     private void subTomarFotoPeaje() {
         double totalPeaje = beanResumenServicio.getTotalPeaje();
@@ -1846,10 +1848,10 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                         }
                     });
                 } else {
-                    subHttpVerificarTerminoServicio();
+                    subTomarFotoVale();
                 }
             } else {
-                subHttpVerificarTerminoServicio();
+                subTomarFotoVale();
             }
         } else {
             subTomarFotoVale();
