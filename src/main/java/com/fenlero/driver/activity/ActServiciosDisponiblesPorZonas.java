@@ -160,6 +160,15 @@ public class ActServiciosDisponiblesPorZonas extends SDCompactActivity implement
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void subCreateDialogInformarBase() {
         dialogAlerta = new SDDialogBottomSheet(getContext(), R.layout.dialog_alerta);
         dialogAlerta.setCancelable(true);
@@ -400,6 +409,7 @@ public class ActServiciosDisponiblesPorZonas extends SDCompactActivity implement
                     // handler clicks viewServicios again and restores it.
                     viewServicios.setBackground(null);
                     subHttpListarZonasServicios();
+                    start();
                 }
 
                 @Override
@@ -586,6 +596,7 @@ public class ActServiciosDisponiblesPorZonas extends SDCompactActivity implement
             // auto-refresh then comes a full interval after the latest list. This only applies
             // when the timer exists (TaxiAlo45 and MiTaxi).
             if(mCountDownTimer != null) {
+                progressBarValue = 0;
                 progressBarLoading.setProgress(0);
                 mCountDownTimer.cancel();
                 mCountDownTimer.start();
