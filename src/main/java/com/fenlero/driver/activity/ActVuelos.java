@@ -110,11 +110,13 @@ public class ActVuelos extends SDCompactActivity {
     public void subAccDesMensaje(long process) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
 
-        // Only OK_MSG and OK_NOMSG fill the list; other results are ignored here.
+        // Only OK_MSG and OK_NOMSG fill the list; other results only hide the loading view.
         if (getIdHttpResultado(process) == ConfiguracionLib.EnumServerResponse.OK_MSG ||
                 getIdHttpResultado(process) == ConfiguracionLib.EnumServerResponse.OK_NOMSG) {
             Log.e(getClass().getSimpleName(), " <entro>");
             subLlenarAdapterVuelos(process);
+        } else {
+            loading(false, lstObjectAll.size());
         }
     }
 
@@ -203,8 +205,9 @@ public class ActVuelos extends SDCompactActivity {
                             adapterVuelos.notifyItemRemoved(lstObjectPart.size());
 
                             //add the next page
+                            int start = lstObjectPart.size();
                             lstObjectPart.addAll(UtilArray.getPage(lstObjectAll, (lstObjectPart.size() / SIZE) + 1, SIZE));
-                            adapterVuelos.notifyItemInserted(lstObjectPart.size());
+                            adapterVuelos.notifyItemRangeInserted(start, lstObjectPart.size() - start);
 
                             adapterVuelos.setLoaded();
                         }
