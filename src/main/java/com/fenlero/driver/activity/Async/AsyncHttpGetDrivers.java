@@ -75,8 +75,8 @@ public class AsyncHttpGetDrivers extends AsyncTask<Void, Void, Void>
             ioGenerico = (BeanGeneric) ioResponse.body();
 
             // body() is null for a non-2xx response, so ioGenerico only matters inside the
-            // isSuccessful branch. A non-2xx status reaches neither branch below, and then the
-            // callback is not called at all.
+            // isSuccessful branch. A non-2xx status gives the callback an empty BeanGeneric,
+            // as a thrown failure does.
             Log.i(   this.getClass().getSimpleName(), "response.code():[" + ioResponse.code() + "]");
 
             //Si esta entre el rango de respuestas http correctas
@@ -93,6 +93,8 @@ public class AsyncHttpGetDrivers extends AsyncTask<Void, Void, Void>
                 } else {
                     onGetDriversCallback.onGetDrivers(ioGenerico);
                 }
+            } else {
+                onGetDriversCallback.onGetDrivers(new BeanGeneric());
             }
 
         } catch (IOException e) {
