@@ -159,7 +159,8 @@ public class AsyncSearchAddressPlacePre  extends AsyncTask<CameraPosition, Strin
     {
 
         HttpPost httppost;
-        HttpClient httpclient;
+        HttpClient httpclient = null;
+        InputStream stream = null;
         StringBuilder stringBuilder = new StringBuilder();
 
         try {
@@ -172,7 +173,7 @@ public class AsyncSearchAddressPlacePre  extends AsyncTask<CameraPosition, Strin
 
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            stream = entity.getContent();
             int b;
             while ((b = stream.read()) != -1)
             {
@@ -180,6 +181,16 @@ public class AsyncSearchAddressPlacePre  extends AsyncTask<CameraPosition, Strin
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         // Network errors above are swallowed and leave the builder empty. Parsing "" then fails,
