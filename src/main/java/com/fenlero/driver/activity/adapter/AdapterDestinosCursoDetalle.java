@@ -1,6 +1,7 @@
 package com.fenlero.driver.activity.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,8 @@ public class AdapterDestinosCursoDetalle extends RecyclerView.Adapter {
             // setId_destino is called.
             if (id_destino == beanDestino.getIdDestino()){
                 item.punto_destino.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            } else {
+                item.punto_destino.setBackground(item.punto_fondo != null ? item.punto_fondo.newDrawable() : null);
             }
 
         }
@@ -138,6 +141,7 @@ public class AdapterDestinosCursoDetalle extends RecyclerView.Adapter {
         public AppCompatTextView number_destino;
         public ImageView item_call;
         public View punto_destino;
+        private Drawable.ConstantState punto_fondo;
         public LinearLayout item_destino;
         public BeanDestino bean;
 
@@ -156,6 +160,8 @@ public class AdapterDestinosCursoDetalle extends RecyclerView.Adapter {
                 item_call = (ImageView) view.findViewById( R.id.item_destino_call_pasajero );
                 number_destino = (AppCompatTextView) view.findViewById( R.id.txv_number_destino );
                 punto_destino = (View) view.findViewById( R.id.item_destino_punto );
+                Drawable fondo = punto_destino.getBackground();
+                punto_fondo = fondo != null ? fondo.getConstantState() : null;
                 // Reads the contact number from the list at the clicked position, not from the
                 // row's text, and passes it on with only the digits left.
                 // setOnItemSelectedListener must have been called before any click.
