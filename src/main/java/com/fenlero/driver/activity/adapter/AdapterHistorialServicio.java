@@ -139,7 +139,7 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter {
         }
 
         Log.i(getClass().getSimpleName(), "item.getDtfecha() = " + beanHistorialServicioDet.getDtfecha());
-        item.item_hs_fecha.setText( UtilDatetime.getTime( context, beanHistorialServicioDet.getDtfecha(), "dd/MM/yyyy hh:mm:ss" ) );
+        item.item_hs_fecha.setText( UtilDatetime.getTime( context, beanHistorialServicioDet.getDtfecha(), "dd/MM/yyyy HH:mm:ss" ) );
 
         if (Parameters.mostrarNumeroServicioHistorial(context)) {
             item.item_hs_num_serv.setVisibility(View.VISIBLE);
