@@ -29,7 +29,7 @@ public class AdapterPeaje extends RecyclerView.Adapter {
     public int selected_item = 0;
     private List<BeanPeaje> beanPeajeList;
     /**
-     * Gets each bound row's amount added to it, then moves by 0.50 on every button press.
+     * Set to the sum of all rows' amounts on each bind, then moves by 0.50 on every button press.
      */
     private double montoTotal;
     /**
@@ -63,7 +63,7 @@ public class AdapterPeaje extends RecyclerView.Adapter {
         rowViewHolder.item_pej_nombrePeaje.setText(peaje.getDescripcion());
         rowViewHolder.item_pej_edtMontoPeaje.setText(Utilitario.fnFormatDecimal(peaje.getMonto(), 2));
 
-         montoTotal = montoTotal + peaje.getMonto();
+         montoTotal = sumarMontos();
 
         // Holders are recycled, so the bean is set again on each bind and the click handlers act
         // on whichever row the holder shows now.
@@ -96,6 +96,14 @@ public class AdapterPeaje extends RecyclerView.Adapter {
 
     public String getMontoTotal() {
         return montoTotalString;
+    }
+
+    private double sumarMontos() {
+        double suma = 0;
+        for (BeanPeaje item : beanPeajeList) {
+            suma = suma + item.getMonto();
+        }
+        return suma;
     }
 
     /**
@@ -156,9 +164,12 @@ public class AdapterPeaje extends RecyclerView.Adapter {
                         valor = "0";
                     }
 
-                    // Nothing here keeps the amount at or above zero: an empty field becomes -0.50
-                    // and the total drops by 0.50.
+                    // A press that would take the amount below zero is ignored, so the row and the
+                    // total stay as they are.
                     double monto = Double.parseDouble(valor) - 0.50;
+                    if (monto < 0) {
+                        return;
+                    }
 
                     montoTotal = montoTotal - 0.50;
                     montoTotalString = Utilitario.fnFormatDecimal(montoTotal, 2);
