@@ -109,6 +109,13 @@ public class FragMensajeEntrantes extends Fragment implements OnItemSelectedList
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        dialogMsgN.dismiss();
+        dialogMsgU.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Every later step reads this field: showing the dialog, building the reply and marking the
      * message as answered. It is set on each tap.
