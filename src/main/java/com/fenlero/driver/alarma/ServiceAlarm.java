@@ -108,16 +108,16 @@ public class ServiceAlarm extends SDService {
                 break;
             case ERROR_NOMSG:
                 Log.i(getClass().getSimpleName(), "Mensaje: ERROR_NOMSG");
-                if (process == PROCESS_SERVICIO_VERIFICADO) {
+                if (getHttpConexion(process).getIiProcessKey() == PROCESS_SERVICIO_VERIFICADO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_SERVICIO_VERIFICADO");
                     BeanVerificarTerminoServicio verificarTerminoServicio =
                             (BeanVerificarTerminoServicio) getHttpConexion(process)
                                     .getHttpResponseObject();
                     SDDialog.showDialogBottomSheet(thisContext, "Problemas de conectividad, reintente envio.");
-                } else if (process == PROCESS_RESETEAR_DESTINOS) {
+                } else if (getHttpConexion(process).getIiProcessKey() == PROCESS_RESETEAR_DESTINOS) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_SERVICIO_VERIFICADO");
                     SDDialog.showDialogBottomSheet(thisContext, "Problemas de conectividad, reintente envio.");
-                } else if (process == PROCESS_COBRAR_DESPLAZAMIENTO) {
+                } else if (getHttpConexion(process).getIiProcessKey() == PROCESS_COBRAR_DESPLAZAMIENTO) {
                     SDDialog.showDialogBottomSheet(thisContext, "Problemas de conectividad, reintente envio.");
                 }
                 break;
@@ -374,7 +374,7 @@ public class ServiceAlarm extends SDService {
             // driver; any exception is only logged and no request is sent.
             beanVerificarTerminoServicio.setNroDniPasajero(
                     Utilitario.fnReadParamProperty(this,
-                            "key_ParqueoValue"));
+                            "key_NumeroDNIValue"));
             beanVerificarTerminoServicio.setIdConductor(
                     ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
             beanVerificarTerminoServicio.setIdDestino(beanServicioOferta.getIdDestino());
