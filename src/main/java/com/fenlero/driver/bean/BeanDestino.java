@@ -72,7 +72,7 @@ public class BeanDestino extends SDBean implements Comparator<BeanDestino> {
         int rubro = 0;
         if (beanPrimero.getIdDestino() > beanSegundo.getIdDestino()) {
             rubro = 1;
-        } else {
+        } else if (beanPrimero.getIdDestino() < beanSegundo.getIdDestino()) {
             rubro = -1;
         }
         return rubro;
