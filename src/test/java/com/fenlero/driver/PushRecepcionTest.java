@@ -81,6 +81,20 @@ public class PushRecepcionTest {
     }
 
     @Test
+    public void mensajeConApostrofoSeGuardaComoLlega() throws Exception {
+        String cuerpo = "Desvio por la Av. O'Higgins";
+        Entorno.iniciarServicios(Entorno.datos(d -> d.getAsJsonArray("notificaciones").forEach(n -> {
+            if (n.getAsJsonObject().get("idNotificacion").getAsInt() == 7101) {
+                n.getAsJsonObject().addProperty("cuerpoMensaje", cuerpo);
+            }
+        })));
+        conductorConPush("TR1001");
+        publicar(topicoPersonal(), push(7101, 1, "Mensaje de la base", cuerpo, "7101"));
+        assertTrue(esperarDespachando(() -> mensajesGuardados().contains(cuerpo), 10000));
+        assertEquals(1, dao().fnGetCountNoReadNotificationForType(1));
+    }
+
+    @Test
     public void jornadaDeLaBaseDecideQueOfertasYMensajesDeGrupoEntran() throws Exception {
         conductorConPush("TR1001");
         // the base ends the shift (command 3): offers and group messages stay out, personal ones come in

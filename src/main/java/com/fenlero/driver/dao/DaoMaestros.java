@@ -97,11 +97,11 @@ public class DaoMaestros extends DAOGestor {
                 StringBuffer sqlServicio = new StringBuffer();
                 sqlServicio.append(" UPDATE TROferta SET ");
                 sqlServicio.append(" dirDestino = '");
-                sqlServicio.append(beanDestino.getDirDestino());
+                sqlServicio.append(Util.nullToBlack(beanDestino.getDirDestino()));
                 sqlServicio.append("',");
 
                 sqlServicio.append(" dirDestinoNumero = '");
-                sqlServicio.append(beanDestino.getDirDestinoNumero());
+                sqlServicio.append(Util.nullToBlack(beanDestino.getDirDestinoNumero()));
                 sqlServicio.append("',");
 
                 sqlServicio.append(" destinoLatitud = ");
@@ -117,7 +117,7 @@ public class DaoMaestros extends DAOGestor {
                 sqlServicio.append(",");
 
                 sqlServicio.append(" refDestino ='");
-                sqlServicio.append(beanDestino.getReferencia());
+                sqlServicio.append(Util.nullToBlack(beanDestino.getReferencia()));
                 sqlServicio.append("' ");
 
                 sqlServicio.append(" where idServicio = ");
@@ -452,6 +452,8 @@ public class DaoMaestros extends DAOGestor {
             sql.append(tarifaRedondeada);
             sql.append(", totalServicio = ");
             sql.append(tarifaRedondeada);
+            sql.append(" where servicioUOferta = 'S' and flagEstado != ");
+            sql.append(7);
 
             Log.i(getClass().getSimpleName(), "SQL <fnActualizarTarifa>: " + sql.toString());
 
@@ -1244,7 +1246,7 @@ public class DaoMaestros extends DAOGestor {
             StringBuffer sql = new StringBuffer();
             sql.append("DELETE FROM TRTracking WHERE ID NOT IN (SELECT ID FROM TRTracking order by rowid desc limit 10)");
 
-            executeSQLQuery(sql.toString());
+            return executeSQLQuery(sql.toString());
         }
         catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error SQL <fnDelTracking>: " + e.getMessage());
@@ -1295,6 +1297,8 @@ public class DaoMaestros extends DAOGestor {
         sqlBFD.append(" from TRNotification ");
         sqlBFD.append(" where typeNotification = ");
         sqlBFD.append(typeNotification);
+        sqlBFD.append(" and statusNotification = ");
+        sqlBFD.append(0);
 
         Log.v(getClass().getSimpleName(), "fnGetCountNoReadNotificationForType sql: " + sqlBFD.toString());
 
@@ -1455,7 +1459,7 @@ public class DaoMaestros extends DAOGestor {
             sql.append(",");
             sql.append(beanMensajeEntrante.getTipoMensaje());
             sql.append(",'");
-            sql.append(beanMensajeEntrante.getCuerpoMensaje());
+            sql.append(Util.nullToBlack(beanMensajeEntrante.getCuerpoMensaje()));
             sql.append("','");
             sql.append(beanMensajeEntrante.getFechaHora());
             sql.append("')");
@@ -1759,7 +1763,7 @@ public class DaoMaestros extends DAOGestor {
             sql.append("'");
             sql.append(")");
 
-            executeSQLQuery(sql.toString());
+            return executeSQLQuery(sql.toString());
         }
         catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error SQL <fnGrabarTracking>: " + e.getMessage());
@@ -2310,7 +2314,7 @@ public class DaoMaestros extends DAOGestor {
             sqlGuardarGrProperties.append(pobjNotificationSqllite.getIdNotification());
             sqlGuardarGrProperties.append(",");
             sqlGuardarGrProperties.append("'");
-            sqlGuardarGrProperties.append(pobjNotificationSqllite.getBodyNotification());
+            sqlGuardarGrProperties.append(Util.nullToBlack(pobjNotificationSqllite.getBodyNotification()));
             sqlGuardarGrProperties.append("',");
             sqlGuardarGrProperties.append(pobjNotificationSqllite.getTypeNotification());
             sqlGuardarGrProperties.append(",");
@@ -2887,7 +2891,11 @@ public class DaoMaestros extends DAOGestor {
         try {
 
             StringBuffer sql = new StringBuffer();
-            sql.append("UPDATE TROferta set flagEstado = ");
+            sql.append("UPDATE TROferta set monto = ");
+            sql.append(tarifaRedondeada);
+            sql.append(", totalServicio = ");
+            sql.append(tarifaRedondeada);
+            sql.append(" where servicioUOferta = 'S' and flagEstado != ");
             sql.append(7);
 
             Log.i(getClass().getSimpleName(), "SQL <fnEliminarOferta>: " + sql.toString());
