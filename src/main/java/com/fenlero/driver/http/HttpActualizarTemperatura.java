@@ -28,6 +28,11 @@ public class HttpActualizarTemperatura extends HttpRetrofit {
      */
     private BeanTemperatura ioBean;
 
+    /**
+     * True when the last connection attempt ended with an exception.
+     */
+    private boolean ibErrorConexion;
+
     /*
      * Constructor
      */
@@ -47,13 +52,13 @@ public class HttpActualizarTemperatura extends HttpRetrofit {
 
     @Override
     public void OnPostConnect() {
-        // The object is null after a non-200 reply or an exception. The else branch then overrides
-        // any earlier message with ERROR_NOMSG and the no-data text.
+        // The object is null after a non-200 reply or an exception. After a non-200 reply the else
+        // branch overrides any earlier message with ERROR_NOMSG and the no-data text.
         BeanTemperatura response = (BeanTemperatura) getHttpResponseObject();
         if (response != null) {
             subSetHttpResponseIdMessage(response.getIdResultado(), response.getResultado());
 
-        } else {
+        } else if (!ibErrorConexion) {
             this.subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
                     "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
@@ -74,6 +79,7 @@ public class HttpActualizarTemperatura extends HttpRetrofit {
      * Conexion con Retrofit
      */
     protected void suConnectHttp() {
+        ibErrorConexion = false;
         try {
             String loUrlWebService = Util.fnGetUrlServer(ioContext);
             STLogicRetrofit client = new Retrofit.Builder()
@@ -103,7 +109,7 @@ public class HttpActualizarTemperatura extends HttpRetrofit {
                         break;
                     default:
                         this.subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
-                                "Error HTTP: " + response.errorBody());
+                                "Error HTTP: " + response.code());
                         break;
                 }
             }
@@ -111,7 +117,8 @@ public class HttpActualizarTemperatura extends HttpRetrofit {
         } catch (Exception loE) {
             loE.printStackTrace();
             Log.e(getClass().getSimpleName(), "Error: " + loE.getMessage());
-            // No bean is stored here, so OnPostConnect's null branch decides the final message.
+            // No bean is stored here; the flag keeps OnPostConnect from replacing this message.
+            ibErrorConexion = true;
             this.subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
                     "Error HTTP: " + loE.getMessage());
         }
