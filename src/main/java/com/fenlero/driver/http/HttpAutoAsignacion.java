@@ -26,6 +26,7 @@ public class HttpAutoAsignacion extends HttpRetrofit {
 
 
     private BeanAsignacionQR ioBean;
+    private boolean ibErrorConexion;
 
 
     //region CONTRUCTORES
@@ -50,13 +51,13 @@ public class HttpAutoAsignacion extends HttpRetrofit {
     @Override
     public void OnPostConnect() {
         // There is no object when the call did not store one: a non-200 reply, an exception, or a
-        // 200 with an empty body. All of these fall to the fixed no-data message below.
+        // 200 with an empty body. All but the exception fall to the fixed no-data message below.
         BeanGeneric poBeanServicioCalif = (BeanGeneric) getHttpResponseObject();
         if (poBeanServicioCalif != null) {
             subSetHttpResponseIdMessage(
                     poBeanServicioCalif.getIdResultado(),
                     poBeanServicioCalif.getResultado());
-        } else {
+        } else if (!ibErrorConexion) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
                     "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
@@ -105,12 +106,13 @@ public class HttpAutoAsignacion extends HttpRetrofit {
                 if (voResponse.code() == 200) {
                     setHttpResponseObject(voResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.code());
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(getClass().getSimpleName(), "Error: " + ex.getMessage());
+            ibErrorConexion = true;
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + ex.getMessage());
         }
     }
