@@ -25,6 +25,7 @@ public class HttpCalificarCliente extends HttpRetrofit {
 
 
     private BeanServicioCalif ioBean;
+    private boolean ibErrorReportado;
 
 
     //region CONTRUCTORES
@@ -49,13 +50,14 @@ public class HttpCalificarCliente extends HttpRetrofit {
     @Override
     public void OnPostConnect() {
         // A missing object covers several cases: a non-2xx reply, an exception, or an empty 200
-        // body. In each case the result becomes ERROR_NOMSG with the fixed no-data text.
+        // body. Unless suConnectHttp already reported an error, the result becomes ERROR_NOMSG
+        // with the fixed no-data text.
         BeanServicioCalif poBeanServicioCalif = (BeanServicioCalif) getHttpResponseObject();
         if (poBeanServicioCalif != null) {
             subSetHttpResponseIdMessage(
                     poBeanServicioCalif.getIdResultado(),
                     poBeanServicioCalif.getResultado());
-        } else {
+        } else if (!ibErrorReportado) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
                     "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
@@ -79,6 +81,7 @@ public class HttpCalificarCliente extends HttpRetrofit {
 
     //region METODOS
     protected void suConnectHttp() {
+        ibErrorReportado = false;
         try {
 
             // The trailing "/" is needed because Retrofit refuses base URLs not ending in a slash.
@@ -99,18 +102,19 @@ public class HttpCalificarCliente extends HttpRetrofit {
             // This blocks until the reply arrives, so the call must not run on the main thread.
             Response<BeanServicioCalif> voResponse = vcService.execute();
             if (voResponse.isSuccessful()) {
-                // Only 200 stores the body. Retrofit's errorBody() is null for a 2xx reply, so a
-                // 204 reports "Error HTTP: null".
+                // Only 200 stores the body. Another 2xx, such as 204, reports its status.
                 if (voResponse.code() == 200) {
                     setHttpResponseObject(voResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.code());
+                    ibErrorReportado = true;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(getClass().getSimpleName(), "Error: " + ex.getMessage());
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + ex.getMessage());
+            ibErrorReportado = true;
         }
     }
 
