@@ -25,6 +25,8 @@ import pe.com.selnelia.view.SDToast;
  */
 public class HttpConsultarVuelos extends HttpRetrofit {
 
+    private boolean ibErrorHttp = false;
+
     public HttpConsultarVuelos(Context poContext) {
         // Uses the two-argument constructor with an empty progress message and no button or
         // activity type.
@@ -41,9 +43,11 @@ public class HttpConsultarVuelos extends HttpRetrofit {
 
     @Override
     public void OnPostConnect() {
-        // Always reports EnumServerResponse.get(2) with an empty message, regardless of what
-        // suConnectHttp stored.
-        subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+        // Reports EnumServerResponse.get(2) with an empty message unless suConnectHttp stored
+        // an error.
+        if (!ibErrorHttp) {
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+        }
     }
 
     @Override
@@ -68,6 +72,7 @@ public class HttpConsultarVuelos extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
+        ibErrorHttp = false;
         try {
             HttpClient client = new DefaultHttpClient();
             HttpPost httpPost;
@@ -83,17 +88,25 @@ public class HttpConsultarVuelos extends HttpRetrofit {
             params.setContentType("application/json; charset=UTF-8");
             httpPost.setEntity(params);
             HttpResponse response = client.execute(httpPost);
+            int viStatus = response.getStatusLine().getStatusCode();
             HttpEntity respEntity = response.getEntity();
-            // The whole body is read as text whatever the HTTP status, so an error page is stored
-            // like data.
+            // The whole body is read as text; it is stored only when the HTTP status is 2xx.
             String responseString = EntityUtils.toString(respEntity);
 
             Log.v(getClass().getSimpleName(), "xxxxxxxrespEntityxxxxxxxxx" + responseString);
-            setHttpResponseObject(responseString);
+            if (viStatus < 200 || viStatus >= 300) {
+                ibErrorHttp = true;
+                subSetHttpResponseIdMessage(
+                        ConfiguracionLib.EnumServerResponse.ERROR_MSG,
+                        "Error HTTP: " + viStatus);
+            } else {
+                setHttpResponseObject(responseString);
+            }
 
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            ibErrorHttp = true;
             Log.e(getClass().getSimpleName(), "Error: " + ex.getMessage());
             subSetHttpResponseIdMessage(
                     ConfiguracionLib.EnumServerResponse.ERROR_MSG,
