@@ -61,13 +61,16 @@ public class HttpCrearServicio extends HttpRetrofit {
 			
 			if (response.isSuccessful()) {
 				// isSuccessful() accepts any 2xx, but only 200 stores a body. Another 2xx becomes
-				// an error message, and a non-2xx response sets nothing here.
+				// an error message, and a non-2xx response is recorded as an error below.
 				if(response.code() == 200){
 					this.setHttpResponseObject(response.body());
 				}else{
-					String tsMsgError = "Error HTTP: "+ response.errorBody();
+					String tsMsgError = "Error HTTP: "+ response.code();
 					subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, tsMsgError);
 				}
+			} else {
+				String tsMsgError = "Error HTTP: "+ response.code();
+				subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, tsMsgError);
 			}
 
 		} catch (Exception e) {
@@ -80,12 +83,12 @@ public class HttpCrearServicio extends HttpRetrofit {
 	@Override
 	public void OnPostConnect() {
 		
-		// A body that was never stored reads as null and is reported as "no data" with no error
-		// message.
+		// A body that was never stored reads as null and is reported as "no data", unless an error
+		// message was recorded during the request.
 		BeanGeneric ioBeanResponse = (BeanGeneric) getHttpResponseObject();
 		if(ioBeanResponse != null){
 			subSetHttpResponseIdMessage(ioBeanResponse.getIdResultado() , ioBeanResponse.getResultado());
-		}else{
+		}else if(getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG){
 			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,"Servidor respondio: 'No se encontraron datos para Mostrar'");
 
 		}
