@@ -30,6 +30,7 @@ public class HttpDescargaHistorialServicio extends HttpRetrofit {
 	 */
 	private Context ioContext;
 	private boolean ioDownloadDestinations;
+	private boolean ioHttpError;
 
 	public HttpDescargaHistorialServicio(Context poContext ,BeanGeneric poBeanGeneric , boolean poDownloadDestinations, ConfiguracionLib.EnumTypeActivity poEnumTipActividad , int toHttpReference){
 		super(poContext,  poContext.getString(R.string.ws_msg_conectando) ,poEnumTipActividad , toHttpReference);
@@ -48,6 +49,7 @@ public class HttpDescargaHistorialServicio extends HttpRetrofit {
 	 */
 	protected void suConnectHttp() {
 		try {
+			this.ioHttpError = false;
 			String tsUrlServer = Util.fnGetUrlServer(ioContext);
 			String url = tsUrlServer+"/";
 			
@@ -72,14 +74,17 @@ public class HttpDescargaHistorialServicio extends HttpRetrofit {
 			Response<BeanHistorialServicio> response = resultado.execute();
 			
 			if (response.isSuccessful()) {
-				// Only 200 stores the body. Another 2xx becomes an error message, while non-2xx
-				// sets nothing, so OnPostConnect reports it as no data.
+				// Only 200 stores the body. Another 2xx becomes an error message, and non-2xx
+				// is reported with its HTTP status.
 				if(response.code() == 200){
 					this.setHttpResponseObject(response.body());
 				}else{
-					String tsMsgError = "Error HTTP: "+ response.errorBody();
+					String tsMsgError = "Error HTTP: "+ response.code();
 					subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, tsMsgError);
 				}
+			} else {
+				this.ioHttpError = true;
+				subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + response.code() + " " + response.message());
 			}
 
 		} catch (Exception e) {
@@ -96,7 +101,7 @@ public class HttpDescargaHistorialServicio extends HttpRetrofit {
 		BeanHistorialServicio ioBeanResponse = (BeanHistorialServicio) getHttpResponseObject();
 		if(ioBeanResponse != null){
 			subSetHttpResponseIdMessage(ioBeanResponse.getIdResultado() , ioBeanResponse.getResultado());
-		}else{
+		}else if(!ioHttpError){
 			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,"Servidor respondio: 'No se encontraron datos para Mostrar'");
 
 		}
