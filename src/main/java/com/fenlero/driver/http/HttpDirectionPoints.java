@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenlero.driver.R;
 import com.fenlero.driver.bean.direction.DirectionRequest;
 import com.fenlero.driver.bean.direction.DirectionResult;
@@ -115,7 +116,17 @@ public class HttpDirectionPoints extends AsyncTask<String, Void, DirectionResult
 				String resJson = response.body().string();
 				Log.i(getClass().getSimpleName(), "resJson:[" + resJson+ "]");
 
-				result = new Gson().fromJson(resJson,DirectionResult.class);
+				try {
+					result = new Gson().fromJson(resJson,DirectionResult.class);
+				} catch (JsonParseException e) {
+					Log.e(getClass().getSimpleName(), "Error: " + e.getMessage());
+					result = null;
+				}
+				if (result == null || result.status == null) {
+					result = new DirectionResult();
+					result.status = "Error : respuesta no valida";
+					return result;
+				}
 
 
 			} else {
