@@ -42,7 +42,7 @@ public class HttpEnviarTemperatura extends HttpRetrofit {
             subSetHttpResponseIdMessage(
                     loBean.getIdResultado(),
                     loBean.getResultado());
-        } else {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
                     "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
@@ -82,8 +82,11 @@ public class HttpEnviarTemperatura extends HttpRetrofit {
                     setHttpResponseObject(response.body());
                 } else {
                     subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
-                            "Error HTTP: " + response.errorBody());
+                            "Error HTTP: " + response.code());
                 }
+            } else {
+                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
+                        "Error HTTP: " + response.code());
             }
         } catch (Exception e) {
             e.printStackTrace();
