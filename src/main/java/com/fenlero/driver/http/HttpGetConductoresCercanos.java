@@ -45,7 +45,7 @@ public class HttpGetConductoresCercanos extends HttpRetrofit {
             subSetHttpResponseIdMessage(
                     loBean.getIdResultado(),
                     loBean.getResultado());
-        } else {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
                     getContext().getString(R.string.msg_servidor_no_se_encontraron_datos));
         }
@@ -83,8 +83,11 @@ public class HttpGetConductoresCercanos extends HttpRetrofit {
                     setHttpResponseObject(response.body());
                 } else {
                     subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
-                            "Error HTTP: " + response.errorBody());
+                            "Error HTTP: " + response.code());
                 }
+            } else {
+                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
+                        "Error HTTP: " + response.code());
             }
         } catch (IOException e) {
             e.printStackTrace();
