@@ -25,6 +25,7 @@ import retrofit2.Retrofit;
 public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
 
     private BeanServicioIncidencia beanServicioIncidencia;
+    private boolean ibErrorAsignado = false;
 
     public HttpGuardarIncidenciaConductor(Context poContext, BeanServicioIncidencia beanServicioIncidencia, ConfiguracionLib.EnumTypeActivity poEnumTipActividad, int process) {
         super(poContext, poContext.getString(R.string.ws_msg_conectando), poEnumTipActividad, process);
@@ -41,12 +42,13 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
     public void OnPostConnect() {
 
         // The stored object must be a BeanGeneric. It is null when nothing was stored, as after a
-        // status outside 200–299, and then the fixed no-data message below is used.
+        // status outside 200–299, and then the fixed no-data message below is used unless an
+        // error message was already set during the request.
         BeanGeneric resultado = (BeanGeneric) getHttpResponseObject();
         if (resultado!=null) {
             // The server's own id and text are passed on unchanged.
             subSetHttpResponseIdMessage(resultado.getIdResultado(), resultado.getResultado());
-        } else {
+        } else if (!ibErrorAsignado) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG, "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
     }
@@ -69,6 +71,7 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
 
         try {
 
+            ibErrorAsignado = false;
             String pcUrl = Util.fnGetUrlServer(ioContext) + "/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(pcUrl)
@@ -92,7 +95,8 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
                 if (poResponse.code() == 200) { // 200 OK
                     setHttpResponseObject(poResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.code());
+                    ibErrorAsignado = true;
                 }
             }
 
@@ -102,6 +106,7 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
             // The exception text goes into the message. A null message prints as "Error HTTP:
             // null".
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + e.getMessage());
+            ibErrorAsignado = true;
         }
     }
 }
