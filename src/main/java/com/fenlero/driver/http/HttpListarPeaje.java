@@ -80,15 +80,14 @@ public class HttpListarPeaje extends HttpRetrofit{
 
             Log.i(getClass().getSimpleName(), "suConnectHttp URL: "+lsCall.request().url().toString());
             Response lsResponse = lsCall.execute();
-                // Any 2xx status is accepted here, not only 200.
-                if (lsResponse.isSuccessful()) {
+                // Any 2xx status with a body is accepted here, not only 200.
+                if (lsResponse.isSuccessful() && lsResponse.body() != null) {
 
                         BeanPeaje beanpeajeBody = (BeanPeaje) lsResponse.body();
                         Log.i("Response", BeanMapper.toJson(beanpeajeBody));
                         setHttpResponseObject(beanpeajeBody);
 
-                        // A null body makes this line throw, and the catch then stores an error
-                        // object instead.
+                        // An empty body never reaches this line; it takes the error branch below.
                         subSetHttpResponseIdMessage(beanpeajeBody.getIdResultado(), beanpeajeBody.getResultado());
 
                 } else {
