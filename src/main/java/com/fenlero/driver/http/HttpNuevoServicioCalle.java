@@ -44,7 +44,7 @@ public class HttpNuevoServicioCalle extends HttpRetrofit {
         if (lsBeanGenerico!=null) {
             // The server's id and text are used as they come.
             subSetHttpResponseIdMessage(lsBeanGenerico.getIdResultado(), lsBeanGenerico.getResultado());
-        } else {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG, "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
     }
@@ -88,7 +88,7 @@ public class HttpNuevoServicioCalle extends HttpRetrofit {
                 if (poResponse.code() == 200) { // 200 OK
                     setHttpResponseObject(poResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.code());
                 }
             }
 
