@@ -44,7 +44,7 @@ public class HttpNuevoServicioConductor extends HttpRetrofit {
         BeanGeneric lsBeanGenerico = (BeanGeneric) getHttpResponseObject();
         if (lsBeanGenerico!=null) {
             subSetHttpResponseIdMessage(lsBeanGenerico.getIdResultado(), lsBeanGenerico.getResultado());
-        } else {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             // ERROR_NOMSG with a fixed text covers every path that leaves no stored reply.
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG, "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
@@ -89,7 +89,7 @@ public class HttpNuevoServicioConductor extends HttpRetrofit {
                 if (poResponse.code() == 200) { // 200 OK
                     setHttpResponseObject(poResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.code());
                 }
             }
 
