@@ -47,7 +47,7 @@ public class HttpObtenerReporteDeCalificaciones extends HttpRetrofit {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(lsReporteCalificacion.getIdResultado()),lsReporteCalificacion.getResultado());
             // The whole report is logged, not only the result.
             Log.i(getClass().getSimpleName(), "Resultado--> Obetener Reporte Calificacion"+ BeanMapper.toJson(lsReporteCalificacion) + "]");
-        } else {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG, "Servidor respondio: 'No se encontraron datos para Mostrar'");
             Log.i(getClass().getSimpleName(), "ERROR---> Obetener Reporte Calificacion");
         }
@@ -93,7 +93,7 @@ public class HttpObtenerReporteDeCalificaciones extends HttpRetrofit {
                 if (poResponse.code() == 200) { // 200 OK
                     setHttpResponseObject(poResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.code());
                 }
             }
 
