@@ -74,16 +74,18 @@ public class HttpPausarServicio extends HttpRetrofit {
             // request() builds the request without sending it; the URL is only logged.
             Log.i(getClass().getSimpleName(), "guardarServicio URL: " + loRetrofitCall.request().url().toString());
             loResponse = loRetrofitCall.execute();
-            // A non-2xx response skips both branches. No object is stored and no message is set
-            // here.
+            // A non-2xx response stores no object and is reported as ERROR_MSG with its status
+            // code.
             if(loResponse.isSuccessful()) {
                 // A 2xx status other than 200 is reported as ERROR_MSG instead of storing the
                 // body.
                 if (loResponse.code() == 200) {
                     setHttpResponseObject(loResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.errorBody());
+                    subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.code());
                 }
+            } else {
+                subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.code());
             }
 
         } catch (Exception loException) {
