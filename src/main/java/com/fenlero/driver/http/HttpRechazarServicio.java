@@ -88,16 +88,16 @@ public class HttpRechazarServicio extends HttpRetrofit {
             Log.e(getClass().getSimpleName(),loRetrofitCall.request().url().uri().toString() );
             Log.i(getClass().getSimpleName(), "JSON ioBeanCancelar :" + BeanMapper.toJson(ioBeanCancelar));
             loResponse = loRetrofitCall.execute();
-            // Only an exact 200 stores the body. Other 2xx and non-2xx statuses both report
-            // ERROR_MSG with the error body text and store no object.
+            // Only an exact 200 stores the body. Other 2xx statuses report ERROR_MSG with their
+            // status, non-2xx ones with the error body text, and store no object.
             if(loResponse.isSuccessful()) {
                 if (loResponse.code() == 200) {
                     setHttpResponseObject(loResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.errorBody());
+                    subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.code());
                 }
             }else{
-                subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.errorBody());
+                subSetHttpResponseIdMessage(EnumServerResponse.ERROR_MSG, "Error HTTP: " + loResponse.errorBody().string());
             }
 
 
