@@ -61,6 +61,10 @@ public class AlertMensaje extends SDService {
      * Message inside the push; null when the value is not a message.
      */
     private BeanMensajeEntrante ioBeanMensajeEntrante;
+    /**
+     * Message whose answer was sent last; the result of the answer refers to it.
+     */
+    private BeanMensajeEntrante ioBeanMensajeRespondido;
 
     private ImageView imvTipo;
     private TextView txvTitulo;
@@ -258,7 +262,8 @@ public class AlertMensaje extends SDService {
             ioHandler.removeCallbacks(ioCerrarAutomatico);
             BeanConductor beanConductor = ApplicationClass.getInstance().getCurrentConductor();
             BeanMensajeEntrante beanMensaje = new BeanMensajeEntrante();
-            beanMensaje.setIdMensaje(ioBeanMensajeEntrante.getIdMensaje());
+            ioBeanMensajeRespondido = ioBeanMensajeEntrante;
+            beanMensaje.setIdMensaje(ioBeanMensajeRespondido.getIdMensaje());
             beanMensaje.setIdConductor(beanConductor.getIdConductor());
             beanMensaje.setIdMovil(beanConductor.getIdMovil());
             beanMensaje.setCuerpoMensaje(cuerpoMensaje);
@@ -283,11 +288,13 @@ public class AlertMensaje extends SDService {
             case OK_MSG:
             case OK_NOMSG:
                 // Marked as answered, as the inbox does after its own answer.
-                if (ioBeanMensajeEntrante != null) {
-                    new DaoMaestros(thisContext).fnActualizarMensajeRespondido(ioBeanMensajeEntrante.getIdMensaje());
+                if (ioBeanMensajeRespondido != null) {
+                    new DaoMaestros(thisContext).fnActualizarMensajeRespondido(ioBeanMensajeRespondido.getIdMensaje());
                 }
                 SDToast.showToastCustom(getApplicationContext(), getString(R.string.mp_enviar_mensaje_message_sent_successfull));
-                destruirServicio();
+                if (ioBeanMensajeRespondido == ioBeanMensajeEntrante) {
+                    destruirServicio();
+                }
                 break;
             default:
                 String error = getHttpResultado(id);
