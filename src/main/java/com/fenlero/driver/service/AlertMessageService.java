@@ -132,11 +132,15 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
     @Override
     public void onDestroy() {
         try {
-            // The flag is cleared first. An exception from any later step skips every remaining
-            // step in this block, and clearing the flag first still ends the polling loop.
+            // The flag is cleared first, so the polling loop ends. The driver's data are cleared
+            // only when the view was still attached; speech and sound are stopped either way.
             seguirThread = false;
-            manager.removeView(viewNotificacion);
-            limpiarDatosConductor();
+            try {
+                manager.removeView(viewNotificacion);
+                limpiarDatosConductor();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Util.fnDetenerNotificacionSpeak();
             subStopSound();
         } catch (Exception e) {
@@ -512,7 +516,6 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
                 e.printStackTrace();
             }
         }
-        mMediaPlayer = new MediaPlayer();
         mMediaPlayer = MediaPlayer.create(this, digitalSound);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(repeat);
