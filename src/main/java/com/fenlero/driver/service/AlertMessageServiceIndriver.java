@@ -487,8 +487,8 @@ public class AlertMessageServiceIndriver extends SDService implements View.OnTou
 
     /**
      * By default the new bean is appended. Items are compared by the idServicio parsed from their
-     * value JSON. A match is replaced in place through updateItem, and the first non-matching item
-     * inserts and ends the loop.
+     * value JSON. A match is replaced in place through updateItem, and when no item matches the
+     * bean is appended.
      */
     private void itemInsertNotification() {
         int index = 0;
@@ -506,7 +506,7 @@ public class AlertMessageServiceIndriver extends SDService implements View.OnTou
 
                     if (oBeanPreviewNotificationMessage.getIdServicio() == oBeanPreviewNotification.getIdServicio()) {
                         index = indexOf(item);
-                        if (oBeanPreviewNotificationMessage.getTarifa() == oBeanPreviewNotificationMessage.getTarifa()) {
+                        if (oBeanPreviewNotificationMessage.getTarifa() == oBeanPreviewNotification.getTarifa()) {
                             update = true;
                             updateItem(index);
                         } else {
@@ -516,10 +516,11 @@ public class AlertMessageServiceIndriver extends SDService implements View.OnTou
                             break;
                         }
                     } else {
-                        insetItem(index);
-                        update = false;
-                        break;
+                        continue;
                     }
+                }
+                if (index == lstBeanMensajePush.size()) {
+                    insetItem(index);
                 }
 
             } else {
@@ -653,7 +654,7 @@ public class AlertMessageServiceIndriver extends SDService implements View.OnTou
                     subDescargarNotificacion(idmc);
                 } else if (ii == PROCESS_RECHAZAR_SERVICIO) {
                     if(Client.isSenorTaxi(thisContext)) {
-                        String message = getHttpResultado(idmc) == "" ? "Servicio rechazado correctamente" : getHttpResultado(idmc);
+                        String message = "".equals(getHttpResultado(idmc)) ? "Servicio rechazado correctamente" : getHttpResultado(idmc);
                         SDAlertDialogSystem alertDialog = new SDAlertDialogSystem(thisContext, getString(R.string.mg_title_company_name), message, ConfiguracionLib.EnumTypeDialog.INFORMATION);
 
                         alertDialog.getBtnAccept().setOnClickListener(new View.OnClickListener() {
@@ -960,7 +961,6 @@ public class AlertMessageServiceIndriver extends SDService implements View.OnTou
             }
         }
 
-        mMediaPlayer = new MediaPlayer();
         mMediaPlayer = MediaPlayer.create(this, sound);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(looping);
