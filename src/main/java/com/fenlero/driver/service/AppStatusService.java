@@ -126,6 +126,10 @@ public class AppStatusService extends Service {
                             // UP events that follow.
                             return true;
 
+                        case MotionEvent.ACTION_CANCEL:
+                            actualizarUI=true;
+                            return true;
+
                         case MotionEvent.ACTION_UP:
                             actualizarUI=true;
 
@@ -181,6 +185,9 @@ public class AppStatusService extends Service {
     public void addGpsListener() {
 
         final IntentFilter intentFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
+        if (mGpsSwitchStateReceiver != null) {
+            unregisterReceiver(mGpsSwitchStateReceiver);
+        }
         mGpsSwitchStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -215,6 +222,8 @@ public class AppStatusService extends Service {
      * still runs.
      */
     private void finish(){
+
+        handler.removeCallbacks(runnable);
 
         try{
             if (mGpsSwitchStateReceiver != null){
@@ -257,6 +266,7 @@ public class AppStatusService extends Service {
         try {
             Process ipProcess = Runtime.getRuntime().exec("ping -c 1 " + ipAddress);
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             if (exitValue == 0){
                 return true;
             } else {
@@ -272,7 +282,7 @@ public class AppStatusService extends Service {
 
     /**
      * Counts as online only with an active connection and an HTTP 200 response. Other status
-     * codes, bad URLs and I/O errors all give false. The connect timeout is 1000 ms.
+     * codes, bad URLs and I/O errors all give false. The connect and read timeouts are 1000 ms.
      */
     public boolean isOnlineWeb(String nombre_servidor){
         try {
@@ -282,12 +292,17 @@ public class AppStatusService extends Service {
                 try {
                     URL url = new URL(nombre_servidor);
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-                    urlc.setConnectTimeout(1000);
-                    urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
-                        return true;
-                    } else {
-                        return false;
+                    try {
+                        urlc.setConnectTimeout(1000);
+                        urlc.setReadTimeout(1000);
+                        urlc.connect();
+                        if (urlc.getResponseCode() == 200) {
+                            return true;
+                        } else {
+                            return false;
+                        }
+                    } finally {
+                        urlc.disconnect();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
