@@ -105,6 +105,10 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                     Intent ioIntentService = new Intent(this, serviceClass());
                     stopService(ioIntentService);
                 }
+                if (serviceClass() != AlertMessageService.class
+                        && Util.fnValidateIfServiceListenerIsActive(this, AlertMessageService.class)) {
+                    stopService(new Intent(this, AlertMessageService.class));
+                }
                 subRecibirMensaje(nmensaje, lsCodMensaje, tpnombre);
                 break;
             }
@@ -167,6 +171,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                         ioIntent.setClass(this, ActFragServicioCurso.class);
                     } else {
                         new DaoMaestros(this).fnDeleteAllServicioWithDestiny();
+                        subUpdServicioCursoConductor();
                         return;
                     }
 
