@@ -24,6 +24,7 @@ public class AlertMessageServiceIndriverAdapter extends RecyclerView.Adapter {
     private List<BeanMensajePush> ioLstNotifications = new ArrayList<>();
     private Context ioContext;
     private LinearLayoutAlertMessageServiceIndriver lyNotificationItem;
+    private List<RowViewHolder> ioLstRowViewHolders = new ArrayList<>();
 
     public AlertMessageServiceIndriverAdapter(Context poContext, List<BeanMensajePush> poLstNotifications) {
         ioContext = poContext;
@@ -42,6 +43,7 @@ public class AlertMessageServiceIndriverAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(ioContext).inflate(R.layout.item_alert_message_service_indriver, parent, false);
         RowViewHolder rowViewHolder = new RowViewHolder(itemView);
+        ioLstRowViewHolders.add(rowViewHolder);
         return rowViewHolder;
     }
 
@@ -49,7 +51,14 @@ public class AlertMessageServiceIndriverAdapter extends RecyclerView.Adapter {
         Log.e(getClass().getSimpleName(), "deleteNotification:   "+BeanMapper.toJson(beanMensajePush));
         // Throws NullPointerException if called before any row has been bound, because
         // lyNotificationItem is still null.
-        lyNotificationItem.deleteNotification(beanMensajePush);
+        LinearLayoutAlertMessageServiceIndriver oLayout = lyNotificationItem;
+        for (RowViewHolder oHolder : ioLstRowViewHolders) {
+            if (oHolder.beanMensajePush != null && oHolder.beanMensajePush.equals(beanMensajePush)) {
+                oLayout = oHolder.lyNotification;
+                break;
+            }
+        }
+        oLayout.deleteNotification(beanMensajePush);
     }
 
     public LinearLayoutAlertMessageServiceIndriver getLyNotificationItem() {
@@ -67,8 +76,9 @@ public class AlertMessageServiceIndriverAdapter extends RecyclerView.Adapter {
         // setDefaults runs on every bind and changes the item in the shared list itself.
         item.setDefaults();
         oRowViewHolder.lyNotification.add(item);
+        oRowViewHolder.beanMensajePush = item;
         // After binding, this field points at the layout of the most recently bound row.
-        // deleteNotification then acts on that row.
+        // deleteNotification falls back to that row when no bound row holds the notification.
         this.setLyNotificationItem(oRowViewHolder.lyNotification);
         // The scroll view is reset on each bind to full width and content height.
         oRowViewHolder.scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
