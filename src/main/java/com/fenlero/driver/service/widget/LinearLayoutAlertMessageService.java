@@ -58,13 +58,13 @@ import pe.com.selnelia.view.SDToast;
 public class LinearLayoutAlertMessageService extends LinearLayout implements OnItemSelectedListener {
 
     /**
-     * Messages currently on screen, in arrival order. Entries are removed only together with their
-     * card in deleteNotification.
+     * Messages currently on screen, in arrival order. Entries are removed together with their card
+     * in deleteNotification, or in subDisplayDataService when their card could not be built.
      */
     private List<BeanMensajePush> ioLstNotifications = new ArrayList<BeanMensajePush>();
     /**
-     * Holder of the last card built by subDisplayDataService. It is replaced on every new card,
-     * and onItemSelected colours the reject button through it.
+     * Holder of the last card built by subDisplayDataService, or of the card whose reject button
+     * was last pressed. onItemSelected colours the reject button through it.
      */
     private HolderNDU holderNNT = null;
     /**
@@ -331,6 +331,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout implements OnI
 
         try {
             holderNNT = new HolderNDU(view);
+            final HolderNDU holder = holderNNT;
             if (!Parameters.mostrarFotoEnAlertaServicio(getContext())) {
                 holderNNT.imvFotoCliente.setVisibility(GONE);
             }
@@ -682,6 +683,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout implements OnI
                         Log.i("ENTRA_NO_EMPRESA", "ENTRA_NO_EMPRESA");
                     } else {
                         if (Parameters.mostrarMovitosRechazo(getContext())) {
+                            holderNNT = holder;
                             holderNNT.cardViewOpcionesRechazo.setVisibility(View.VISIBLE);
                             // The layout manager and the adapter are rebuilt from the database
                             // each time the dialog opens.
@@ -724,8 +726,14 @@ public class LinearLayoutAlertMessageService extends LinearLayout implements OnI
             if (ioBeanMensajePush != null)
                 Comandos.sendNotification(18, ioBeanMensajePush.getIdNotificacion() + " - ID_SERVICIO =" + ioBeanMensajePush.getIdServicio());
         } catch (Exception e) {
-            // If the failure happens before addView, no card is shown, but the entry that add
-            // stored stays in ioLstNotifications.
+            // If the failure happens before addView, no card is shown, so the entry that add
+            // stored is removed from ioLstNotifications.
+            if (view.getParent() == null) {
+                getIoLstNotifications().remove(ioBeanMensajePush);
+                if (getIoLstNotifications().isEmpty()) {
+                    ((AlertMessageService) getContext()).subCloseNotificationNoResponse();
+                }
+            }
             Log.e(getClass().getSimpleName(), "subDisplayDataService.Exception :[" + e.getMessage() + "]");
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
