@@ -178,9 +178,14 @@ public class AlertDialogUserDispatched extends AlertDialog {
 	 * @param piResult
 	 */
 	public void endDialog(int piResult) {
-		// piResult is only logged here. The dialog is always dismissed.
+		// piResult is kept for showDialog. The dialog is always dismissed.
 		Log.v(getClass().getSimpleName(), "endDialog: (" + piResult + ")");
+		iiDialogResult = piResult;
 		dismiss();
+		if (ioHandler != null) {
+			ioHandler.sendMessage(ioHandler.obtainMessage());
+			ioHandler = null;
+		}
 	}
 
 	/**
