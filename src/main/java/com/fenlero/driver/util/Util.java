@@ -86,6 +86,7 @@ public class Util {
     private static TextToSpeech t1;
     private static Vibrator vibrator;
     private static int volumeStream=0;
+    private static int volumeStreamRing=0;
     private static Toast msgToast;
     static Boolean aBoolean = false;
     private static Boolean flagIniciar;
@@ -153,6 +154,9 @@ public class Util {
     }
 
     public static void fnDetenerNotificacionSpeak() {
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if(t1 != null) {
             t1.stop();
             t1.shutdown();
@@ -233,6 +237,7 @@ public class Util {
         if(am != null){
             Log.i(TAG, "<fnReturnStreamVolume> volumeStream: " + volumeStream);
             am.setStreamVolume(AudioManager.STREAM_MUSIC, volumeStream, 0);
+            am.setStreamVolume(AudioManager.STREAM_RING, volumeStreamRing, 0);
         }
     }
 
@@ -264,6 +269,7 @@ public class Util {
         Log.i(TAG, "<fnStreamVolume> volumeStream: " + volumeStream);
         int maxVolume=am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         am.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,0);
+        volumeStreamRing = am.getStreamVolume(AudioManager.STREAM_RING);
         am.setStreamVolume(AudioManager.STREAM_RING,am.getStreamMaxVolume(AudioManager.STREAM_RING),0);
     }
 
@@ -328,6 +334,9 @@ public class Util {
     }
 
     public static boolean fnVerificarOnlyTTSEnable(final Context context ) {
+        if(t1 != null) {
+            t1.shutdown();
+        }
         t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -345,6 +354,9 @@ public class Util {
     }
 
     public static void fnVerificarTTSEnable(final Context context) {
+        if(t1 != null) {
+            t1.shutdown();
+        }
         t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -542,8 +554,7 @@ public class Util {
         Calendar calender = Calendar.getInstance();
         String dateFile = formatterDate.format(calender.getTime());
         File textFile= new File(sdAppPath,"log_"+dateFile+".txt");
-        try {
-            BufferedWriter file = new BufferedWriter(new FileWriter(textFile, true));
+        try (BufferedWriter file = new BufferedWriter(new FileWriter(textFile, true))) {
             file.append(currentDate+":"+stringBuilder.toString());
             file.newLine();
             file.close();
@@ -756,7 +767,7 @@ public class Util {
                 mensaje.setTituloMensaje(context.getString(R.string.mp_util_gps_deshabilitado));
                 String messageJson = BeanMapper.toJson(mensaje);
                 if (!Client.isTaxiAlo45(context) && !Client.isMiTaxi(context)) {
-                    SDToast.showToastCustom(context, Util.TAG);
+                    SDToast.showToastCustom(context, context.getString(R.string.mp_util_gps_deshabilitado));
                     Intent intentActAlerta = new Intent(context, ActAlerta.class);
                     intentActAlerta.putExtra("MensajeAlerta", messageJson);
                     context.startActivity(intentActAlerta);
