@@ -138,19 +138,16 @@ public class UtilNotification {
             }
         } else {
             Log.i(TAG, "INFO: build no null" + message);
-            // On reuse the title changes only for a test driver; otherwise the title from the
-            // first build stays.
-            if (isConductorPrueba){
-                build.setContentTitle(titulo);
-            }
+            // On reuse the title is set again, so it follows the current driver type.
+            build.setContentTitle(titulo);
             build.setContentText(message);
             build.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
 
         Notification lnNotificacion = build.build();
-        // Flags are replaced so the user cannot swipe it away. The caller posts the returned
-        // notification.
-        lnNotificacion.flags = Notification.FLAG_NO_CLEAR;
+        // FLAG_NO_CLEAR is added to the builder's flags so the user cannot swipe it away. The
+        // caller posts the returned notification.
+        lnNotificacion.flags |= Notification.FLAG_NO_CLEAR;
 
         return lnNotificacion;
     }
