@@ -288,10 +288,10 @@ public class SOAPWebService {
     }
 
     public SOAPWebService(String URL, Context ioContext ) throws NexSOAPWebServiceException {
-        // The context argument is not stored; ioContext stays null until attach(). These
+        // The context argument is stored as ioContext. These
         // constructors skip subInitializeService, so no preference is read and setURL is not
         // applied.
-        this.ioContext = null;
+        this.ioContext = ioContext;
         this.URL = URL;
         if(this.URL==null)
         {
@@ -309,7 +309,7 @@ public class SOAPWebService {
     }
 
     public SOAPWebService(String URL, Context ioContext, boolean poFailBackup ) throws NexSOAPWebServiceException {
-        this.ioContext = null;
+        this.ioContext = ioContext;
         this.URL = URL;
         this.USE_SERVER_BACKUP = poFailBackup;
         if(this.URL==null)
@@ -349,8 +349,8 @@ public class SOAPWebService {
     // 			   MANEJO DE CONTEXTO
     //***********************************
     public void attach(android.content.Context poContext){
-        // Needed before subInitializeHttpConexion for instances built from a URL, whose ioContext
-        // is otherwise null.
+        // Replaces the context that subInitializeHttpConexion reads through ioContext, for
+        // instances built from a URL as for any other.
         this.ioContext = poContext;
     }
 
