@@ -328,7 +328,8 @@ public class LocationAssistant_v2 {
 
     /**
      * Una ubicacion reemplaza a la actual si es bastante mas nueva (mas de dos intervalos), o si es
-     * mas nueva y no menos precisa, o si es mas precisa aunque sea algo mas antigua.
+     * mas nueva y no menos precisa, o si es mas precisa aunque sea algo mas antigua, o si es mas
+     * nueva, del mismo proveedor y a lo sumo 200 m menos precisa.
      */
     private boolean fnEsMejorUbicacion(Location poNueva, Location poActual) {
         if (poActual == null) {
@@ -352,7 +353,7 @@ public class LocationAssistant_v2 {
         boolean lbMismoProveedor = poNueva.getProvider() == null
                 ? poActual.getProvider() == null
                 : poNueva.getProvider().equals(poActual.getProvider());
-        return llDiferencia > 0 && lbMismoProveedor;
+        return llDiferencia > 0 && lfDiferenciaPrecision <= 200 && lbMismoProveedor;
     }
 
     private List<String> fnProveedores() {
