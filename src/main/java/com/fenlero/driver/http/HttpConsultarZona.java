@@ -99,7 +99,7 @@ public class HttpConsultarZona extends HttpRetrofit {
                 if (voResponse.code() == 200) {
                     setHttpResponseObject(voResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.code());
                 }
             }
         } catch (Exception ex) {

@@ -67,7 +67,7 @@ public class HttpDescargaHistorialServicioGanancia extends HttpRetrofit {
 				if(response.code() == 200){
 					this.setHttpResponseObject(response.body());
 				}else{
-					String tsMsgError = "Error HTTP: "+ response.errorBody();
+					String tsMsgError = "Error HTTP: "+ response.code();
 					subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, tsMsgError);
 				}
 			}

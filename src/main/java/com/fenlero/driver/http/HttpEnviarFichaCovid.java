@@ -82,7 +82,7 @@ public class HttpEnviarFichaCovid extends HttpRetrofit {
                     setHttpResponseObject(response.body());
                 } else {
                     subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
-                            "Error HTTP: " + response.errorBody());
+                            "Error HTTP: " + response.code());
                 }
             }
         } catch (Exception e) {
