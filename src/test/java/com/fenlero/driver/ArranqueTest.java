@@ -66,7 +66,7 @@ import pe.com.selnelia.util.SDDateTime;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J01-J04, the start: the Application's bootstrap, the company settings download (ActCloudSync), the demo
+ * The start: the Application's bootstrap, the company settings download (ActCloudSync), the demo
  * build's client code (ActCodigoDemo) and the splash's master-data download and routing (ActSplash).
  */
 @RunWith(CorredorApp.class)
@@ -90,7 +90,7 @@ public class ArranqueTest {
     }
 
     //*****************************
-    //		J01 ApplicationClass
+    //		ApplicationClass
     //*****************************
 
     @Test
@@ -129,7 +129,7 @@ public class ArranqueTest {
     }
 
     //*****************************
-    //		J02 ActCloudSync
+    //		ActCloudSync
     //*****************************
 
     @Test
@@ -186,7 +186,7 @@ public class ArranqueTest {
     }
 
     //*****************************
-    //		J03 ActCodigoDemo
+    //		ActCodigoDemo
     //*****************************
 
     @Test
@@ -217,7 +217,7 @@ public class ArranqueTest {
     }
 
     //*****************************
-    //		J04 ActSplash
+    //		ActSplash
     //*****************************
 
     @Test

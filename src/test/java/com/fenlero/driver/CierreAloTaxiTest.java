@@ -40,8 +40,8 @@ import com.fenlero.driver.activity.ActResumenServicioFinal;
 
 /**
  * The closing rules of AloTaxi's build (COD_NEXUS_CLIENT NXVALO in its params.properties): the toll picked
- * from the company's list with its cap (J37), the payment-type changes it forbids and the courier's
- * delivery question (J38).
+ * from the company's list with its cap, the payment-type changes it forbids and the courier's
+ * delivery question.
  */
 @RunWith(CierreAloTaxiTest.Corredor.class)
 public class CierreAloTaxiTest {

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import com.fenlero.driver.activity.cupon.ActCanjearCuponesSos;
 
-/** J46: redeeming SOS coupons, one per day of the range (both ends included), at the stand-in. */
+/** Redeeming SOS coupons, one per day of the range (both ends included), at the stand-in. */
 @RunWith(CorredorApp.class)
 public class CierreCuponesTest {
 

@@ -42,7 +42,7 @@ import com.fenlero.driver.util.Enums;
 import servidor.ServidorCentral;
 
 /**
- * J40: photos of the closing (vale, peaje, courier, ...) and the receiver's signature, uploaded to
+ * Photos of the closing (vale, peaje, courier, ...) and the receiver's signature, uploaded to
  * the stand-in, which keeps them; the uploads in the background (PushServiceFoto, FotoJobIntentService).
  * The picture comes from the phone's gallery through the image picker, as the phone answers it.
  */

@@ -52,8 +52,8 @@ import pe.com.selnelia.util.SDPreference;
 import servidor.ServidorCentral;
 
 /**
- * J38 (final summary, payment and close) and J39 (rating the client): ActResumenServicioFinal opened
- * from the leg summary (J37), with the totals the stand-in computes from the legs and amounts.
+ * The final summary, payment and close, and rating the client: ActResumenServicioFinal opened
+ * from the leg summary, with the totals the stand-in computes from the legs and amounts.
  */
 @RunWith(CorredorApp.class)
 public class CierreResumenFinalTest {

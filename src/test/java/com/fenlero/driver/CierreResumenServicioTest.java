@@ -40,7 +40,7 @@ import com.fenlero.driver.http.HttpCancelarServicio;
 import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.util.SDPreference;
 
-/** J37: the leg summary (ActResumenServicio) at the destination, priced by the stand-in. */
+/** The leg summary (ActResumenServicio) at the destination, priced by the stand-in. */
 @RunWith(CorredorApp.class)
 public class CierreResumenServicioTest {
 

@@ -26,7 +26,7 @@ import com.fenlero.driver.dao.DaoMaestros;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J48: the driver's settings: the switches (stored "1"/"0"), the GPS widget, the navigation app and the
+ * The driver's settings: the switches (stored "1"/"0"), the GPS widget, the navigation app and the
  * rows the company's parameters hide.
  */
 @RunWith(CorredorApp.class)

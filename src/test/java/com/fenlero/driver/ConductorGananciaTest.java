@@ -17,7 +17,7 @@ import java.util.Locale;
 import com.fenlero.driver.activity.ActHistorialServiciosGanancia;
 
 /**
- * J42: what the driver earned in the week, by payment type (api/service/wmServicioGanancia).
+ * What the driver earned in the week, by payment type (api/service/wmServicioGanancia).
  */
 @RunWith(CorredorApp.class)
 public class ConductorGananciaTest {

@@ -45,7 +45,7 @@ import com.fenlero.driver.util.Enums;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
- * J41: the driver's closed services week by week and the detail of each. Also holds the helpers the
+ * The driver's closed services week by week and the detail of each. Also holds the helpers the
  * other Conductor*Test classes share (a driver activated, parameters, dialogs, toasts, seeded data).
  */
 @RunWith(CorredorApp.class)

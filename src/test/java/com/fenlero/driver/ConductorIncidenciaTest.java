@@ -29,7 +29,7 @@ import com.fenlero.driver.bean.BeanHistorialServicioDet;
 import pe.com.selnelia.bean.BeanMapper;
 
 /**
- * J41 (detail screen) and J43: a past service's detail and the incident the driver reports on it
+ * A past service's detail and the incident the driver reports on it
  * (api/service/GuardarIncidenciaConductor).
  */
 @RunWith(CorredorApp.class)

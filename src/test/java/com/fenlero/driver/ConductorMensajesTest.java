@@ -39,7 +39,7 @@ import com.fenlero.driver.dao.DaoMensaje;
 import servidor.ServidorCentral;
 
 /**
- * J44: messages with the base: writing or picking a predefined one and sending it (wmEnviarMensaje),
+ * Messages with the base: writing or picking a predefined one and sending it (wmEnviarMensaje),
  * the driver's own predefined ones, the inbox and the answer to urgent ones (wmResponderMensaje).
  */
 @RunWith(CorredorApp.class)

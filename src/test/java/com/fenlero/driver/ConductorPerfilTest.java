@@ -33,7 +33,7 @@ import com.fenlero.driver.bean.BeanConductor;
 import com.fenlero.driver.dao.DaoMaestros;
 
 /**
- * J45: the driver's profile, refreshed from the central (wmObtenerDatosConductor), and his rating
+ * The driver's profile, refreshed from the central (wmObtenerDatosConductor), and his rating
  * report (api/Calificar/ObtenerReporteCalificacion) with its own screen.
  */
 @RunWith(CorredorApp.class)

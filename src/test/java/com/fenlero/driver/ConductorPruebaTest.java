@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLog;
 import com.fenlero.driver.activity.ActTesting;
 
 /**
- * J54: the developer test screen fetches hola.txt from the address of its setting and logs the reply.
+ * The developer test screen fetches hola.txt from the address of its setting and logs the reply.
  */
 @RunWith(CorredorApp.class)
 public class ConductorPruebaTest {

@@ -24,7 +24,7 @@ import pe.com.selnelia.conection.HttpConexion;
 import pe.com.selnelia.util.ConfiguracionLib;
 
 /**
- * J49: the temperature and COVID sheet requests as far as the code has them (no screen calls them):
+ * The temperature and COVID sheet requests as far as the code has them (no screen calls them):
  * each reaches its path on the central and the central's answer is read as the request's result.
  */
 @RunWith(CorredorApp.class)

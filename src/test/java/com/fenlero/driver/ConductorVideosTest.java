@@ -20,7 +20,7 @@ import java.util.List;
 import com.fenlero.driver.activity.ActVideos;
 
 /**
- * J47: the company's tutorial videos (masters TBL_URL_TUTORIAL); a tap opens the video's address.
+ * The company's tutorial videos (masters TBL_URL_TUTORIAL); a tap opens the video's address.
  */
 @RunWith(CorredorApp.class)
 public class ConductorVideosTest {

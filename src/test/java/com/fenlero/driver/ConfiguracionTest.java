@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J09: the server's driver-state ids map to the shift keys; any other id to "". */
+/** The server's driver-state ids map to the shift keys; any other id to "". */
 public class ConfiguracionTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import pe.com.selnelia.bean.BeanMapper;
 
 /**
- * J53: losing the data connection in the shift opens ActAlerta, whose single button leads to the data settings;
+ * Losing the data connection in the shift opens ActAlerta, whose single button leads to the data settings;
  * the other alert types lead to the location settings, restart the app or resolve Play services.
  */
 @RunWith(CorredorApp.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J52: the phone's start restarts push and GPS for a stored driver without a shift state;
+ * The phone's start restarts push and GPS for a stored driver without a shift state;
  * a GPS service Android destroyed is started again and goes on tracking.
  */
 @RunWith(CorredorApp.class)

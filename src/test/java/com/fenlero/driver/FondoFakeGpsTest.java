@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J51: a simulated (mock) fix stops the tracking and locks the app on ActGpsFake; after 30 s the command that ends
+ * A simulated (mock) fix stops the tracking and locks the app on ActGpsFake; after 30 s the command that ends
  * the shift goes to the stand-in and, once accepted, the app ends the shift and closes. A test driver is not locked.
  */
 @RunWith(CorredorApp.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J50: GpsService stores each fix of the phone's GPS in TRTracking and uploads it to the stand-in's tracking path;
+ * GpsService stores each fix of the phone's GPS in TRTracking and uploads it to the stand-in's tracking path;
  * the reply (the driver's state, or a session opened elsewhere) acts on the app.
  */
 @RunWith(CorredorApp.class)

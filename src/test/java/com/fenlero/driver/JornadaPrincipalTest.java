@@ -55,7 +55,7 @@ import pe.com.selnelia.util.SDPreference;
 import servidor.ServidorCentral;
 
 /**
- * J08: the main screen at its start checks the app version, re-verifies a stored service and, from its menu
+ * The main screen at its start checks the app version, re-verifies a stored service and, from its menu
  * (entries as the Parameters flags set them), refreshes the masters and opens the other screens; a request the
  * server fails is retried once on the other server (HttpController keys 1, 2), the next failure is reported.
  */
@@ -128,7 +128,7 @@ public class JornadaPrincipalTest {
     }
 
     /**
-     * J08 and J11 on the map: the camera goes to the driver's fix; another driver on shift nearby stands as a
+     * The map: the camera goes to the driver's fix; another driver on shift nearby stands as a
      * marker where the stand-in has him, the driver's zone as its polygon and, with the heat map on (company and
      * driver), a circle at each waiting service's pickup.
      */
@@ -185,7 +185,7 @@ public class JornadaPrincipalTest {
     }
 
     /**
-     * J12: free in the shift and with CONDUCTOR_MOSTRAR_CREAR_SERVICIO, the driver records a passenger he picked up
+     * Free in the shift and with CONDUCTOR_MOSTRAR_CREAR_SERVICIO, the driver records a passenger he picked up
      * in the street: the stand-in gives the fare of the zone he is in (api/tarifa/zona) and, once he confirms,
      * stores the service assigned to him at that fare (api/tarifa/TarifaCalle).
      */
@@ -214,7 +214,7 @@ public class JornadaPrincipalTest {
     }
 
     /**
-     * J12, the menu's own services: with PARAMETROS_KEY_MOSTRAR_NUEVO_SERVICIO(_PLAZA) the driver creates a service
+     * The menu's own services: with PARAMETROS_KEY_MOSTRAR_NUEVO_SERVICIO(_PLAZA) the driver creates a service
      * in his name (api/Service/CrearServicioPorConductor, or api/service/wmGuardarServicio_EX2 at a rank); the
      * stand-in starts it at the last position he sent, paid in cash, at his zone's fare.
      */

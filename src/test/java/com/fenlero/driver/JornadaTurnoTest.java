@@ -53,7 +53,7 @@ import java.util.function.Consumer;
 import servidor.ServidorCentral;
 
 /**
- * J09: the driver starts, marks busy/free and ends his shift on the main screen (wmRegistrarComando to the
+ * The driver starts, marks busy/free and ends his shift on the main screen (wmRegistrarComando to the
  * stand-in, state stored, GpsService started/stopped); the stand-in's state comes back in the tracking replies
  * and the app follows it. Also the support the Jornada and Fondo tests share.
  */

@@ -46,7 +46,7 @@ import java.util.List;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J10: the status widget (GPS, internet, server) on the main screen in the shift, its floating variant
+ * The status widget (GPS, internet, server) on the main screen in the shift, its floating variant
  * (AppStatusService) once the driver leaves the screen, and GpsService's floating GPS widget while the app is in
  * the background.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J17: the notifications screen lists the latest unread service, offer and message notifications
+ * The notifications screen lists the latest unread service, offer and message notifications
  * in three sections with their counts, and opens the screen each one belongs to.
  */
 @RunWith(CorredorApp.class)

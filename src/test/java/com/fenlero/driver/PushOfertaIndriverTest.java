@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import pe.com.selnelia.bean.BeanMapper;
 
 /**
- * J15: with the request flow on (PAR_FLUJO_SOLICITUD) a service the client put up for offers
+ * With the request flow on (PAR_FLUJO_SOLICITUD) a service the client put up for offers
  * (service mode 2) shows in the offer overlay, where the driver proposes his own fare.
  */
 @RunWith(CorredorApp.class)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16: offers the base sent (push type 3, stored by the app) are listed; the driver takes one
+ * Offers the base sent (push type 3, stored by the app) are listed; the driver takes one
  * (wmAsignarServicio) or deletes them all.
  */
 @RunWith(CorredorApp.class)

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import servidor.ServidorCentral;
 
 /**
- * J13: what the base sends reaches the app through the broker (moquette) and the app's Paho client,
+ * What the base sends reaches the app through the broker (moquette) and the app's Paho client,
  * is stored, de-duplicated and routed by its type. The base's operator is played by the test: it
  * publishes the push message to the driver's topic, naming a notification the stand-in holds.
  * Also holds the helpers of the other Push*Test.

@@ -35,7 +35,7 @@ import java.net.URL;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J18: the base withdraws the driver, his account opens on another device, or the base cancels
+ * The base withdraws the driver, his account opens on another device, or the base cancels
  * the service he is doing: the phone acts on its own.
  */
 @RunWith(CorredorApp.class)

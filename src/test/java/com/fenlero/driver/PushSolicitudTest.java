@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J14: the central dispatches a waiting service to the free driver on shift; it reaches the app
+ * The central dispatches a waiting service to the free driver on shift; it reaches the app
  * through the broker as a push message and shows as a card over other apps. Accept, reject with a
  * reason, the central's answers and the state poll.
  */

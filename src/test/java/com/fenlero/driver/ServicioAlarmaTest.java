@@ -52,7 +52,7 @@ import com.fenlero.driver.service.SrvCerrarServicioDesplazamiento;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J34: the client-waiting alarm (its time, the overlay of ServiceAlarm: wait, close charging the displacement
+ * The client-waiting alarm (its time, the overlay of ServiceAlarm: wait, close charging the displacement
  * or dropping the pending destinations) and the automatic close by displacement (SrvCerrarServicioDesplazamiento).
  */
 @RunWith(CorredorApp.class)

@@ -23,7 +23,7 @@ import com.fenlero.driver.activity.ActFragServicioCurso;
 
 import pe.com.selnelia.util.SDPreference;
 
-/** J27: the driver cancels the service (api/service/wmAnularServicio). */
+/** The driver cancels the service (api/service/wmAnularServicio). */
 @RunWith(CorredorApp.class)
 public class ServicioCancelarTest {
 

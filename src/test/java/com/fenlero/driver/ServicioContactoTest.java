@@ -27,7 +27,7 @@ import java.util.List;
 
 import com.fenlero.driver.activity.ActFragServicioCurso;
 
-/** J26: calling and texting the client from the trip screen. */
+/** Calling and texting the client from the trip screen. */
 @RunWith(CorredorApp.class)
 public class ServicioContactoTest {
 

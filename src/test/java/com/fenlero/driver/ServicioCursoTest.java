@@ -59,7 +59,7 @@ import pe.com.selnelia.util.SDPreference;
 import servidor.ServidorCentral;
 
 /**
- * J24: the service in progress (ActFragServicioCurso) moved through its states by the driver's buttons and by
+ * The service in progress (ActFragServicioCurso) moved through its states by the driver's buttons and by
  * the distance of his GPS fixes, each state sent with wmActualizarEstado to the stand-in. The static helpers
  * here are shared by the other Servicio*Test classes.
  */
@@ -139,7 +139,7 @@ public class ServicioCursoTest {
         }
     }
 
-    /** The driver's in-course service from the stand-in (J21's answer), stored as the app stores it. */
+    /** The driver's in-course service from the stand-in (its answer to the app's in-course query), stored as the app stores it. */
     static void guardarServicioRecuperado() throws Exception {
         String json = leerUrl("http://127.0.0.1:8085/wsrest/api/service/recuperaServicio?idConductor=1001");
         BeanServicioOferta bean = BeanMapper.fromJson(json, BeanServicioOferta.class);

@@ -31,7 +31,7 @@ import com.fenlero.driver.activity.ActBuscarDireccion;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActResumenServicio;
 
-/** J31: the real destination searched by name (places path of the stand-in) or by the map's centre. */
+/** The real destination searched by name (places path of the stand-in) or by the map's centre. */
 @RunWith(CorredorApp.class)
 public class ServicioDireccionTest {
 

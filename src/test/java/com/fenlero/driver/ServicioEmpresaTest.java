@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActInfoEmpresa;
 
-/** J36: the company's information (api/empresa/GetEmpresas, GetEmpresaInformacion). */
+/** The company's information (api/empresa/GetEmpresas, GetEmpresaInformacion). */
 @RunWith(CorredorApp.class)
 public class ServicioEmpresaTest {
 

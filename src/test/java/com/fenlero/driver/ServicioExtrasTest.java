@@ -25,7 +25,7 @@ import com.fenlero.driver.activity.ActFragServicioCurso;
 
 import pe.com.selnelia.util.SDPreference;
 
-/** J29: the trip's parking, toll and extras, voucher number and passengers, kept for the summary. */
+/** The trip's parking, toll and extras, voucher number and passengers, kept for the summary. */
 @RunWith(CorredorApp.class)
 public class ServicioExtrasTest {
 

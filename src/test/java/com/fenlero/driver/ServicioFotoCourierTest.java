@@ -24,7 +24,7 @@ import com.fenlero.driver.activity.ActFotoVale;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.util.Enums;
 
-/** J33: the courier's pickup photo, mandatory before the start when so configured. */
+/** The courier's pickup photo, mandatory before the start when so configured. */
 @RunWith(CorredorApp.class)
 public class ServicioFotoCourierTest {
 

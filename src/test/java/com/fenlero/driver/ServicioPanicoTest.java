@@ -21,7 +21,7 @@ import com.fenlero.driver.activity.ActFragServicioCurso;
 
 import servidor.ServidorCentral;
 
-/** J32: the panic button sends the emergency message to the base (wmEnviarMensaje). */
+/** The panic button sends the emergency message to the base (wmEnviarMensaje). */
 @RunWith(CorredorApp.class)
 public class ServicioPanicoTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.fenlero.driver.activity.ActFragServicioCurso;
 
-/** J28: pausing and resuming the trip (api/service/PausarServicio). */
+/** Pausing and resuming the trip (api/service/PausarServicio). */
 @RunWith(CorredorApp.class)
 public class ServicioPausaTest {
 

@@ -33,7 +33,7 @@ import com.fenlero.driver.http.HttpDirectionPoints;
 import com.fenlero.driver.retrofit.IHttpDirectionCallBack;
 import com.fenlero.driver.util.Enums;
 
-/** J25: the route to the pickup from the directions path of the stand-in, and navigation by Maps or Waze. */
+/** The route to the pickup from the directions path of the stand-in, and navigation by Maps or Waze. */
 @RunWith(CorredorApp.class)
 public class ServicioRutaTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 
 import com.fenlero.driver.activity.ActFragServicioCurso;
 
-/** J30: the fare agreed with the client ("tarifa a pactar", formaCalculo "3"), saved and sent (api/destino/ActualizarTarifa). */
+/** The fare agreed with the client ("tarifa a pactar", formaCalculo "3"), saved and sent (api/destino/ActualizarTarifa). */
 @RunWith(CorredorApp.class)
 public class ServicioTarifaTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActVuelos;
 
-/** J35: the flights search (R.string.url_vuelos, the stand-in's /vuelos) opened from the trip. */
+/** The flights search (R.string.url_vuelos, the stand-in's /vuelos) opened from the trip. */
 @RunWith(CorredorApp.class)
 public class ServicioVuelosTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J05: a driver's activation by code (and plate, when the company turns plate sign-in on) on
+ * A driver's activation by code (and plate, when the company turns plate sign-in on) on
  * ActCodigoActivacion, checked against the backend stand-in's drivers (datos.json: TR1001 with
  * ABC-123 / ABD-456, TR1002 with BCD-789).
  */

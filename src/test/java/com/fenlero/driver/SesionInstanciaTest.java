@@ -33,7 +33,7 @@ import java.time.LocalDateTime;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * J07: the hidden switches of the activation screen: today's instance code opens the instance
+ * The hidden switches of the activation screen: today's instance code opens the instance
  * picker; "delunoalocho" opens the hidden connection preferences (ActPreferences).
  */
 @RunWith(CorredorApp.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J06: a client whose build signs in with user and password (USE_LOGIN=T in its params.properties): the
+ * A client whose build signs in with user and password (USE_LOGIN=T in its params.properties): the
  * start lands on ActLogin, the driver signs in, picks the vehicle on ActVehiculoListado and reaches the
  * main screen.
  */

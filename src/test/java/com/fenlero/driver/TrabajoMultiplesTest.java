@@ -22,7 +22,7 @@ import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActServiciosCursoMultiple;
 import com.fenlero.driver.dao.DaoMaestros;
 
-/** J22: several services assigned to the driver at once; he picks the one to run. */
+/** Several services assigned to the driver at once; he picks the one to run. */
 @RunWith(CorredorApp.class)
 public class TrabajoMultiplesTest {
 

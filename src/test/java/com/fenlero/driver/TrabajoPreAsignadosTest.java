@@ -14,7 +14,7 @@ import java.util.List;
 
 import com.fenlero.driver.activity.ActServiciosPreAsig;
 
-/** J20: the services the base pre-assigned to the driver, read only. */
+/** The services the base pre-assigned to the driver, read only. */
 @RunWith(CorredorApp.class)
 public class TrabajoPreAsignadosTest {
 

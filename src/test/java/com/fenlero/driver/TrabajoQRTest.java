@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 
 import com.fenlero.driver.activity.ActLectorQR;
 
-/** J23: self-assignment of a service by its reservation number, typed or read from a QR code. */
+/** Self-assignment of a service by its reservation number, typed or read from a QR code. */
 @RunWith(CorredorApp.class)
 public class TrabajoQRTest {
 

@@ -20,7 +20,7 @@ import com.fenlero.driver.dao.DaoMaestros;
 
 import pe.com.selnelia.util.SDPreference;
 
-/** J21: the service the server holds in course for the driver, recovered as the current one. */
+/** The service the server holds in course for the driver, recovered as the current one. */
 @RunWith(CorredorApp.class)
 public class TrabajoRecuperarTest {
 

@@ -46,7 +46,7 @@ import com.fenlero.driver.bean.BeanDisponiblePorZonasDet;
 import com.fenlero.driver.dao.DaoMaestros;
 
 /**
- * J19: services waiting by zone or by stop (paradero), taken from the list. Also holds the helpers the
+ * Services waiting by zone or by stop (paradero), taken from the list. Also holds the helpers the
  * other Trabajo*Test classes share (a driver activated, seeded data, the stand-in's answers, dialogs).
  */
 @RunWith(CorredorApp.class)
