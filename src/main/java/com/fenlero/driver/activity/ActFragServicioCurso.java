@@ -2139,7 +2139,7 @@ public class ActFragServicioCurso extends SDMapActivity implements IHttpDirectio
 
     private void setDefaultValue(EditText editText) {
         // An empty field counts as 0. Any other non-numeric text throws NumberFormatException.
-        editText.setText(Utilitario.fnFormatDecimal(editText.getText().toString().equals("") ? 0 : Double.parseDouble(editText.getText().toString()), 2));
+        editText.setText(Utilitario.fnFormatDecimal(fnParseMonto(editText), 2));
     }
 
     private void setListenerCameraChange() {

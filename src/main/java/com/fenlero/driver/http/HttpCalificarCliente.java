@@ -25,7 +25,6 @@ public class HttpCalificarCliente extends HttpRetrofit {
 
 
     private BeanServicioCalif ioBean;
-    private boolean ibErrorReportado;
 
 
     //region CONTRUCTORES
@@ -57,7 +56,7 @@ public class HttpCalificarCliente extends HttpRetrofit {
             subSetHttpResponseIdMessage(
                     poBeanServicioCalif.getIdResultado(),
                     poBeanServicioCalif.getResultado());
-        } else if (!ibErrorReportado) {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
                     "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
@@ -81,7 +80,6 @@ public class HttpCalificarCliente extends HttpRetrofit {
 
     //region METODOS
     protected void suConnectHttp() {
-        ibErrorReportado = false;
         try {
 
             // The trailing "/" is needed because Retrofit refuses base URLs not ending in a slash.
@@ -107,14 +105,12 @@ public class HttpCalificarCliente extends HttpRetrofit {
                     setHttpResponseObject(voResponse.body());
                 } else {
                     subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + voResponse.code());
-                    ibErrorReportado = true;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(getClass().getSimpleName(), "Error: " + ex.getMessage());
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + ex.getMessage());
-            ibErrorReportado = true;
         }
     }
 

@@ -25,8 +25,6 @@ import pe.com.selnelia.view.SDToast;
  */
 public class HttpConsultarVuelos extends HttpRetrofit {
 
-    private boolean ibErrorHttp = false;
-
     public HttpConsultarVuelos(Context poContext) {
         // Uses the two-argument constructor with an empty progress message and no button or
         // activity type.
@@ -45,7 +43,7 @@ public class HttpConsultarVuelos extends HttpRetrofit {
     public void OnPostConnect() {
         // Reports EnumServerResponse.get(2) with an empty message unless suConnectHttp stored
         // an error.
-        if (!ibErrorHttp) {
+        if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
         }
     }
@@ -72,7 +70,6 @@ public class HttpConsultarVuelos extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        ibErrorHttp = false;
         try {
             HttpClient client = new DefaultHttpClient();
             HttpPost httpPost;
@@ -95,7 +92,6 @@ public class HttpConsultarVuelos extends HttpRetrofit {
 
             Log.v(getClass().getSimpleName(), "xxxxxxxrespEntityxxxxxxxxx" + responseString);
             if (viStatus < 200 || viStatus >= 300) {
-                ibErrorHttp = true;
                 subSetHttpResponseIdMessage(
                         ConfiguracionLib.EnumServerResponse.ERROR_MSG,
                         "Error HTTP: " + viStatus);
@@ -106,7 +102,6 @@ public class HttpConsultarVuelos extends HttpRetrofit {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            ibErrorHttp = true;
             Log.e(getClass().getSimpleName(), "Error: " + ex.getMessage());
             subSetHttpResponseIdMessage(
                     ConfiguracionLib.EnumServerResponse.ERROR_MSG,

@@ -25,7 +25,6 @@ import retrofit2.Retrofit;
 public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
 
     private BeanServicioIncidencia beanServicioIncidencia;
-    private boolean ibErrorAsignado = false;
 
     public HttpGuardarIncidenciaConductor(Context poContext, BeanServicioIncidencia beanServicioIncidencia, ConfiguracionLib.EnumTypeActivity poEnumTipActividad, int process) {
         super(poContext, poContext.getString(R.string.ws_msg_conectando), poEnumTipActividad, process);
@@ -48,7 +47,7 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
         if (resultado!=null) {
             // The server's own id and text are passed on unchanged.
             subSetHttpResponseIdMessage(resultado.getIdResultado(), resultado.getResultado());
-        } else if (!ibErrorAsignado) {
+        } else if (getIdHttpResultado() != ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG, "Servidor respondio: 'No se encontraron datos para Mostrar'");
         }
     }
@@ -71,7 +70,6 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
 
         try {
 
-            ibErrorAsignado = false;
             String pcUrl = Util.fnGetUrlServer(ioContext) + "/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(pcUrl)
@@ -96,7 +94,6 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
                     setHttpResponseObject(poResponse.body());
                 } else {
                     subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + poResponse.code());
-                    ibErrorAsignado = true;
                 }
             }
 
@@ -106,7 +103,6 @@ public class HttpGuardarIncidenciaConductor extends HttpRetrofit {
             // The exception text goes into the message. A null message prints as "Error HTTP:
             // null".
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + e.getMessage());
-            ibErrorAsignado = true;
         }
     }
 }
