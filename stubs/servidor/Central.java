@@ -1616,8 +1616,9 @@ final class Central {
     //*****************************
 
     /**
-     * api/conductor/listarHistorialServicio(Destino): los servicios que el conductor termino en la
-     * semana (tipo 1, desde el dia DIA_INICIO_HISTORIAL_SERVICIOS) o el mes (tipo 2) de la fecha.
+     * api/conductor/listarHistorialServicio(Destino): los servicios que el conductor termino con el
+     * movil (idMovil) en la semana (tipo 1, desde el dia DIA_INICIO_HISTORIAL_SERVICIOS) o el mes
+     * (tipo 2) de la fecha.
      */
     synchronized JsonObject fnHistorialServicio(Map<String, String> poParametros, boolean pbConDestinos) {
         Datos.Conductor loConductor = fnConductor(fnNoNulo(poParametros.get("idConductor")));
@@ -1630,7 +1631,9 @@ final class Central {
                 fnParametroEntero("DIA_INICIO_HISTORIAL_SERVICIOS", 1));
         JsonArray loLista = new JsonArray();
         for (Datos.Servicio loServicio : fnTerminados(loConductor, lnRango)) {
-            loLista.add(fnHistorialJson(loServicio, pbConDestinos));
+            if (fnNoNulo(poParametros.get("idMovil")).equals(loServicio.idMovil)) {
+                loLista.add(fnHistorialJson(loServicio, pbConDestinos));
+            }
         }
         JsonObject loRespuesta = fnRespuesta(OK_NOMSG, "");
         loRespuesta.add("listBeanHistServ", loLista);

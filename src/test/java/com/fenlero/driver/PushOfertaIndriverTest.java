@@ -22,8 +22,10 @@ import com.google.gson.JsonArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import pe.com.selnelia.bean.BeanMapper;
+import pe.com.selnelia.util.SDPreference;
 
 /**
  * With the request flow on (PAR_FLUJO_SOLICITUD) a service the client put up for offers
@@ -44,6 +46,7 @@ public class PushOfertaIndriverTest {
             servicioDe(d, 2001).addProperty("modoServicio", 2);
         }));
         conductorConPush("TR1001");
+        SDPreference.fnWrite(RuntimeEnvironment.getApplication(), "key_TTSEnable", "1");
         ubicar(-12.1215, -77.0300);
         assertTrue("sin tarjeta de oferta", esperarDespachando(() -> tarjeta() != null, 15000));
         // the standard service overlay stays out of it
@@ -51,6 +54,9 @@ public class PushOfertaIndriverTest {
         View tarjeta = tarjeta();
         BeanMensajePush push = (BeanMensajePush) tarjeta.getTag();
         double tarifaCliente = BeanMapper.fromJson(push.getValue(), BeanPreviewNotification.class).getTarifa();
+        // with speech on, the offer is read out
+        String origen = servicioCentral(push.getIdServicio()).get("dirOrigen").getAsString();
+        assertTrue(esperarDespachando(() -> PushSolicitudTest.leido("Nuevo servicio. Recojo: " + origen), 5000));
 
         tarjeta.findViewById(R.id.indriver_alert_mensaje_btn_mas).performClick();
         tarjeta.findViewById(R.id.indriver_alert_mensaje_btn_mas).performClick();

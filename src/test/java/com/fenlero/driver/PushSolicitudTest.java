@@ -16,7 +16,9 @@ import static com.fenlero.driver.PushRecepcionTest.ventana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import pe.com.selnelia.util.SDPreference;
@@ -55,6 +58,7 @@ public class PushSolicitudTest {
     public void servicioDespachadoPorLaCentralSeAceptaYQuedaEnCurso() throws Exception {
         conductorConPush("TR1001");
         SDPreference.fnWrite(RuntimeEnvironment.getApplication(), "key_ParqueoValue", "5.0");
+        SDPreference.fnWrite(RuntimeEnvironment.getApplication(), "key_TTSEnable", "1");
         // the driver's position goes to the central, which offers him its oldest waiting service
         ubicar(-12.1215, -77.0300);
         assertTrue("sin tarjeta", esperarDespachando(() -> tarjeta() != null, 15000));
@@ -62,6 +66,8 @@ public class PushSolicitudTest {
         int idServicio = ((BeanMensajePush) tarjeta.getTag()).getIdServicio();
         String origen = servicioCentral(idServicio).get("dirOrigen").getAsString();
         assertTrue(Entorno.textos(tarjeta).contains(origen));
+        // with speech on, the card is read out
+        assertTrue(esperarDespachando(() -> leido("Nuevo servicio. Recojo: " + origen), 5000));
 
         tarjeta.findViewById(R.id.alert_mensaje_nt_btn_aceptar_grande).performClick();
         assertTrue(esperarDespachando(() -> frente instanceof ActFragServicioCurso, 10000));
@@ -212,6 +218,12 @@ public class PushSolicitudTest {
         vista.addProperty("origenServicio", 0);
         vista.addProperty("dtfechaServicio", "16/12/2026 10:00:00");
         return vista.toString();
+    }
+
+    /** Whether the last text to speech the app made has said the text. */
+    static boolean leido(String texto) {
+        TextToSpeech voz = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return voz != null && texto.equals(shadowOf(voz).getLastSpokenText());
     }
 
     static void notificacion(JsonObject datos, int id, int tipo, int idServicio) {

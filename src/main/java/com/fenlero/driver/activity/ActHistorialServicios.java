@@ -495,7 +495,7 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
 			BeanGeneric beanGenericRutas = new BeanGeneric();
 			HashMap<String, String> mapValues = new HashMap<String, String>();
 			mapValues.put("idConductor", ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
-			mapValues.put("idMovil", ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
+			mapValues.put("idMovil", ApplicationClass.getInstance().getCurrentConductor().getIdMovil());
 			// This sends the date of the current period in the library's military date-hour
 			// format. The tipo value is 1 for a week and 2 for a month.
 			mapValues.put("fecha", SDDateTime.convertToString(ioCalendar.getTime(), SDDateTime.FORMAT.MILITAR_DATE_HOUR_POOL));

@@ -889,9 +889,11 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
         });
         // The intent must carry extras; getBoolean is called on them without a null check.
         actualizacion = intent.getExtras().getBoolean("EXTRA_KEY_ACTUALIZACION");
-        // Speech is on when key_TTSEnable holds any non-empty value.
+        // Speech is on when key_TTSEnable holds any non-empty value. It reads the message this
+        // intent brings, by its type: addNewService only parses it after the overlay is built.
         if (!SDPreference.fnRead(getApplicationContext(), "key_TTSEnable").isEmpty()) {
-            subMostrarAudio(beanMensajePush.getIdMensajePush(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
+            BeanMensajePush loMensaje = BeanMapper.fromJson(intent.getExtras().getString("key_Notification"), BeanMensajePush.class);
+            subMostrarAudio(loMensaje.getTipoMensaje(), loMensaje.getTituloMensaje() + ". " + loMensaje.getCuerpoMensaje());
         }
     }
 

@@ -387,8 +387,11 @@ public class AlertMessageServiceIndriver extends SDService implements View.OnTou
         actualizacion = intent.getExtras().getBoolean("EXTRA_KEY_ACTUALIZACION");
 
         /*TTS*/
+        // Reads the message this intent brings, by its type: addNewService only parses it after
+        // the window is built.
         if (!SDPreference.fnRead(getApplicationContext(), "key_TTSEnable").isEmpty()) {
-            subMostrarAudio(beanMensajePush.getIdMensajePush(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
+            BeanMensajePush loMensaje = BeanMapper.fromJson(intent.getExtras().getString("key_Notification"), BeanMensajePush.class);
+            subMostrarAudio(loMensaje.getTipoMensaje(), loMensaje.getTituloMensaje() + ". " + loMensaje.getCuerpoMensaje());
         }
     }
 

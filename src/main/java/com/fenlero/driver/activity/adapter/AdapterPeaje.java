@@ -33,8 +33,7 @@ public class AdapterPeaje extends RecyclerView.Adapter {
      */
     private double montoTotal;
     /**
-     * Formatted total returned by getMontoTotal; it stays null until a button has been pressed at
-     * least once.
+     * Formatted total returned by getMontoTotal, kept with montoTotal.
      */
     private String montoTotalString;
     private boolean onBind;
@@ -64,6 +63,7 @@ public class AdapterPeaje extends RecyclerView.Adapter {
         rowViewHolder.item_pej_edtMontoPeaje.setText(Utilitario.fnFormatDecimal(peaje.getMonto(), 2));
 
          montoTotal = sumarMontos();
+        montoTotalString = Utilitario.fnFormatDecimal(montoTotal, 2);
 
         // Holders are recycled, so the bean is set again on each bind and the click handlers act
         // on whichever row the holder shows now.
